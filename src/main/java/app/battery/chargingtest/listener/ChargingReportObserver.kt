@@ -1,0 +1,18 @@
+package app.battery.chargingtest.listener
+
+import androidx.lifecycle.Observer
+import com.elvishew.xlog.XLog
+import com.dorritro.btmobile.lib.db.ReportEntity
+import com.dorritro.module.battery.activity.charging.ChargingTestActivity
+
+/**
+ * 报告查询数据
+ */
+class ChargingReportObserver(private val activity: ChargingTestActivity) : Observer<Any?> {
+    override fun onChanged(t: Any?) {
+        // The value must be a non-null ReportEntity; otherwise the cast throws ClassCastException.
+        val t1 = t as ReportEntity
+        XLog.c("result: $t1")
+        activity.navigateToResult(t1)
+    }
+}

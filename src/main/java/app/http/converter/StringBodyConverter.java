@@ -1,0 +1,50 @@
+package app.http.converter;
+
+import com.google.android.material.internal.ManufacturerUtils;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import kotlin.text.Charsets;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import okio.BufferedSource;
+
+import retrofit2.Converter;
+
+/**
+ * 请求响应的数据转换器.
+ *
+ */
+public final class StringBodyConverter implements Converter<ResponseBody, String> {
+
+    public static final StringBodyConverter INSTANCE = new StringBodyConverter();
+
+    @Override
+    public String convert(ResponseBody value) throws IOException {
+        BufferedSource source = value.c();
+        String result;
+        try {
+            // 优先使用响应头中的字符集
+            MediaType contentType = value.b();
+            Charset charset;
+            // Falls back to Charsets.b when there is no content type or it names no charset.
+            if (contentType == null || (charset = contentType.a(Charsets.b)) == null) {
+                charset = Charsets.b;
+            }
+            result = source.q0(Util.r(source, charset));
+        } catch (Throwable e) {
+            // B gets the error on failure and null on success, so it runs once on either path.
+            try {
+                throw e;
+            } finally {
+                ManufacturerUtils.B(source, e);
+            }
+        }
+        ManufacturerUtils.B(source, null);
+        return result;
+    }
+}

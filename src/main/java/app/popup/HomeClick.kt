@@ -1,0 +1,18 @@
+package app.popup
+
+import android.app.Activity
+import android.view.View
+import android.widget.PopupWindow
+
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * 点击事件 - 首页
+ */
+class HomeClick(private val activity: Activity, private val popup: PopupWindow) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Opens the home route from the activity, then closes the popup.
+        ARouter.getInstance().build("/app/home").navigation(activity)
+        popup.dismiss()
+    }
+}

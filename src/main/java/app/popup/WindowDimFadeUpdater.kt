@@ -1,0 +1,17 @@
+package app.popup
+
+import android.animation.ValueAnimator
+import android.app.Activity
+
+/**
+ * 根据动画值设置窗体透明度
+ */
+class WindowDimFadeUpdater(private val activity: Activity) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animator: ValueAnimator) {
+        var lp = activity.window.attributes
+        // The animator must produce Float values, such as from ofFloat.
+        lp.alpha = animator.animatedValue as Float
+        activity.window.attributes = lp
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.ui.listener;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * 屏蔽按键.
+ *
+ */
+public final class BaseFragmentKeyBlocker implements DialogInterface.OnKeyListener {
+
+    public static final BaseFragmentKeyBlocker INSTANCE = new BaseFragmentKeyBlocker();
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Returning true consumes every key, Back included, so keys never reach the dialog's own
+        // handling.
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorritro.btmobile.lib.bean.response
+
+data class ResponseReportUpload(
+    val testReportId: String
+)

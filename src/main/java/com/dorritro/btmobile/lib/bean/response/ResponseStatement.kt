@@ -1,0 +1,3 @@
+package com.dorritro.btmobile.lib.bean.response
+
+data class ResponseStatement(val pageUrl: String)

@@ -1,0 +1,19 @@
+package com.dorritro.btmobile.lib.db.entity
+
+/**
+ * Same shape as BTCoreEntity, with url in place of fileId.
+ */
+class FileEntity{
+    var id: Long = 0
+    var name: String = ""
+    var url: String = ""
+    var path: String = ""
+    var version: String = ""
+    var md5: String = ""
+    var createTime: Long = 0
+
+    override fun toString(): String {
+        return "FileEntity(id=$id, name='$name', url='$url', path='$path', version='$version', md5='$md5', createTime=$createTime)"
+    }
+
+}

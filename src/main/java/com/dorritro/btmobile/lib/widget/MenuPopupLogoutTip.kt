@@ -1,0 +1,21 @@
+package com.dorritro.btmobile.lib.widget
+
+import android.content.res.Resources
+import androidx.transition.ViewGroupUtilsApi14
+import com.alibaba.android.arouter.launcher.ARouter
+import kotlin.math.pow
+import kotlin.math.sqrt
+
+val MenuPopupLogoutTip: () -> Unit = {
+    // 屏幕对角线不小于7英寸时进入横屏主页
+    ARouter.getInstance()
+        .build(
+            if (
+                sqrt(
+                    ViewGroupUtilsApi14.E().toDouble().pow(2.0) + ViewGroupUtilsApi14.C().toDouble().pow(2.0)
+                ) / Resources.getSystem().displayMetrics.densityDpi >= 7.0
+            ) "/app/main/land"
+        else "/app/main")
+        .withString("action", "logout")
+        .navigation()
+}

@@ -1,0 +1,3 @@
+package com.dorritro.btmobile.lib.widget
+
+class UserPopupView

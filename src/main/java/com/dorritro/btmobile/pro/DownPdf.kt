@@ -1,0 +1,41 @@
+package com.dorritro.btmobile.pro
+
+import android.content.Intent
+import android.util.Log
+
+import androidx.core.app.JobIntentService
+
+import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.db.AppDatabase
+import com.dorritro.btmobile.lib.service.FileAriaService
+
+import java.io.File
+
+/**
+ * 功能：检查pdf并下载
+ * pdfActivity pdf展示页面
+ * fileUrl Pdf在线访问地址
+ */
+internal fun downPdf(pdfActivity: PdfActivity, fileUrl: String) {
+    val fileEntity = AppDatabase.getInstance(BaseApplication.getInstance().baseContext).fileDao()
+        .queryByUrl(fileUrl).firstOrNull()
+    // A stored record is reused only if its file still exists on disk. Otherwise the PDF is
+    // downloaded again.
+    if (fileEntity != null && File(fileEntity.path).exists()) {
+        Log.w("123", "文件已存在,不用下载 $fileEntity")
+        pdfActivity.loadLocalPdf(fileEntity.path)
+    } else {
+        // The millisecond timestamp gives each download a distinct file name.
+        val fileName = "pdf_${System.currentTimeMillis()}.pdf"
+        Intent().apply {
+            putExtra("url", fileUrl)
+            putExtra("file_name", fileName)
+        }.let { intent ->
+            JobIntentService.enqueueWork(
+                BaseApplication.getInstance(),
+                FileAriaService::class.java,
+                1000,
+                intent)
+        }
+    }
+}

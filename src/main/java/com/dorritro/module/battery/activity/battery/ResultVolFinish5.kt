@@ -1,0 +1,10 @@
+package com.dorritro.module.battery.activity.battery
+
+/**
+ * Callback that closes the test screen whenever it is invoked.
+ */
+class ResultVolFinish5 (private val activity: BatteryTestActivity): () -> Unit {
+    override fun invoke() {
+        activity.finish()
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorritro.module.battery.activity.battery
+
+/**
+ * Shows loading, then resubmits the current selection to rerun the test.
+ */
+class ResultVolRetry7 (private val activity: BatteryTestActivity): () -> Unit {
+    override fun invoke() {
+        activity.showLoadingDialog("")
+        activity.submitSelection()
+    }
+}

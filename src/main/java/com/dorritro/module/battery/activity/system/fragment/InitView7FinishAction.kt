@@ -1,0 +1,10 @@
+package com.dorritro.module.battery.activity.system.fragment
+
+/**
+ * Closes the host activity of the given fragment.
+ */
+class InitView7FinishAction(private val fragment: SystemBatteryFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.requireActivity().finish()
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorritro.module.battery.adapter
+
+import com.dorritro.btmobile.lib.db.ReportEntity
+
+/**
+ * Selection and loading contract for report adapters; both list setters accept null.
+ */
+interface IReportAdapter {
+    fun selectAll()
+
+    fun unselectAll()
+
+    fun setReports(list: List<ReportEntity>?)
+
+    fun clearSelection()
+
+    fun appendReports(list: List<ReportEntity>?)
+
+}

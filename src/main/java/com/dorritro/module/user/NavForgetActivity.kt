@@ -1,0 +1,38 @@
+package com.dorritro.module.user
+
+import android.content.pm.ActivityInfo
+import android.content.res.Resources
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.transition.ViewGroupUtilsApi14
+
+class NavForgetActivity : AppCompatActivity() {
+
+    override fun onBackPressed() {
+        // R.id.fragment_forget must be present with its view created, or !! or requireView throws.
+        val forgetView = supportFragmentManager.findFragmentById(R.id.fragment_forget)!!.requireView()
+        // close the activity when the fragment's navigation does not take the back press
+        if (!AppCompatDelegateImpl.Api17Impl.z(forgetView).f()) {
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // screen diagonal in inches
+        val screenWidth = ViewGroupUtilsApi14.E()
+        val screenHeight = ViewGroupUtilsApi14.C()
+        val densityDpi = Resources.getSystem().displayMetrics.densityDpi
+        val screenInches = Math.sqrt(Math.pow(screenHeight.toDouble(), 2.0) + Math.pow(screenWidth.toDouble(), 2.0)) / densityDpi
+        // This uses the same 7-inch threshold as LoginActivity. A 4.59-inch phone gets portrait,
+        // and larger screens are forced to landscape before the layout is set.
+        requestedOrientation = if (screenInches < 7.0) {
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        } else {
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        }
+        setContentView(R.layout.activity_nav_forget)
+    }
+}

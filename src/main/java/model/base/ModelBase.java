@@ -1,0 +1,7 @@
+package model.base;
+
+/**
+ * 模型基类
+ */
+public class ModelBase {
+}

@@ -1,0 +1,22 @@
+package user.handlers
+
+import androidx.lifecycle.Observer
+import com.dorritro.btmobile.lib.bean.base.Resp
+import com.dorritro.module.user.R
+import com.dorritro.module.user.RegisterActivity
+
+/**
+ * The response is never read. Any emission hides loading, starts the countdown and shows the sent
+ * tip.
+ */
+class RegisterEmailSentObserver(private val activity: RegisterActivity) : Observer<Resp<Any?>> {
+
+    override fun onChanged(t: Resp<Any?>?) {
+        activity.run {
+            dismissLoading()
+            getViewModel().startCountdown()
+            showMessage(getString(R.string.send_email_tip))
+        }
+    }
+
+}
