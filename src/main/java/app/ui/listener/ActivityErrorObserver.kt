@@ -2,7 +2,7 @@ package app.ui.listener
 
 import android.util.Log
 import androidx.lifecycle.Observer
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.Utils
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.http.BaseRepository
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
@@ -13,7 +13,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 /**
  * 错误信息通用观察者.
  */
-class ActivityErrorObserver(private val owner: BaseViewModelActivity) : Observer<Exception?> {
+class ActivityErrorObserver(private val owner: BaseViewModelActivity<*>) : Observer<Exception?> {
 
     /**
      * Progress is dismissed for every value, and a null value does nothing else.
@@ -26,7 +26,7 @@ class ActivityErrorObserver(private val owner: BaseViewModelActivity) : Observer
             // above that branch or timeouts would only be logged.
             when (it) {
                 is TimeoutCancellationException -> {    //请求超时
-                    owner.showMsgDialog(ViewGroupUtilsApi14.t().getString(R.string.http_time_out), "")
+                    owner.showMsgDialog(Utils.getApp().getString(R.string.http_time_out), "")
                 }
                 is CancellationException -> {
                     // Cancelled requests are only logged and show no dialog.
@@ -42,7 +42,7 @@ class ActivityErrorObserver(private val owner: BaseViewModelActivity) : Observer
                     owner.showMsgDialog(it.message.toString(), it.url)
                 }
                 else -> {   //未知错误
-                    owner.showMsgDialog(StringUtils.getResString(ViewGroupUtilsApi14.t(), "default"), "")
+                    owner.showMsgDialog(StringUtils.getResString(Utils.getApp(), "default"), "")
                 }
             }
         }

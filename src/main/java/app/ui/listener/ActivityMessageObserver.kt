@@ -6,7 +6,7 @@ import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 /**
  * 显示提示信息的通用观察者.
  */
-class ActivityMessageObserver(private val owner: BaseViewModelActivity) : Observer<String> {
+class ActivityMessageObserver(private val owner: BaseViewModelActivity<*>) : Observer<String> {
 
     /**
      * Every message also closes any open progress indicator first.

@@ -3,7 +3,7 @@ package app.ui.listener
 import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 
-class ActivityRefreshObserver(private val owner: BaseViewModelActivity) : Observer<Int?> {
+class ActivityRefreshObserver(private val owner: BaseViewModelActivity<*>) : Observer<Int?> {
 
     /**
      * The value is ignored, so any emission, even null, triggers a retry.

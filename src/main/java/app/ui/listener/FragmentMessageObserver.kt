@@ -6,7 +6,7 @@ import com.dorritro.btmobile.lib.ktbase.BaseViewModelFragment
 /**
  * 显示提示信息的通用观察者.
  */
-class FragmentMessageObserver(private val owner: BaseViewModelFragment) : Observer<String> {
+class FragmentMessageObserver(private val owner: BaseViewModelFragment<*>) : Observer<String> {
 
     /**
      * Every message also closes any open progress indicator first.

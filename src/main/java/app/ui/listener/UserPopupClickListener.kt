@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.SizeUtils
 import app.popup.LoginContextClick
 import app.popup.PersonContextClick
 import app.popup.PersonContextPreferencesClick
@@ -70,7 +70,7 @@ class UserPopupClickListener(private val host: BaseActivity) : View.OnClickListe
         }
         // The x offset moves the popup left by p(180.0f) and back right by half the anchor width.
         popWindow.showAsDropDown(
-            anchorView, -ViewGroupUtilsApi14.p(180.0f) + anchorView.width / 2, 0
+            anchorView, -SizeUtils.dp2px(180.0f) + anchorView.width / 2, 0
         )
     }
 }

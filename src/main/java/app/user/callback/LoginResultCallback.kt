@@ -1,7 +1,7 @@
 package app.user.callback
 
 import android.util.Log
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.dorritro.btmobile.lib.R
@@ -22,12 +22,12 @@ class LoginResultCallback(private val viewModel: LoginViewModel) : ILoginCallbac
         } else {
             viewModel.error_2.value = BaseRepository.HttpErrException(
                 if ((loginBean.code.toString()).contentEquals("499")) {
-                    ViewGroupUtilsApi14.t().getString(R.string.lms_setting_http_error)
+                    Utils.getApp().getString(R.string.lms_setting_http_error)
                 } else if ((loginBean.code.toString()).contentEquals("408")) {
-                    ViewGroupUtilsApi14.t().getString(R.string.http_time_out)
+                    Utils.getApp().getString(R.string.http_time_out)
                 } else {
                     StringUtils.getResString(
-                        ViewGroupUtilsApi14.t(),
+                        Utils.getApp(),
                         loginBean.code.toString()
                     )
                 }, loginBean.code.toString(), ""

@@ -2,7 +2,7 @@ package app.ui.activity.listener
 
 import android.content.res.Resources
 import android.view.View
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.common.UserInfoManager
@@ -15,8 +15,8 @@ class ClauseAgreeListener(val activity: ClauseActivity) : View.OnClickListener {
 
     override fun onClick(p0: View?) {
         if (UserInfoManager.getInstance().isLoggedIn()) {
-            val width = ViewGroupUtilsApi14.E()
-            val height = ViewGroupUtilsApi14.C()
+            val width = ScreenUtils.getScreenWidth()
+            val height = ScreenUtils.getScreenHeight()
             val densityDpi = Resources.getSystem().displayMetrics.densityDpi
             val power = 2.0
             // 屏幕对角线尺寸 (英寸)

@@ -7,7 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.common.UserInfoManager
@@ -19,6 +20,7 @@ import kotlin.math.sqrt
 /**
  * 描述　:开屏广告页，本页面其实是欢迎页
  */
+@Route(path = "/app/ad")
 class ADActivity : AppCompatActivity() {
 
     companion object {
@@ -55,8 +57,8 @@ class ADActivity : AppCompatActivity() {
     private fun isLandscapeApp(): Boolean {
         // Diagonal from the two values divided by densityDpi. For example, 1200 and 1920 at 240
         // dpi give about 9.4, so landscape is used. HomeActivity uses the same rule.
-        val screenSize = sqrt(Math.pow(ViewGroupUtilsApi14.E().toDouble(), 2.0) + Math.
-        pow(ViewGroupUtilsApi14.C().toDouble(), 2.0)) / (Resources.getSystem().displayMetrics.densityDpi)
+        val screenSize = sqrt(Math.pow(ScreenUtils.getScreenWidth().toDouble(), 2.0) + Math.
+        pow(ScreenUtils.getScreenHeight().toDouble(), 2.0)) / (Resources.getSystem().displayMetrics.densityDpi)
         return screenSize >= 7.0
     }
 

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import app.ui.activity.listener.HomePermissionConsumer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -40,7 +40,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         findViewById<Button>(R.id.home_register_btn).setOnClickListener(this)//直达注册
 
         //申请文件写入权限
-        rxPermissions!!.a("android.permission.WRITE_EXTERNAL_STORAGE").i(HomePermissionConsumer)
+        rxPermissions!!.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(HomePermissionConsumer.INSTANCE)
 
         //解析Intent
         handleIntent(intent = intent)
@@ -152,8 +152,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     private fun isLandscapeApp(): Boolean {
         // Must match the copy in ADActivity, or the splash and this page could pick different main
         // pages on the same device.
-        val screenSize = sqrt(Math.pow(ViewGroupUtilsApi14.E().toDouble(), 2.0) + Math.
-            pow(ViewGroupUtilsApi14.C().toDouble(), 2.0)) / Resources.getSystem().displayMetrics.densityDpi
+        val screenSize = sqrt(Math.pow(ScreenUtils.getScreenWidth().toDouble(), 2.0) + Math.
+            pow(ScreenUtils.getScreenHeight().toDouble(), 2.0)) / Resources.getSystem().displayMetrics.densityDpi
         return screenSize >= 7.0
     }
 }

@@ -1,12 +1,16 @@
 package com.dorritro.btmobile.pro
 
 import android.view.View
+import app.ui.activity.listener.PolicyAcceptListener
+import app.ui.activity.listener.PolicyCloseListener
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.webkit.WebView
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 import com.dorritro.btmobile.pro.viewmodel.PolicyViewModel
 import kotlinx.android.synthetic.main.activity_policy.*
 
+@Route(path = "/app/policy")
 class PolicyActivity : BaseViewModelActivity<PolicyViewModel>() {
     /** 是否展示同意和拒绝按钮 */
     var showActions = false
@@ -19,18 +23,18 @@ class PolicyActivity : BaseViewModelActivity<PolicyViewModel>() {
 
     // Layout whose views back the synthetic fields used below, such as policy_web and the two
     // action buttons.
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_policy
     }
 
-    override fun viewModelClass(): Class<PolicyViewModel> {
+    override fun getViewModelClass(): Class<PolicyViewModel> {
         return PolicyViewModel::class.java
     }
 
     override fun initData() {
         // Uses the current themeType, so it must run after initView has read key_theme_type;
         // otherwise the default 1 is requested.
-        getViewModel().getUrl(themeType)
+        viewModel.getUrl(themeType)
     }
 
     override fun initView() {
@@ -64,17 +68,12 @@ class PolicyActivity : BaseViewModelActivity<PolicyViewModel>() {
         policy_theme.text = themeTitle
 
         titleBarView().visibility = View.GONE
-        policy_ok_btn.setOnClickListener {
-            // Only the accept button returns RESULT_OK. Reject and back leave the caller with the
-            // default cancelled result.
-            setResult(RESULT_OK)
-            finish()
-        }
-        policy_no_btn.setOnClickListener {
-            finish()
-        }
+        // Only the accept button returns 200. Reject and back leave the caller with the
+        // default cancelled result.
+        policy_ok_btn.setOnClickListener(PolicyAcceptListener(this))
+        policy_no_btn.setOnClickListener(PolicyCloseListener(this))
 
-        getViewModel().statementUrl.observe(this) { url ->
+        viewModel.statementUrl.observe(this) { url ->
             policy_web.webViewClient = PolicyWebViewClient()
             policy_web.webChromeClient = PolicyWebChromeClient(this)
             policy_web.loadUrl(url)
@@ -82,7 +81,7 @@ class PolicyActivity : BaseViewModelActivity<PolicyViewModel>() {
     }
 
     //声明接口异常时，打开默认显示。
-    override fun onStatementError(text: String, requestUrl: String) {
+    override fun showMsgDialog(text: String, requestUrl: String) {
         XLog.e("\u58f0\u660e\u63a5\u53e3\u5f02\u5e38,\u6253\u5f00\u9ed8\u8ba4\u6761\u6b3e\u94fe\u63a5")
         // Falls back to the bundled page on every statement error, whatever loadRetries holds.
         val mWebView: WebView = findViewById<WebView>(R.id.policy_web)

@@ -11,7 +11,8 @@ import android.os.Looper
 import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.transition.ViewGroupUtilsApi14
+import app.ui.activity.listener.SplashAdRunnable
+import com.blankj.utilcode.util.ScreenUtils
 import kotlinx.android.synthetic.main.activity_splash.*
 import kotlin.math.pow
 import kotlin.math.sqrt
@@ -22,8 +23,8 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 1.判断屏幕宽，1.判断屏幕高
-        val screenWidth = ViewGroupUtilsApi14.E();
-        val screenHeight = ViewGroupUtilsApi14.C();
+        val screenWidth = ScreenUtils.getScreenWidth();
+        val screenHeight = ScreenUtils.getScreenHeight();
         //得到屏幕尺寸英寸。并判断，6.x 寸的是竖屏
         val diagonal = sqrt(screenHeight.toDouble().pow(2.0) + screenWidth.toDouble().pow(2.0))
         val scaleDensity: Float = Resources.getSystem().displayMetrics.densityDpi.toFloat()
@@ -46,12 +47,9 @@ class SplashActivity : AppCompatActivity() {
             start()
         }
 
-        // Waits 1500 ms, so the 1000 ms animation ends before MainActivity opens. finish keeps the
-        // splash off the back stack.
-        uiHandler.postDelayed({
-            startActivity(Intent(this, MainActivity::class.java))
-            finish()
-        }, 1500)
+        // Waits 1500 ms, so the 1000 ms animation ends before the welcome page opens. finish keeps
+        // the splash off the back stack.
+        uiHandler.postDelayed(SplashAdRunnable(this), 1500)
 
     }
 

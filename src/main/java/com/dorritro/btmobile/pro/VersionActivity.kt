@@ -5,12 +5,14 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
 import com.dorritro.lms.sdk.UrlConstant
 import java.util.Calendar
 
+@Route(path = "/app/version")
 class VersionActivity : BaseActivity() {
-    override fun layoutId() = R.layout.activity_version
+    override fun getLayoutId() = R.layout.activity_version
 
     override fun initView() {
         setTitleText(getString(R.string.setting_version))

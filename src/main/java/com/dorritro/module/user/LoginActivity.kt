@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.text.TextUtils
 import android.view.View
 
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
@@ -113,8 +113,8 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(), View.OnClickListe
         // 480 dpi gives sqrt(1080² + 1920²) / 480 ≈ 4.59, so "/app/main".
         if (requestCode == 100 && resultCode == 200) {
             // screen diagonal in inches
-            val screenWidth = ViewGroupUtilsApi14.E()
-            val screenHeight = ViewGroupUtilsApi14.C()
+            val screenWidth = ScreenUtils.getScreenWidth()
+            val screenHeight = ScreenUtils.getScreenHeight()
             val densityDpi = Resources.getSystem().displayMetrics.densityDpi
             val screenInches = Math.sqrt(Math.pow(screenHeight.toDouble(), 2.0) + Math.pow(screenWidth.toDouble(), 2.0)) / densityDpi
             val path = if (screenInches < 7.0) {

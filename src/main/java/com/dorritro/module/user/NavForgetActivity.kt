@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegateImpl
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 
 class NavForgetActivity : AppCompatActivity() {
 
@@ -22,8 +22,8 @@ class NavForgetActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // screen diagonal in inches
-        val screenWidth = ViewGroupUtilsApi14.E()
-        val screenHeight = ViewGroupUtilsApi14.C()
+        val screenWidth = ScreenUtils.getScreenWidth()
+        val screenHeight = ScreenUtils.getScreenHeight()
         val densityDpi = Resources.getSystem().displayMetrics.densityDpi
         val screenInches = Math.sqrt(Math.pow(screenHeight.toDouble(), 2.0) + Math.pow(screenWidth.toDouble(), 2.0)) / densityDpi
         // This uses the same 7-inch threshold as LoginActivity. A 4.59-inch phone gets portrait,

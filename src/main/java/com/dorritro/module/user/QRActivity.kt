@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.alibaba.android.arouter.facade.Postcard
@@ -26,8 +26,8 @@ class QRActivity : BaseViewModelActivity<QRViewModel>(), QRCodeView.Delegate {
 
     override fun initView() {
         showTitle("")
-        val screenWidth = ViewGroupUtilsApi14.E()
-        val screenHeight = ViewGroupUtilsApi14.C()
+        val screenWidth = ScreenUtils.getScreenWidth()
+        val screenHeight = ScreenUtils.getScreenHeight()
         val densityDpi = Resources.getSystem().displayMetrics.densityDpi
         val d = 2.0
         // 屏幕对角线英寸数

@@ -3,7 +3,7 @@ package com.dorritro.module.user
 import android.content.res.Resources
 import android.view.View
 import android.widget.TextView
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import user.handlers.ShareTextClickListener
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
 
@@ -24,8 +24,8 @@ class QRResultActivity : BaseActivity() {
             findViewById<TextView>(R.id.qr_result_text).text = ""
         }
 
-        val screenWidth = ViewGroupUtilsApi14.E()
-        val screenHeight = ViewGroupUtilsApi14.C()
+        val screenWidth = ScreenUtils.getScreenWidth()
+        val screenHeight = ScreenUtils.getScreenHeight()
         val densityDpi = Resources.getSystem().displayMetrics.densityDpi
         val d = 2.0
         // 屏幕对角线英寸数

@@ -1,7 +1,7 @@
 package com.dorritro.btmobile.lib.widget
 
 import android.content.res.Resources
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import kotlin.math.pow
 import kotlin.math.sqrt
@@ -12,7 +12,7 @@ val MenuPopupLogoutTip: () -> Unit = {
         .build(
             if (
                 sqrt(
-                    ViewGroupUtilsApi14.E().toDouble().pow(2.0) + ViewGroupUtilsApi14.C().toDouble().pow(2.0)
+                    ScreenUtils.getScreenWidth().toDouble().pow(2.0) + ScreenUtils.getScreenHeight().toDouble().pow(2.0)
                 ) / Resources.getSystem().displayMetrics.densityDpi >= 7.0
             ) "/app/main/land"
         else "/app/main")

@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.SizeUtils
 import com.dorritro.btmobile.ui.R
 
 class DashboardResultView @JvmOverloads constructor(
@@ -107,7 +107,7 @@ class DashboardResultView @JvmOverloads constructor(
         paint.isAntiAlias = true
         paint.style = Paint.Style.STROKE
         paint.color = Color.parseColor("#08b400")
-        paint.strokeWidth = ViewGroupUtilsApi14.p(8f)
+        paint.strokeWidth = SizeUtils.dp2px(8f)
         paint.strokeCap = Paint.Cap.ROUND
     }
 

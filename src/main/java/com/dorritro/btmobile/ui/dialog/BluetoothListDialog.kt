@@ -15,7 +15,7 @@ import android.widget.Button
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.SizeUtils
 
 import com.dorritro.btmobile.ui.R
 import com.dorritro.btmobile.ui.adapter.DialogBluetoothAdapter
@@ -81,7 +81,7 @@ class BluetoothListDialog(context: Context, style: Int) : Dialog(context, style)
             // 75% of screen width in portrait, 35% otherwise; e.g. a 1080 px wide portrait screen
             // gives 810.
             lp?.width = (widthSize * if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.75 else 0.35).toInt() //设置宽度
-            lp?.height = ViewGroupUtilsApi14.p( 112f)
+            lp?.height = SizeUtils.dp2px( 112f)
             lp?.gravity = Gravity.CENTER
             dialog?.window?.attributes  = lp
             // Only outside touches are ignored; the back key still cancels, since setCancelable

@@ -13,7 +13,8 @@ import android.view.WindowManager
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 import app.dialog.listener.SelectDialogItemRunnable
 
@@ -113,11 +114,11 @@ class SelectDialog (context: Context, style: Int) : Dialog(context, style) {
 
             val window: Window? = dialog?.window
             val lp: WindowManager.LayoutParams? = window?.attributes
-            val widthSize = ViewGroupUtilsApi14.E()
+            val widthSize = ScreenUtils.getScreenWidth()
             lp?.width = (widthSize * if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 0.75 else 0.35).toInt() //设置宽度
             // Height follows the item count, capped at 5 rows: 48 + 42 × n, e.g. 3 items give 174
             // and 8 items give 258.
-            lp?.height = ViewGroupUtilsApi14.p(48f + 42f * (if (itemBeanArrayList.list.size < 5) itemBeanArrayList.list.size else 5))
+            lp?.height = SizeUtils.dp2px(48f + 42f * (if (itemBeanArrayList.list.size < 5) itemBeanArrayList.list.size else 5))
             dialog?.window?.attributes  = lp
 
             // Unlike BluetoothListDialog, a touch outside closes this dialog.

@@ -21,7 +21,8 @@ import android.widget.TextView
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.Utils
 
 import app.battery.bluetooth.BluetoothTimeoutTask
 import app.battery.bluetooth.PermissionResultCallback
@@ -144,10 +145,10 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
 
         //android 6 以上需要打开定位服务才能扫描蓝牙
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val locationManager = ViewGroupUtilsApi14.t().getSystemService(LOCATION_SERVICE) as LocationManager
+            val locationManager = Utils.getApp().getSystemService(LOCATION_SERVICE) as LocationManager
             if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 ToastUtils.c(getString(R.string.bluetooth_has_location_service))
-                ViewGroupUtilsApi14.t().startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                Utils.getApp().startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 finish()
             }
         }
@@ -270,8 +271,8 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
                             finish()
                         } else {
                             // 屏幕对角线尺寸不小于 7 英寸时视为平板
-                            val width = ViewGroupUtilsApi14.E()
-                            val height = ViewGroupUtilsApi14.C()
+                            val width = ScreenUtils.getScreenWidth()
+                            val height = ScreenUtils.getScreenHeight()
                             val densityDpi = Resources.getSystem().displayMetrics.densityDpi
                             // Diagonal in inches = sqrt(w² + h²) / dpi; 1600×2560 at 320 dpi gives
                             // 3018.9 / 320 ≈ 9.4, a tablet, while 1080×1920 at 480 dpi gives ≈

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.AppUtils
 import com.dorritro.btmobile.lib.ktbase.BaseFragment
 import com.dorritro.module.user.R
 
@@ -31,7 +31,7 @@ class MessageOnlineFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<ImageView>(R.id.fragment_message_facebook) -> {
                 // If the app is installed, try a deep link into it and fall back to the web page
                 // if that fails.
-                if(ViewGroupUtilsApi14.M("com.facebook.katana")){
+                if(AppUtils.isAppInstalled("com.facebook.katana")){
                     Log.w("123", "facebook已存在")
                     val manager = requireContext().packageManager
                     val openIntent = Intent(Intent.ACTION_VIEW)
@@ -64,7 +64,7 @@ class MessageOnlineFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             requireView().findViewById<ImageView>(R.id.fragment_message_twitter) -> {
-                if(ViewGroupUtilsApi14.M("com.twitter.android")){
+                if(AppUtils.isAppInstalled("com.twitter.android")){
                     Log.w("123", "twitter已存在")
                     var twitterIntent: Intent
                     try {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.preference.PreferenceManager
 import android.text.TextUtils
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import app.user.fragment.listener.PersonSystemCheckedListener
 import app.user.fragment.listener.PersonSystemDateFormatClickListener
 import app.user.fragment.listener.PersonSystemLanguageClickListener
@@ -59,8 +59,8 @@ class PersonSystemFragment : BaseFragment() {
                     return
                 }
                 SPUtils.getInstance().put("is_language_success", true)
-                val screenWidth = ViewGroupUtilsApi14.E()
-                val screenHeight = ViewGroupUtilsApi14.C()
+                val screenWidth = ScreenUtils.getScreenWidth()
+                val screenHeight = ScreenUtils.getScreenHeight()
                 // Example: 1600x2560 at 320 dpi gives sqrt(1600² + 2560²) ≈ 3019, and 3019 / 320 ≈
                 // 9.4, so the landscape route is used.
                 val densityDpi = Resources.getSystem().displayMetrics.densityDpi

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import app.user.fragment.listener.PersonUserClearObserver
 import app.user.fragment.listener.PersonUserNicknameObserver
 import app.user.fragment.listener.PersonUserRefreshObserver
@@ -235,8 +235,8 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(),View.OnClick
         builder.setPositiveListener(object : MsgDialog.OnClickListener {
             override fun onClick(dialog: DialogInterface) {
                 val router = ARouter.getInstance()
-                val screenWidth = ViewGroupUtilsApi14.E()
-                val screenHeight = ViewGroupUtilsApi14.C()
+                val screenWidth = ScreenUtils.getScreenWidth()
+                val screenHeight = ScreenUtils.getScreenHeight()
                 val densityDpi = Resources.getSystem().displayMetrics.densityDpi
                 //屏幕对角线不小于 7 英寸时进入横屏主页
                 val isLand = Math.sqrt(Math.pow(screenHeight.toDouble(), 2.0) + Math.pow(screenWidth.toDouble(), 2.0)) / densityDpi >= 7.0

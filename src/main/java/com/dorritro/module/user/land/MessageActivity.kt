@@ -9,7 +9,8 @@ import android.widget.RadioGroup
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SizeUtils
 
 import app.message.ui.FeedbackResultObserver
 import app.message.ui.MessageListObserver
@@ -95,7 +96,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
             FeedbackResultObserver(this)
         )
 
-        rv_message.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, ViewGroupUtilsApi14.p(0.5f), R.color.white))
+        rv_message.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.5f), R.color.white))
 
         getViewModel().unReadMessage.observe(this, MessageListObserver(this))
     }
@@ -168,7 +169,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
             }
             message_facebook -> {
                 // Tries the app link first and falls back to the web page.
-                if (ViewGroupUtilsApi14.M("com.facebook.katana")) {
+                if (AppUtils.isAppInstalled("com.facebook.katana")) {
                     Log.w("123", "facebook已存在")
                     val pm = packageManager
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -207,7 +208,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
                 }
             }
             message_twitter -> {
-                if (ViewGroupUtilsApi14.M("com.twitter.android")) {
+                if (AppUtils.isAppInstalled("com.twitter.android")) {
                     Log.w("123", "twitter已存在")
                     var intent = Intent(Intent.ACTION_VIEW)
                     try {

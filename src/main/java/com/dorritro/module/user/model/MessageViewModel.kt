@@ -63,7 +63,7 @@ class MessageViewModel : BaseViewModel() {
             val sdf = SimpleDateFormat("yyyy.MM.dd HH:mm")
             val now = System.currentTimeMillis()
             val time = sdf.format(Date(now))
-            val versionName = ViewGroupUtilsApi14.v()
+            val versionName = AppUtils.getAppVersionName()
             //标题
             val title = "BtMobilePro_Android_V${versionName}_${time}"
 
@@ -100,7 +100,7 @@ class MessageViewModel : BaseViewModel() {
                         ) "开" else "关"
                     }"
                     val location =
-                        (ViewGroupUtilsApi14.t().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+                        (Utils.getApp().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
                             .isProviderEnabled(
                                 LocationManager.GPS_PROVIDER
                             )
@@ -155,7 +155,7 @@ class MessageViewModel : BaseViewModel() {
                 val logFileName =
                     StringBuilder("logs_").append(TimeUtils.date2String(Date(), "yyyy-MM-dd")).append(".log")
                         .toString()
-                var logFile = File(ViewGroupUtilsApi14.t().getExternalFilesDir("log")!!.absolutePath, logFileName)
+                var logFile = File(Utils.getApp().getExternalFilesDir("log")!!.absolutePath, logFileName)
                 if (logFile.exists()) {
                     var zipLogFile: File? = null
                     var zipOutputStream: ZipOutputStream? = null
@@ -163,8 +163,8 @@ class MessageViewModel : BaseViewModel() {
                         // The name carries the time to the second, so a second feedback in the
                         // same minute gets its own zip.
                         zipLogFile = File(
-                            ViewGroupUtilsApi14.t().externalCacheDir!!.absolutePath,
-                            "BTMobilePro_v${ViewGroupUtilsApi14.v()}_" +
+                            Utils.getApp().externalCacheDir!!.absolutePath,
+                            "BTMobilePro_v${AppUtils.getAppVersionName()}_" +
                                     "${TimeUtils.date2String(Date(), "yyyy-MM-dd_HH:mm:ss")}.zip"
                         )
                         try {

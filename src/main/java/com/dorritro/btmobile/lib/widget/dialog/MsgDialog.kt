@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import app.ui.dialog.listener.MsgDialogConfirmListener
 import com.dorritro.btmobile.lib.R
 
@@ -57,14 +57,14 @@ class MsgDialog constructor(context : Context, themeResId : Int) : Dialog(contex
 
             dialog!!.addContentView(layout, ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.WRAP_CONTENT))
 
-            // Width is ViewGroupUtilsApi14.E() times factor, truncated by toInt(). If E() gives
+            // Width is ScreenUtils.getScreenWidth() times factor, truncated by toInt(). If E() gives
             // 1000, portrait yields 900 and any other orientation yields 300.
             var factor = 0.9
             if (context.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
                 factor = 0.3
             }
             val p = dialog!!.window!!.attributes //获取对话框当前的参数值
-            p.width = (ViewGroupUtilsApi14.E()*factor).toInt()
+            p.width = (ScreenUtils.getScreenWidth()*factor).toInt()
             dialog!!.window!!.attributes = p
             // Outside touches never dismiss this dialog. onBackPressed is not overridden here, so
             // the back key keeps the default Dialog handling.
@@ -91,6 +91,11 @@ class MsgDialog constructor(context : Context, themeResId : Int) : Dialog(contex
 
             dialog!!.setContentView(layout)
             return dialog as MsgDialog
+        }
+
+        fun setImageId(imageResId : Int) : Builder {
+            this.imageRes = imageResId
+            return this
         }
 
         fun setListener(listener: OnClickListener) : Builder {

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import app.ui.dialog.listener.TipCancelListener
 import app.ui.dialog.listener.TipConfirmListener
 import com.dorritro.btmobile.lib.R
@@ -69,20 +69,21 @@ class TipDialog constructor(context : Context, themeResId : Int) : Dialog(contex
 
             //设置对话框宽高度
             dialog!!.addContentView(layout, ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.WRAP_CONTENT))
-            // Any orientation other than portrait uses 0.35. If ViewGroupUtilsApi14.E() gives
+            // Any orientation other than portrait uses 0.35. If ScreenUtils.getScreenWidth() gives
             // 1000, the width is 350 there and 900 in portrait, truncated by toInt().
             val factor = if (context.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) 0.35 else 0.9
             val p = dialog!!.window!!.attributes //获取对话框当前的参数值
-            p.width = (ViewGroupUtilsApi14.E()*factor).toInt()
+            p.width = (ScreenUtils.getScreenWidth()*factor).toInt()
 
             dialog!!.window!!.attributes = p
             // cancelable is private and never reassigned in this class, so outside touches do not
             // dismiss.
             dialog!!.setCanceledOnTouchOutside(cancelable)
 
-            // Both listeners are given the builder, not the dialog.
-            positiveButton!!.setOnClickListener(TipConfirmListener(this))
-            negativeButton!!.setOnClickListener((TipCancelListener(this)))
+            // Both listeners are given the builder, not the dialog. TipCancelListener runs
+            // positiveAction and TipConfirmListener negativeAction.
+            positiveButton!!.setOnClickListener(TipCancelListener(this))
+            negativeButton!!.setOnClickListener((TipConfirmListener(this)))
 
             // Null keeps the layout's own button text. The positive button stays visible either
             // way.
@@ -135,7 +136,7 @@ class TipDialog constructor(context : Context, themeResId : Int) : Dialog(contex
 
         fun setNegativeButton(negativeStr: String, okAction : (() -> Unit)? =null ) : Builder {
             this.negativeText = negativeStr
-            this.negativeAction = null
+            this.negativeAction = okAction
             return this
         }
 

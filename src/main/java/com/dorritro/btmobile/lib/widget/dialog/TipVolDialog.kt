@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import app.ui.dialog.listener.TipVolCancelListener
 import app.ui.dialog.listener.TipVolConfirmListener
 import com.dorritro.btmobile.lib.R
@@ -85,7 +85,7 @@ class TipVolDialog constructor(context : Context, themeResId : Int) : Dialog(con
             // gives 900 or 350.
             val factor = if (context.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) 0.35 else 0.9
             val p = dialog!!.window!!.attributes
-            p.width = (ViewGroupUtilsApi14.E()*factor).toInt()
+            p.width = (ScreenUtils.getScreenWidth()*factor).toInt()
             dialog!!.window!!.attributes = p
             // Neither outside touches nor the back key dismiss this dialog, because onBackPressed
             // is empty.

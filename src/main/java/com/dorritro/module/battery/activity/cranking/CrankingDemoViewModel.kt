@@ -3,7 +3,7 @@ package com.dorritro.module.battery.activity.cranking
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.TimeUtils
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.bean.event.BluetoothReqEvent
@@ -223,7 +223,7 @@ class CrankingDemoViewModel : BaseViewModel() {
                             false
                         }
                         if (!success) {
-                            ToastTools.showToast(ViewGroupUtilsApi14.t().applicationContext, "设置间隔出错")
+                            ToastTools.showToast(Utils.getApp().applicationContext, "设置间隔出错")
                         }
                         //获取时间
                         val date = Date()

@@ -5,7 +5,8 @@ import android.content.res.Resources
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import app.battery.report.ReportDeleteObserver
 import app.battery.report.ReportInitRunnable
 import app.battery.report.ReportListObserver
@@ -65,8 +66,8 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
         report_select_all_btn.setOnClickListener(this)
         report_delete_btn.setOnClickListener(this)
         report_recycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        val report_pic_w = ViewGroupUtilsApi14.E()
-        val report_pic_h = ViewGroupUtilsApi14.C()
+        val report_pic_w = ScreenUtils.getScreenWidth()
+        val report_pic_h = ScreenUtils.getScreenHeight()
         val densityDpi = Resources.getSystem().displayMetrics.densityDpi
         // The hypotenuse of the two values in pixels divided by densityDpi gives inches; for
         // example, 1200 and 1920 at 240 dpi give about 2264 / 240 ≈ 9.4, which selects
@@ -88,7 +89,7 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
             }
         }
         report_recycler.adapter = adapter
-        report_recycler.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, ViewGroupUtilsApi14.p(0.5f), R.color.report_line))
+        report_recycler.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.5f), R.color.report_line))
 
         // 观察报告单列表请求结果
         viewModel.reportList.observe(this, ReportListObserver(this))

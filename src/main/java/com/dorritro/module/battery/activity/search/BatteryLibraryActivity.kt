@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.SizeUtils
 
 import app.battery.search.BatteryLibrarySearchClickListener
 
@@ -91,7 +91,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         })
         library_recycler.addItemDecoration(
                 RecycleViewDivider(
-                        this, LinearLayoutManager.VERTICAL, ViewGroupUtilsApi14.p(0.5f), R.color.item_divider
+                        this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.5f), R.color.item_divider
                 )
         )
 

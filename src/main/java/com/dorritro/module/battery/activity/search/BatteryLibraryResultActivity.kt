@@ -4,7 +4,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.SizeUtils
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.bean.adapter.BatterySearchBean
@@ -81,7 +81,7 @@ class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewMode
             }
         }
 
-        library_recycler.g(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, ViewGroupUtilsApi14.p(0.5f), R.color.item_divider))
+        library_recycler.g(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.5f), R.color.item_divider))
     }
 
     override fun initData() {

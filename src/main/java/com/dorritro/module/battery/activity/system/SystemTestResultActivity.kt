@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.ScreenUtils
 import app.battery.systemtest.SystemTestShareConsumer
 import app.battery.systemtest.SystemTestShareResultObserver
 import com.elvishew.xlog.XLog
@@ -88,8 +88,8 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
         crankingChartVisible = false
         chargingDashVisible = false
 
-        val width = ViewGroupUtilsApi14.E()
-        val height = ViewGroupUtilsApi14.C()
+        val width = ScreenUtils.getScreenWidth()
+        val height = ScreenUtils.getScreenHeight()
         val dpi: Int = Resources.getSystem().displayMetrics.densityDpi
         // Diagonal size in inches, so 7.0 splits tablets from phones. With a 1200 x 1920 screen at
         // 240 dpi: sqrt(1440000 + 3686400) ≈ 2264, / 240 ≈ 9.4, so tablet. With 1080 x 1920 at 420

@@ -1,0 +1,190 @@
+package com.dorritro.btmobile.lib.ktbase
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
+import app.ui.listener.BackClickListener
+import app.ui.listener.BaseActivityKeyBlocker
+import app.ui.listener.UpgradeTipObserver
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dorritro.btmobile.lib.R
+import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.bean.viewmodel.VersionViewModel
+import com.dorritro.btmobile.lib.bluetooth.event.BluetoothConnectEvent
+import com.dorritro.btmobile.lib.tools.AppLanguageUtils
+import com.dorritro.btmobile.lib.widget.ToastTools
+import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
+import com.dorritro.btmobile.lib.widget.dialog.TipDialog
+import com.tbruyelle.rxpermissions2.RxPermissions
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Base of the app's pages: the title bar above the page's own layout, EventBus registration (every page hears
+ * the tester's disconnect), the open-activity list of [BaseApplication], and the shared tips, toasts and dialogs.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    val tag: String = javaClass.simpleName
+    val handler = Handler(Looper.getMainLooper())
+    lateinit var mContext: Context
+    var rxPermissions: RxPermissions? = null
+    var toolbarListener: ToolbarListener? = null
+    val versionViewModel = viewModels<VersionViewModel>()
+
+    var titleBar: View? = null
+    var toolbarLayout: View? = null
+    var toolbarIcon: ImageView? = null
+    var leftIcon: ImageView? = null
+    var rightIcon: ImageView? = null
+    var shareIcon: ImageView? = null
+    var anchorView: View? = null
+    private var titleText: TextView? = null
+    private var titleLogo: ImageView? = null
+    private var tipDialog: TipDialog? = null
+    private var loadingDialog: TipDialog? = null
+
+    /** A click on the title bar's back or menu icon. */
+    interface ToolbarListener {
+        fun onToolbarClick()
+    }
+
+    abstract fun getLayoutId(): Int
+    abstract fun initView()
+    abstract fun initData()
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(AppLanguageUtils.createLocaleContext(newBase))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mContext = this
+        BaseApplication.getInstance().activities.add(this)
+        rxPermissions = RxPermissions(this)
+        setContentView(R.layout.activity_base)
+        titleBar = findViewById(R.id.base_title_bar)
+        toolbarLayout = titleBar
+        leftIcon = findViewById(R.id.base_title_back)
+        toolbarIcon = findViewById(R.id.base_title_icon)
+        rightIcon = toolbarIcon
+        shareIcon = findViewById(R.id.base_title_share)
+        anchorView = findViewById(R.id.base_title_user)
+        titleText = findViewById(R.id.base_title_text)
+        titleLogo = findViewById(R.id.base_title_logo)
+        leftIcon!!.setOnClickListener(BackClickListener(this))
+        toolbarIcon!!.setOnClickListener { toolbarListener?.onToolbarClick() }
+        LayoutInflater.from(this).inflate(getLayoutId(), findViewById<FrameLayout>(R.id.base_content), true)
+        EventBus.getDefault().register(this)
+        versionViewModel.value.updateLiveData.observe(this, UpgradeTipObserver(this))
+        initView()
+        initData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+        EventBus.getDefault().unregister(this)
+        BaseApplication.getInstance().activities.remove(this)
+    }
+
+    /** Called when the tester's connection is lost (BluetoothConnectEvent 602). */
+    open fun disConnected() {}
+
+    open fun onRetry() {}
+
+    fun setTitleText(@StringRes resId: Int) = setTitleText(getString(resId))
+
+    fun setTitleText(text: String) {
+        titleText!!.visibility = View.VISIBLE
+        titleLogo!!.visibility = View.GONE
+        titleText!!.text = text
+    }
+
+    fun setTitleLogo(resId: Int) {
+        titleText!!.visibility = View.GONE
+        titleLogo!!.visibility = View.VISIBLE
+        titleLogo!!.setImageResource(resId)
+    }
+
+    fun titleBarView(): View = titleBar!!
+
+    fun getTitleLeftView(): View = leftIcon!!
+
+    fun getTitleRightView(): View = findViewById(R.id.base_title_right)
+
+    fun titleExtraView(): View = findViewById(R.id.base_title_extra)
+
+    fun setToolbarListener(listener: ToolbarListener) {
+        toolbarListener = listener
+    }
+
+    fun showToast(@StringRes resId: Int) = showToast(getString(resId))
+
+    fun showToast(text: String) {
+        ToastTools.showToast(this, text)
+    }
+
+    fun showErrorMsg(text: String) = showToast(text)
+
+    fun showLoading(text: String) {
+        dismissLoading()
+        loadingDialog = TipDialog.Builder(this).setMessage(text).create().apply {
+            setOnKeyListener(BaseActivityKeyBlocker.INSTANCE)
+            findViewById<View>(R.id.dialog_tip_success_btn)?.visibility = View.GONE
+            show()
+        }
+    }
+
+    fun dismissLoading() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+    }
+
+    fun dismissProgress() = dismissLoading()
+
+    /** Shows a request's error; pages override it to react to a failed request. */
+    open fun showMsgDialog(text: String, requestUrl: String) {
+        MsgDialog.Builder(this)
+            .setMessage(text)
+            .setImageId(R.drawable.ic_tip_error_svg)
+            .create().show()
+    }
+
+    /** The login has expired or is missing: tells so and goes to the login page. */
+    fun showTipDialog(text: String) {
+        // Only one tip shows at a time.
+        if (tipDialog?.isShowing == true) {
+            return
+        }
+        tipDialog = TipDialog.Builder(this)
+            .setMessage(text)
+            .setPositiveButtonRes(R.string.app_i_known) {
+                ARouter.getInstance().build("/user/login").withString("action", "login").navigation()
+            }
+            .create().apply {
+                setOnKeyListener(BaseActivityKeyBlocker.INSTANCE)
+                show()
+            }
+    }
+
+    fun showLoginTip(text: String) = showTipDialog(text)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBluetoothConnectEvent(event: BluetoothConnectEvent) {
+        if (event.eventType == 602) {
+            disConnected()
+        }
+    }
+}

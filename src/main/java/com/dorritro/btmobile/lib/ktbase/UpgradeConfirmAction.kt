@@ -1,0 +1,14 @@
+package com.dorritro.btmobile.lib.ktbase
+
+import android.app.Activity
+import com.blankj.utilcode.util.AppUtils
+import com.dorritro.lms.sdk.LMS
+
+/**
+ * "Update" in the new-version prompt: hands over to the login SDK's app update (store flow or the app's web page).
+ */
+class UpgradeConfirmAction(private val owner: Activity) : () -> Unit {
+    override fun invoke() {
+        LMS.getInstance().startUpdateApp(owner, AppUtils.getAppVersionCode())
+    }
+}
