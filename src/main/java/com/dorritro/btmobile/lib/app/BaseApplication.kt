@@ -15,9 +15,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebView
 
-import androidx.transition.ViewGroupUtilsApi14
-
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.LanguageUtils
 import com.blankj.utilcode.util.SPUtils
 import com.elvishew.xlog.LogConfiguration
 import com.elvishew.xlog.LogLevel
@@ -56,7 +55,7 @@ open class BaseApplication:Application() {
 
         // Defaults to 1 when nothing is saved. The service connections below later store 2 or 3.
         bluetoothType = SPUtils.getInstance().getInt("bluetooth_type", 1)
-        SPUtils.getInstance().h("auto_connect", true)
+        SPUtils.getInstance().put("auto_connect", true)
 
         init()
 
@@ -68,13 +67,13 @@ open class BaseApplication:Application() {
         // later starts take the else branch.
         if (TextUtils.isEmpty(language)) { // 首次启动应用，自动选择当前手机语言
             val systemLanguage = AppLanguageUtils.getSystemLanguage()
-            ViewGroupUtilsApi14.d(AppLanguageUtils.getLocale(systemLanguage))
+            LanguageUtils.applyLanguage(AppLanguageUtils.getLocale(systemLanguage))
             PreferenceManager.getDefaultSharedPreferences(baseContext).edit()
                     .putString("language", systemLanguage)
                     .apply()
         } else {
             val language = PreferenceManager.getDefaultSharedPreferences(this).getString("language", "")
-            ViewGroupUtilsApi14.d(AppLanguageUtils.getLocale(language!!))
+            LanguageUtils.applyLanguage(AppLanguageUtils.getLocale(language!!))
         }
 
         // 预先创建并销毁一个 WebView
@@ -90,12 +89,12 @@ open class BaseApplication:Application() {
 
     var autoConnect = true //是否启动自动连接 默认是启动自动连接
 
-    private var connecting = false //是否正在连接设备
-    private var connectDevice : BluetoothDevice? = null //当前连接的设备
+    var isConnecting = false //是否正在连接设备
+    var connectDevice : BluetoothDevice? = null //当前连接的设备
 
     var bluetoothType = 0 //sp保存的蓝牙类型
 
-    private var activeService: ABluetoothService? = null
+    var activeService: ABluetoothService? = null
     private var coreService: CoreBluetoothLeService? = null
     private var classicService: ClassicBluetoothLeService? = null
 
@@ -135,7 +134,7 @@ open class BaseApplication:Application() {
     /**
      * @Description 当前蓝牙服务的连接状态是否为 0
      **/
-    fun isConnectionIdle(): Boolean {
+    val isConnectionIdle: Boolean get() {
         // With no active service this returns false, not idle.
         val service = activeService ?: return false
         return service.connectionState == 0
@@ -145,9 +144,9 @@ open class BaseApplication:Application() {
      * @Description 是否已经连接蓝牙
      * @return true:连接，false:没连接
      **/
-    fun isConnected(): Boolean {
+    val isConnected: Boolean get() {
         val service = activeService
-        if(service != null && service.isConnected){
+        if(service != null && service.isConnected()){
             return true
         }
         return false
@@ -161,7 +160,7 @@ open class BaseApplication:Application() {
         if(service != null){
 
             //断开连接 重置未连接状态
-            service.connect()
+            service.disconnect()
 
             // Unbinds the connection that matches the active service's type. activeService and
             // connectDevice are cleared for any type.
@@ -203,7 +202,7 @@ open class BaseApplication:Application() {
     /**
      * 获取当前连接的蓝牙名称
      **/
-    fun getDeviceName(): String {
+    val deviceName: String get() {
         if (connectDevice != null) {
             if (!TextUtils.isEmpty(connectDevice!!.name)) {
                 var deviceName = connectDevice!!.name
@@ -214,6 +213,8 @@ open class BaseApplication:Application() {
         }
         return "BTMobile Pro"
     }
+
+    fun getBtService() = activeService
 
     fun disconnectDevice(){
         val service = activeService
@@ -245,7 +246,7 @@ open class BaseApplication:Application() {
         )
             .fileNameGenerator(fileNameGenerator)
             .backupStrategy(FileSizeBackupStrategy2(5L * 1024 * 1024, 10))
-            .cleanStrategy(FileLastModifiedCleanStrategy((30 * 24 * 60 * 60 * 1000.toLong() / 1000)))
+            .cleanStrategy(FileLastModifiedCleanStrategy(30 * 24 * 60 * 60 * 1000.toLong()))
             .flattener(PatternFlattener("{d}, {L}, {t}, {m}"))
             .build()
         //初始化xlog
@@ -253,7 +254,11 @@ open class BaseApplication:Application() {
     }
 
     companion object {
+        @get:JvmName("instance")
         lateinit var instance: BaseApplication
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
 }

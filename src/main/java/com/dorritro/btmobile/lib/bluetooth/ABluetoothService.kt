@@ -10,6 +10,7 @@ abstract class ABluetoothService : LifecycleService() {
     /**
      * Stays -1 until a subclass assigns a connection state.
      */
+    @Volatile
     var connectionState = -1         //连接状态
 
     //连接

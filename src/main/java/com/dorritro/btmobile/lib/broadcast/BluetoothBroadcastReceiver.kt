@@ -22,14 +22,14 @@ class BluetoothBroadcastReceiver : BroadcastReceiver() {
             val blueState=intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,0)
             when(blueState){
                 BluetoothAdapter.STATE_ON->{
-                    BaseApplication.instance.setAutoConnect(true)
+                    BaseApplication.instance.autoConnect = true
                     Log.w("123","蓝牙打开")
                     EventBus.getDefault().post(BluetoothDeviceStatusEvent(1))
                 }
                 BluetoothAdapter.STATE_OFF->{
                     // Auto-connect is cleared before both disconnect calls, so it is already false
                     // while the teardown runs.
-                    BaseApplication.instance.setAutoConnect(false)
+                    BaseApplication.instance.autoConnect = false
                     BaseApplication.instance.disconnectDevice()
                     BaseApplication.instance.disconnect()
                     Log.w("123","蓝牙关闭")

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.text.TextUtils;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import androidx.core.os.ConfigurationCompat;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -85,7 +85,7 @@ public class AppLanguageUtils {
         // Only the language part is compared, so every Chinese locale gives "zh_CN" because that
         // test comes first.
         Configuration configuration = Resources.getSystem().getConfiguration();
-        Locale locale = ViewGroupUtilsApi14.z(configuration);
+        Locale locale = ConfigurationCompat.getLocales(configuration).get(0);
         // Languages not listed below map to English.
         String code = "en";
         String currentLanguage = locale.getLanguage();

@@ -9,8 +9,8 @@ object BTMobileProCmd {
 
     fun buildFrame(payload: ByteArray): ByteArray {
         var header = byteArrayOf(0x55, 0xAA.toByte())
-        var checksum:Byte = payload[0]
-        for (index in 1 until payload.size) {
+        var checksum:Byte = 0
+        for (index in payload.indices) {
             checksum = (checksum.toInt() xor payload[index].toInt()).toByte()
         }
         val allBytes = listOf<Byte>(*header.toTypedArray(),*payload.toTypedArray(),checksum)

@@ -1,6 +1,6 @@
 package com.dorritro.btmobile.lib.bluetooth.core
 
-import com.google.android.material.internal.ManufacturerUtils
+import com.dorritro.btmobile.lib.utils.ByteUtils
 
 import kotlin.experimental.inv
 import kotlin.experimental.xor
@@ -21,7 +21,7 @@ object BTMobileCoreCmd {
         for (i in 0..3) {
             vinBytes = vinBytes.plus((vin shr 8 * (4 - 1 - i)).toByte())
         }
-        val sn = ManufacturerUtils.u(bs)
+        val sn = ByteUtils.checkSum16(bs)
         val serialNumberSizeBytes = byteArrayOf(( (sn.toInt() shr 8) and 0xFF).toByte(), (sn).toByte())
         // The two low bytes of sn go out low byte first, unlike vin and the length field.
         val serialNumberSize = byteArrayOf(serialNumberSizeBytes[1], serialNumberSizeBytes[0])

@@ -67,7 +67,7 @@ class CoreBluetoothLeService : ABluetoothService() {
                             // The attempt counts only if connectDevice returned without throwing.
                             service.reconnectCount--
                         }catch (e : Exception){
-                            XLog.tag(TAG).a("自动重连 异常:${e.message}")
+                            XLog.tag(TAG).e("自动重连 异常:${e.message}")
                         }
                     }
                 }
@@ -84,8 +84,8 @@ class CoreBluetoothLeService : ABluetoothService() {
                 // command is written 3 times, then dropped and BluetoothRespEvent(1) is posted.
                 service.retryCount--
                 if (service.retryCount == 0) {
-                    XLog.b("蓝牙指令连续重传尚未读取消息 bytes:${service.sendQueue.peek()}")
-                    EventBus.getDefault().f(BluetoothRespEvent(1))
+                    XLog.w("蓝牙指令连续重传尚未读取消息 bytes:${service.sendQueue.peek()}")
+                    EventBus.getDefault().post(BluetoothRespEvent(1))
                     service.sendQueue.poll()
                     // Mode 2 resets retryCount for the next command; mode 1 keeps the current
                     // countdown.
@@ -107,8 +107,9 @@ class CoreBluetoothLeService : ABluetoothService() {
     private var bluetoothGatt: BluetoothGatt? = null
 
     private var bluetoothCharacteristic: BluetoothGattCharacteristic? = null
-    @Volatile
-    private var connectionState: Int = BluetoothProfile.STATE_DISCONNECTED
+    init {
+        connectionState = BluetoothProfile.STATE_DISCONNECTED
+    }
 
     private var currentSendEvent: SendMsgEvent? = null
     private var timeoutJob: Job? = null
@@ -119,13 +120,18 @@ class CoreBluetoothLeService : ABluetoothService() {
     private var retryCount = 1
 
     private val handler = Handler(Looper.getMainLooper())
-    private var canSendCmd = true
+    var canSendCmd = true
+    // 设备状态 1:已连接, 0:复位中, -1:复位后未能重连
+    private var deviceStatus = 0
 
     private var reconnectCount = 10
     private var mtuRetryCount = 3
 
     private val binder = BluetoothBinder()
-    inner class BluetoothBinder : Binder()
+    inner class BluetoothBinder : Binder() {
+        val service: CoreBluetoothLeService
+            get() = this@CoreBluetoothLeService
+    }
 
     override fun onBind(intent: Intent): IBinder? {
         super.onBind(intent)
@@ -142,9 +148,9 @@ class CoreBluetoothLeService : ABluetoothService() {
     override fun onCreate() {
         super.onCreate()
         Log.w(TAG, "core le service onCreate()")
-        EventBus.getDefault().j(this)
+        EventBus.getDefault().register(this)
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            ToastUtils.b(R.string.bluetooth_not_support_ble)
+            ToastUtils.showShort(R.string.bluetooth_not_support_ble)
         }
 
     }
@@ -168,10 +174,10 @@ class CoreBluetoothLeService : ABluetoothService() {
                 if (ByteUtils.toHexString(characteristic.value.copyOfRange(6, 8)).contentEquals("CF 02")){
                     Log.w("bluetooth_tag", "onCharacteristicChanged收到数据 <= $valueText")
                 }else{
-                    XLog.tag("bluetooth_tag").c("onCharacteristicChanged收到数据 <= $uuidShort, $valueText")
+                    XLog.tag("bluetooth_tag").i("onCharacteristicChanged收到数据 <= $uuidShort, $valueText")
                 }
             } catch (e: Exception) {
-                XLog.tag("bluetooth_tag").a("onCharacteristicChanged收到数据 <= $uuidShort, $valueText")
+                XLog.tag("bluetooth_tag").e("onCharacteristicChanged收到数据 <= $uuidShort, $valueText")
             }
             // Guards receiveBuffer, which holds the parts of one frame split across notifications.
             synchronized(this@CoreBluetoothLeService) {
@@ -231,7 +237,7 @@ class CoreBluetoothLeService : ABluetoothService() {
             if (ByteUtils.toHexString(characteristic.value.copyOfRange(6, 8)).contentEquals("CF 02")){
                 Log.i("bluetooth_tag", "onCharacteristicWrite发送数据 => $valueText")
             }else{
-                XLog.tag("bluetooth_tag").b("onCharacteristicWrite发送数据 => ${ByteUtils.shortUuid(characteristic.uuid)}, $valueText")
+                XLog.tag("bluetooth_tag").w("onCharacteristicWrite发送数据 => ${ByteUtils.shortUuid(characteristic.uuid)}, $valueText")
             }
         }
 
@@ -241,7 +247,7 @@ class CoreBluetoothLeService : ABluetoothService() {
             // STATE_CONNECTED here only starts service discovery. connectionState becomes
             // CONNECTED after the MTU step succeeds.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                XLog.tag(TAG).b("连接成功:======= status:$status, newState:$newState")
+                XLog.tag(TAG).w("连接成功:======= status:$status, newState:$newState")
                 // 发现服务
                 gatt.discoverServices()
                 SPUtils.getInstance().put("auto_connect", true)
@@ -255,13 +261,13 @@ class CoreBluetoothLeService : ABluetoothService() {
                 connectionState = BluetoothProfile.STATE_DISCONNECTED
                 gatt.close()
                 disconnect()
-                XLog.tag(TAG).a("连接断开:======= status:$status, newState:$newState")
-                EventBus.getDefault().f(BluetoothConnectEvent(602, gatt.device))
-                XLog.tag(TAG).b("自动重连")
+                XLog.tag(TAG).e("连接断开:======= status:$status, newState:$newState")
+                EventBus.getDefault().post(BluetoothConnectEvent(602, gatt.device))
+                XLog.tag(TAG).w("自动重连")
                 startReconnect(this@CoreBluetoothLeService)
             } else if (status == 133) {
                 disconnect()
-                XLog.tag(TAG).b("133自动重连")
+                XLog.tag(TAG).w("133自动重连")
                 startReconnect(this@CoreBluetoothLeService)
             }
         }
@@ -269,12 +275,12 @@ class CoreBluetoothLeService : ABluetoothService() {
         // 设置mtu回调
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
             super.onMtuChanged(gatt, mtu, status)
-            XLog.tag(TAG).b("core bluetooth success set mtu:$mtu")
+            XLog.tag(TAG).w("core bluetooth success set mtu:$mtu")
             lifecycleScope.launch {
                 // An MTU below 150 is requested again up to 3 times per connection. After that
                 // this callback does nothing, so the connection is never marked connected.
                 if (mtu < 150) {
-                    XLog.tag(TAG).a("蓝牙连接异常,mtu设置无效,重新连接mtuCount:$mtuRetryCount")
+                    XLog.tag(TAG).e("蓝牙连接异常,mtu设置无效,重新连接mtuCount:$mtuRetryCount")
                     if (mtuRetryCount > 0) {
                         mtuRetryCount--
                         delay(50)
@@ -284,20 +290,20 @@ class CoreBluetoothLeService : ABluetoothService() {
                 } else {
                     delay(100)
                     // 查询core型号
-                    val coreDataBytes = BTMobileCoreCmd.generateCommand(byteArrayOf(0xFF.toByte(), 0x01), byteArrayOf())
+                    val coreDataBytes = BTMobileCoreCmd.buildFrame(byteArrayOf(0xFF.toByte(), 0x01), byteArrayOf())
                     writeBytes(coreDataBytes)
                     delay(300)
                     // The model query is sent once more if no key arrived within 300 ms.
                     if (deviceKey.isEmpty()){
-                        val coreDataBytes = BTMobileCoreCmd.generateCommand(byteArrayOf(0xFF.toByte(), 0x01), byteArrayOf())
+                        val coreDataBytes = BTMobileCoreCmd.buildFrame(byteArrayOf(0xFF.toByte(), 0x01), byteArrayOf())
                         writeBytes(coreDataBytes)
                         delay(300)
                     }
                     // 查询core编号
-                    val coreSNBytes = BTMobileCoreCmd.generateCommand(byteArrayOf(0xFF.toByte(), 0x02), byteArrayOf())
+                    val coreSNBytes = BTMobileCoreCmd.buildFrame(byteArrayOf(0xFF.toByte(), 0x02), byteArrayOf())
                     writeBytes(coreSNBytes)
                     delay(100)
-                    XLog.tag(TAG).c("连接蓝牙设备: ${gatt.device.name}")
+                    XLog.tag(TAG).i("连接蓝牙设备: ${gatt.device.name}")
                     // 连接成功后 取消重置等待
                     resetJob?.run {
                         if (isActive) cancel()
@@ -306,8 +312,8 @@ class CoreBluetoothLeService : ABluetoothService() {
                     connectionState = BluetoothProfile.STATE_CONNECTED
                     BaseApplication.instance.connectDevice = device
                     deviceStatus = 1
-                    EventBus.getDefault().f(BluetoothConnectEvent(601, gatt.device))
-                    XLog.tag(TAG).b("connect success: ${gatt.device.address}")
+                    EventBus.getDefault().post(BluetoothConnectEvent(601, gatt.device))
+                    XLog.tag(TAG).w("connect success: ${gatt.device.address}")
                     connectRetryCount = 0
                 }
             }
@@ -333,14 +339,14 @@ class CoreBluetoothLeService : ABluetoothService() {
                         lifecycleScope.launch {
                             delay(100)
                             val result = gatt.requestMtu(150)
-                            XLog.tag(TAG).b("requestMtu 150: $result")
+                            XLog.tag(TAG).w("requestMtu 150: $result")
                         }
                     } else {
                         // Without a matching characteristic, up to 11 reconnects are tried, 1 s
                         // apart. The counter is reset once the MTU step succeeds.
                         if (connectRetryCount>10) return@launch
                         connectRetryCount++
-                        XLog.tag(TAG).b("读取特征码失败 次数:$connectRetryCount")
+                        XLog.tag(TAG).w("读取特征码失败 次数:$connectRetryCount")
                         delay(1000)
                         val address: String = SPUtils.getInstance().getString("device_address", "")
                         connectDevice(address)
@@ -359,7 +365,7 @@ class CoreBluetoothLeService : ABluetoothService() {
         super.onDestroy()
         bluetoothGatt?.close()
         bluetoothGatt = null
-        EventBus.getDefault().l(this)
+        EventBus.getDefault().unregister(this)
         // This also drops a pending canSendCmd restore.
         handler.removeCallbacksAndMessages(null)
         Log.e(TAG, "core le service destroy")
@@ -383,7 +389,7 @@ class CoreBluetoothLeService : ABluetoothService() {
     }
 
     fun onDataReceived(data: ByteArray) {
-        EventBus.getDefault().f(ClassBluetoothMsgEvent(data))
+        EventBus.getDefault().post(ClassBluetoothMsgEvent(data))
         
         if (data.size < 8) {
             XLog.e("蓝牙数据长度不足: ${ByteUtils.toHexString(data)}")
@@ -409,7 +415,7 @@ class CoreBluetoothLeService : ABluetoothService() {
                 deviceName = String(byteArrayOf(data[9]))
                 XLog.e("btCore versionCode: $deviceName, versionName: $deviceKey")
                 Log.w(TAG, "btCore versionCode: $deviceName, versionName: $deviceKey")
-                EventBus.getDefault().f(
+                EventBus.getDefault().post(
                     CoreVersionEvent(
                         200, deviceKey
                     )
@@ -420,7 +426,7 @@ class CoreBluetoothLeService : ABluetoothService() {
                 // Same layout without the byte 9 field: the SN runs from byte 9 up to, but not
                 // including, the last byte.
                 deviceAddress = String(data.copyOfRange(9,data.size -1))
-                XLog.c("btCore SN: $deviceAddress")
+                XLog.i("btCore SN: $deviceAddress")
             }
         }
     }
@@ -525,18 +531,18 @@ class CoreBluetoothLeService : ABluetoothService() {
         lifecycleScope.launch {
             delay(300)
             deviceStatus = 0
-            val resetCmd = BTMobileCoreCmd.generateCommand(byteArrayOf(0xDF.toByte(), 0x01), byteArrayOf())
+            val resetCmd = BTMobileCoreCmd.buildFrame(byteArrayOf(0xDF.toByte(), 0x01), byteArrayOf())
             writeBytes(resetCmd)
             // 3 is BluetoothProfile.STATE_DISCONNECTING, so isConnected() is false while the
             // device resets.
             connectionState = 3
-            XLog.tag(TAG).c("发送复位指令")
-            EventBus.getDefault().f(BluetoothConnectEvent(602, null))
+            XLog.tag(TAG).i("发送复位指令")
+            EventBus.getDefault().post(BluetoothConnectEvent(602, null))
             // If no successful reconnect cancels this within 12 s, deviceStatus becomes -1.
             resetJob = lifecycleScope.launch {
                 delay(12000)
                 deviceStatus = -1
-                XLog.tag(TAG).c("设备复位后，无法自动连接成功，已被强制恢复")
+                XLog.tag(TAG).i("设备复位后，无法自动连接成功，已被强制恢复")
             }
         }
     }
@@ -552,7 +558,7 @@ class CoreBluetoothLeService : ABluetoothService() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getSendStatus(event: CBQueryCanSendCmdStatus) {
-        EventBus.getDefault().f(CBGetCanSendCmdStatus(canSendCmd))
+        EventBus.getDefault().post(CBGetCanSendCmdStatus(canSendCmd))
     }
 
     fun cancelTimeoutCheck() {
