@@ -82,14 +82,17 @@ public class AppLanguageUtils {
      * 获取系统语言
      */
     public static String getSystemLanguage() {
-        // Only the language part is compared, so every Chinese locale gives "zh_CN" because that
-        // test comes first.
+        // Only the language part is compared, except for Chinese: a Traditional script or a TW, HK or
+        // MO region gives "zh_TW", any other Chinese locale "zh_CN".
         Configuration configuration = Resources.getSystem().getConfiguration();
         Locale locale = ConfigurationCompat.getLocales(configuration).get(0);
         // Languages not listed below map to English.
         String code = "en";
         String currentLanguage = locale.getLanguage();
-        if (TextUtils.equals(Locale.SIMPLIFIED_CHINESE.getLanguage(), currentLanguage)) {
+        boolean isTraditional = TextUtils.equals("Hant", locale.getScript())
+                || TextUtils.equals(Locale.TRADITIONAL_CHINESE.getCountry(), locale.getCountry())
+                || TextUtils.equals("HK", locale.getCountry()) || TextUtils.equals("MO", locale.getCountry());
+        if (TextUtils.equals(Locale.SIMPLIFIED_CHINESE.getLanguage(), currentLanguage) && !isTraditional) {
             code = "zh_CN";
         } else if (TextUtils.equals(Locale.TRADITIONAL_CHINESE.getLanguage(), currentLanguage)) {
             code = "zh_TW";

@@ -60,7 +60,7 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
 
     override fun initView() {
         // Stays true for this activity's lifetime and is cleared again in onDestroy.
-        BaseApplication.getInstance().connecting = true
+        BaseApplication.getInstance().isConnecting = true
 
         n(R.string.app_name)
         z!!.setBackgroundColor(ContextCompat.getColor(this, R.color.title_home_bg_color))
@@ -197,7 +197,7 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        BaseApplication.getInstance().connecting = false
+        BaseApplication.getInstance().isConnecting = false
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

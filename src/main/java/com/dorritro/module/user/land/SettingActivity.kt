@@ -75,7 +75,7 @@ class SettingActivity  : BaseViewModelActivity<MessageViewModel>(), View.OnClick
             view == setting_item_upgrade -> {
                 if (!UserInfoManager.instance.isLoggedIn()) {
                     showLoginTip(getString(R.string.http_code401))
-                } else if (!BaseApplication.getInstance().isConnected()) {
+                } else if (!BaseApplication.getInstance().isConnected) {
                     showConnectTip()
                 } else {
                     ARouter.getInstance().build("/battery/bluetooth/upgrade").navigation(this)

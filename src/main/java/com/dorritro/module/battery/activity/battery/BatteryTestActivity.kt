@@ -357,7 +357,7 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
                     val content3 = battery_select_input_step3.value
                     SPUtils.getInstance().put("battery_select_value3", content3)
                 }
-                if (!BaseApplication.getInstance().isConnected()) {
+                if (!BaseApplication.getInstance().isConnected) {
                     showConnectDialog()
                     return
                 }

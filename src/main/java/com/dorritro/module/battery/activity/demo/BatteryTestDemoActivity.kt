@@ -252,7 +252,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
                 }
                 // The selections are saved before the connection check, so they survive even when
                 // the start is refused.
-                if (!BaseApplication.getInstance().isConnected()) {//设备未连接.
+                if (!BaseApplication.getInstance().isConnected) {//设备未连接.
                     showUnconnectedTip()
                     return
                 }
