@@ -40,7 +40,7 @@ class SearchBluetoothService() : JobIntentService(), OnSearchDeviceListener {
 
     private suspend fun startScanDevice() {
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            ToastUtils.b(R.string.bluetooth_not_support_ble)
+            ToastUtils.showShort(R.string.bluetooth_not_support_ble)
         }else if (blueManager == null) {
             Log.w(TAG, "")
             blueManager = BlueManager.getInstance(applicationContext)
@@ -55,7 +55,7 @@ class SearchBluetoothService() : JobIntentService(), OnSearchDeviceListener {
         stopScanning()
     }
 
-    override fun onDeviceFound(searchResult: SearchResult, type: Int) {
+    override fun onNewDeviceFound(searchResult: SearchResult, type: Int) {
         if (!BluetoothType.isTargetDevice(searchResult.device)) return
 
         Log.w(TAG,"${"搜索到一个设备:" + searchResult.device.address +
@@ -67,11 +67,11 @@ class SearchBluetoothService() : JobIntentService(), OnSearchDeviceListener {
     }
 
 
-    override fun onSearchStarted() {
+    override fun onStartDiscovery() {
         Log.w(TAG,"正在搜索设备")
     }
 
-    override fun onSearchError(e: Exception?) {
+    override fun onError(e: Exception?) {
         Log.w(TAG,"" + e!!.message)
     }
 

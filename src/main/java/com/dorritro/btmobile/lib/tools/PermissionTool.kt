@@ -5,8 +5,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 
 import androidx.core.content.ContextCompat
-import androidx.transition.ViewGroupUtilsApi14
 
+import com.blankj.utilcode.util.Utils
 import com.elvishew.xlog.XLog
 
 object PermissionTool {
@@ -34,8 +34,8 @@ object PermissionTool {
     fun hasAllPermissions(): Boolean {
         // Stops at the first permission not granted.
         for (permission in getPermissions()) {
-            if (ContextCompat.checkSelfPermission(ViewGroupUtilsApi14.t(), permission) != PackageManager.PERMISSION_GRANTED) {
-                XLog.b("缺少蓝牙授权")
+            if (ContextCompat.checkSelfPermission(Utils.getApp(), permission) != PackageManager.PERMISSION_GRANTED) {
+                XLog.w("缺少蓝牙授权")
                 return false
             }
         }

@@ -7,8 +7,8 @@ object VersionTool {
     fun normalizeVersion(str: String): String {
         // For example, "V1.2.3" gives "1.2.3", and a trailing "V" gives "1.0".
         return if (str.toUpperCase(Locale.ROOT).contains("V")) {
-            if (str.length > str.lastIndexOf("V") + 1) {
-                str.substring(str.lastIndexOf("V") + 1)
+            if (str.length > str.lastIndexOf("V", ignoreCase = true) + 1) {
+                str.substring(str.lastIndexOf("V", ignoreCase = true) + 1)
             } else {
                 "1.0"
             }

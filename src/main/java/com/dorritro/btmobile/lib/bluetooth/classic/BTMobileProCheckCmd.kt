@@ -26,7 +26,7 @@ object BTMobileProCheckCmd {
             || data?.get(5)  !== 0xF7.toByte()
             || data?.get(6)  !== 0x01.toByte() ) {
             } else {
-                if (data?.get(7)  == 0x00.toByte() || data?.get(8)  == 0x00.toByte()) {
+                if (data?.get(7)  == 0x00.toByte() && data?.get(8)  == 0x00.toByte()) {
                     Log.i("cmd", "夹子连接良好")
                     return true
                 } else if (data?.get(7)  == 0x00.toByte() || data[8]  == 0x01.toByte()) {
@@ -126,7 +126,7 @@ object BTMobileProCheckCmd {
      * 接收指令校验码校验
      */
     fun isChecksumValid(data: ByteArray): Boolean {
-        if (data?.isEmpty() || data.size < 7 || data[0] !== 0x55.toByte() || data[1] !== 0xAA.toByte()) {
+        if (data.isEmpty() || data.size < 7 || data[0] !== 0x55.toByte() || data[1] !== 0xAA.toByte()) {
             return false
         }
         var checksum:Byte = data.last()

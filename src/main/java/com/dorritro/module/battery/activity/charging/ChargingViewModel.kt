@@ -263,7 +263,7 @@ class ChargingViewModel: BaseViewModel() {
                     val isDataOk = when {
                         !BTMobileProCheckCmd.isChecksumValid(data) || data.size != 22 -> {
                             Log.i("cmd","${BTMobileProCheckCmd.isChecksumValid(data)}${data.size}")
-                            Log.w("cmd","data: ${TypeConversion.bytesToHexString(data)}")
+                            Log.w("cmd","data: ${TypeConversion.bytesToHex(data)}")
                             false
                         }
                         data[2].toInt() != 0 || data[3].toInt() != 20 || data[4].toInt() != -1 ||

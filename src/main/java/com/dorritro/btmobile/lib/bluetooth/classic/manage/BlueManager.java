@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import com.dorritro.btmobile.lib.bluetooth.classic.manage.bean.SearchResult;
@@ -142,6 +143,78 @@ public class BlueManager {
             }
         }
     };
+
+    public static BlueManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (BlueManager.class) {
+                if (instance == null) {
+                    instance = new BlueManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setOnSearchDeviceListener(OnSearchDeviceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 蓝牙未打开时主动打开
+     */
+    public void openBluetooth() {
+        if (this.bluetoothAdapter != null && !this.bluetoothAdapter.isEnabled()) {
+            this.bluetoothAdapter.enable();
+        }
+    }
+
+    /**
+     * Registers the discovery receiver and starts the LE scan.
+     */
+    public void startScan() {
+        if (this.scanning) return;
+        this.scanning = true;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        this.context.registerReceiver(this.receiver, filter);
+        startSearch();
+    }
+
+    /**
+     * Stops the scan and reports the bonded and found lists through onSearchFinished.
+     */
+    public void stopScan() {
+        if (!this.scanning) return;
+        this.scanning = false;
+        if (this.bluetoothAdapter != null) {
+            this.bluetoothAdapter.stopLeScan(this.leScanCallback);
+            if (this.bluetoothAdapter.isDiscovering()) {
+                this.bluetoothAdapter.cancelDiscovery();
+            }
+        }
+        try {
+            this.context.unregisterReceiver(this.receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (this.listener != null) {
+            this.listener.onSearchFinished(this.bondedDevices, this.foundDevices);
+        }
+    }
+
+    /**
+     * Drops the listener and this instance, so the next search starts with empty lists.
+     */
+    public void closeDevice() {
+        this.listener = null;
+        synchronized (BlueManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
 
     public BlueManager(Context context) {
         // created but not retained
