@@ -19,7 +19,7 @@ class SubmitFeedbackClickListener(private val activity: FeedbackActivity) : View
         }
 
         // Login is checked before the fields are read; logged-out users get the 401 message.
-        if (!UserInfoManager.getInstance().isLoggedIn) {
+        if (!UserInfoManager.getInstance().isLoggedIn()) {
             activity.showLoginTip(activity.getString(R.string.http_code401))
             return
         }

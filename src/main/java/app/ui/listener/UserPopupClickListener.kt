@@ -40,7 +40,7 @@ class UserPopupClickListener(private val host: BaseActivity) : View.OnClickListe
         popWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Logged in shows the user name, preferences and logout. Logged out shows only sign in and
         // sign up, with the third item and its divider hidden.
-        if (UserInfoManager.getInstance().isLoggedIn) {
+        if (UserInfoManager.getInstance().isLoggedIn()) {
             contentView.findViewById<TextView>(R.id.pop_user_item).text =
                 SPUtils.getInstance().getString("username", "")
             contentView.findViewById<TextView>(R.id.pop_user_item2).text = host.getString(R.string.app_preferences)

@@ -61,8 +61,7 @@ object SharedManager {
 
         }
 
-    var password: String
-        set(password) {
+    fun setPassword(password: String) {
             // If the encrypted store fails, the password goes to plain SPUtils instead. The getter
             // falls back the same way, so a value written by one path is read back only if the
             // same path is taken again.
@@ -70,18 +69,19 @@ object SharedManager {
                 val sharedPreferences = encryptedSharedPreferences
                 sharedPreferences.edit().putString("password", password).apply()
             } catch (e: Exception) {
-                XLog.b("getEncryptedSharedPreferences error: ${e.message}")
+                XLog.w("getEncryptedSharedPreferences error: ${e.message}")
                 // false makes SPUtils apply the write asynchronously rather than commit it.
                 SPUtils.getInstance().put("password", password, false)
             }
 
         }
-        get() {
+
+    fun getPassword(): String {
             try {
                 val sharedPreferences = encryptedSharedPreferences
                 return sharedPreferences.getString("password", "").toString()
             } catch (e: Exception) {
-                XLog.b("getEncryptedSharedPreferences error: ${e.message}")
+                XLog.w("getEncryptedSharedPreferences error: ${e.message}")
                 return SPUtils.getInstance().getString("password", "")
             }
         }
@@ -90,8 +90,8 @@ object SharedManager {
     /**
      * Read directly from SPUtils; SharedManager offers no setter for this flag.
      */
-    val isRememberPassword: Boolean
-        get() = SPUtils.getInstance().getBoolean("remember_password", false)
+    fun isRememberPassword(): Boolean =
+        SPUtils.getInstance().getBoolean("remember_password", false)
 
 
 
@@ -103,7 +103,7 @@ object SharedManager {
         SPUtils.getInstance().put("nickname",nickName,false)
     }
 
-    val username: String
-        get() = SPUtils.getInstance().getString("username", "")
+    fun getUsername(): String =
+        SPUtils.getInstance().getString("username", "")
 
 }

@@ -8,8 +8,7 @@ import com.dorritro.lms.sdk.LMS
 class UserInfoManager private constructor() {
 
 
-    val isLogin: Boolean
-        get() {
+    fun isLoggedIn(): Boolean {
 
             val token = SPUtils.getInstance().getString("token", "")
             // A token of "-1" counts as logged out, whatever the SDK reports.
@@ -23,7 +22,7 @@ class UserInfoManager private constructor() {
     fun saveUserInfo(token: String, userId: String, account: String, password: String, nickname: String, headIcon: String?) {
         SPUtils.getInstance().put("user_id", userId, false)
         SPUtils.getInstance().put("username", account, false)
-        SharedManager.password = password
+        SharedManager.setPassword(password)
         SharedManager.setNickname(nickname)
         // A null head icon is stored as the fixed value "12345".
         SPUtils.getInstance().put("head_icon", headIcon?:"12345",false)
@@ -31,7 +30,7 @@ class UserInfoManager private constructor() {
     }
 
 
-    fun logout2() {
+    fun logout() {
         LMS.getInstance().logout()
 
 
@@ -40,7 +39,7 @@ class UserInfoManager private constructor() {
         // The password is cleared only when remember_password is false. The username is never
         // cleared here.
         if (!SPUtils.getInstance().getBoolean("remember_password", false)) {
-            SharedManager.password = ""
+            SharedManager.setPassword("")
         }
         SPUtils.getInstance().put("user_id","0",false)
         SharedManager.setNickname("")
@@ -53,15 +52,20 @@ class UserInfoManager private constructor() {
     companion object {
 
         @Volatile
-        var instance: UserInfoManager? = null
+        private var manager: UserInfoManager? = null
+
+        @get:JvmName("instance")
+        val instance: UserInfoManager
             get() {
                 // Created on first access, so the getter never returns null.
-                if (field == null) {
-                    field = UserInfoManager()
+                if (manager == null) {
+                    manager = UserInfoManager()
                 }
-                return field
+                return manager!!
             }
-            private set
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
 }

@@ -48,7 +48,7 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
 
     override fun initData() {
         // Guests get a fixed list with both pull-to-refresh and load-more switched off.
-        if (UserInfoManager.getInstance().isLoggedIn) {
+        if (UserInfoManager.getInstance().isLoggedIn()) {
             report_recycler_lay.setRefreshHeader(RefreshHeaderWrapper(HeaderView(this)))
             report_recycler_lay.setRefreshFooter(RefreshFooterWrapper(LoadingView(this)))
             report_recycler_lay.setOnRefreshListener(ReportRefreshListener(this))
