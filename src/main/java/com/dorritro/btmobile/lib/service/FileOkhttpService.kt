@@ -151,14 +151,15 @@ class FileOkhttpService : JobIntentService() {
                                 entity.createTime = System.currentTimeMillis()
                                 AppDatabase.getInstance(BaseApplication.instance.baseContext).fileDao().insert(entity)
                             }
+                            downloadState = 200
+                            downloadLatch.countDown()
                         }
 
                     }
 
                     override fun canceled(task: DownloadTask) {
                         if(task.url == url){
-                            // This is the only countDown in this service. It sets state 1 and
-                            // releases the waiting worker.
+                            // A cancel sets state 1 and releases the waiting worker.
                             downloadState = 1
                             downloadLatch.countDown()
                             log { "canceled $task" }
@@ -173,15 +174,17 @@ class FileOkhttpService : JobIntentService() {
                             log { "error ${task.filename} ${task.url}" }
                             log { "error ${task.file?.path ?: ""}" }
                             log { "error ${e.message}" }
+                            downloadState = 400
+                            downloadLatch.countDown()
                         }
                     }
                 })
 
-                // The worker thread stays here until canceled releases the latch.
+                // The worker thread stays here until completed, error or canceled releases the latch.
                 downloadLatch.await()
                 val fileDir = "$apkDir/$name"
                 Log.w("download","文件下载结束 statue: $downloadState, $fileDir")
-                // downloadState is 1 after a cancel, and otherwise keeps its initial value of 0.
+                // downloadState is 200 after completed, 400 after error and 1 after a cancel.
                 EventBus.getDefault().post(FileEvent(downloadState, url, fileDir))
             }
 
