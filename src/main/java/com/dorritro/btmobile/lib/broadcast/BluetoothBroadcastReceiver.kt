@@ -9,7 +9,6 @@ import android.util.Log
 
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.BluetoothDeviceStatusEvent
-import com.dorritro.btmobile.lib.bluetooth.event.BluetoothConnectEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -34,8 +33,7 @@ class BluetoothBroadcastReceiver : BroadcastReceiver() {
                     BaseApplication.instance.disconnect()
                     Log.w("123","蓝牙关闭")
                     EventBus.getDefault().post(BluetoothDeviceStatusEvent(2))
-                    // 602: event type posted when Bluetooth is turned off
-                    EventBus.getDefault().post(BluetoothConnectEvent(602))
+                    // 602 (disconnected) is posted once, by disconnect() above
                 }
             }
         }
