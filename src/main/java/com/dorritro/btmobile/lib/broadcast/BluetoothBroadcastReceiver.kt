@@ -9,7 +9,6 @@ import android.util.Log
 
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.BluetoothDeviceStatusEvent
-import com.dorritro.btmobile.lib.bluetooth.event.BluetoothConnectEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -22,20 +21,19 @@ class BluetoothBroadcastReceiver : BroadcastReceiver() {
             val blueState=intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,0)
             when(blueState){
                 BluetoothAdapter.STATE_ON->{
-                    BaseApplication.instance.setAutoConnect(true)
+                    BaseApplication.instance.autoConnect = true
                     Log.w("123","蓝牙打开")
                     EventBus.getDefault().post(BluetoothDeviceStatusEvent(1))
                 }
                 BluetoothAdapter.STATE_OFF->{
                     // Auto-connect is cleared before both disconnect calls, so it is already false
                     // while the teardown runs.
-                    BaseApplication.instance.setAutoConnect(false)
+                    BaseApplication.instance.autoConnect = false
                     BaseApplication.instance.disconnectDevice()
                     BaseApplication.instance.disconnect()
                     Log.w("123","蓝牙关闭")
                     EventBus.getDefault().post(BluetoothDeviceStatusEvent(2))
-                    // 602: event type posted when Bluetooth is turned off
-                    EventBus.getDefault().post(BluetoothConnectEvent(602))
+                    // 602 (disconnected) is posted once, by disconnect() above
                 }
             }
         }
