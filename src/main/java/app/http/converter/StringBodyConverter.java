@@ -1,10 +1,9 @@
 package app.http.converter;
 
-import com.google.android.material.internal.ManufacturerUtils;
-
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
 
 import okhttp3.MediaType;
@@ -25,26 +24,26 @@ public final class StringBodyConverter implements Converter<ResponseBody, String
 
     @Override
     public String convert(ResponseBody value) throws IOException {
-        BufferedSource source = value.c();
+        BufferedSource source = value.source();
         String result;
         try {
             // 优先使用响应头中的字符集
-            MediaType contentType = value.b();
+            MediaType contentType = value.contentType();
             Charset charset;
-            // Falls back to Charsets.b when there is no content type or it names no charset.
-            if (contentType == null || (charset = contentType.a(Charsets.b)) == null) {
-                charset = Charsets.b;
+            // Falls back to Charsets.UTF_8 when there is no content type or it names no charset.
+            if (contentType == null || (charset = contentType.charset(Charsets.UTF_8)) == null) {
+                charset = Charsets.UTF_8;
             }
-            result = source.q0(Util.r(source, charset));
+            result = source.readString(Util.readBomAsCharset(source, charset));
         } catch (Throwable e) {
             // B gets the error on failure and null on success, so it runs once on either path.
             try {
                 throw e;
             } finally {
-                ManufacturerUtils.B(source, e);
+                CloseableKt.closeFinally(source, e);
             }
         }
-        ManufacturerUtils.B(source, null);
+        CloseableKt.closeFinally(source, null);
         return result;
     }
 }

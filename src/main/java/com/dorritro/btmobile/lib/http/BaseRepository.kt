@@ -1,6 +1,6 @@
 package com.dorritro.btmobile.lib.http
 
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.Utils
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.bean.base.Resp
 import com.dorritro.btmobile.lib.bean.response.ResponseLogin
@@ -23,19 +23,24 @@ open class BaseRepository {
         } else {
             val msg :String = when (resp.code) {
                 "499" -> {
-                    ViewGroupUtilsApi14.t().getString(R.string.lms_setting_http_error)
+                    Utils.getApp().getString(R.string.lms_setting_http_error)
                 }
                 "408" -> {
-                    ViewGroupUtilsApi14.t().getString(R.string.http_time_out)
+                    Utils.getApp().getString(R.string.http_time_out)
                 }
                 else -> {
-                    StringUtils.getResString(ViewGroupUtilsApi14.t(), resp.code)
+                    StringUtils.getResString(Utils.getApp(), resp.code)
                 }
                 }
 
            throw  HttpErrException(msg =msg, code = resp.code,url =  "123")
         }
     }
+
+    /**
+     * The same check as request, under the name BatteryRepository uses.
+     */
+    suspend fun <T> callRequest(block: suspend () -> Resp<T>): Resp<T> = request(block)
 
     suspend fun <T> request2(block: suspend () -> Response<Resp<T>>): Response<Resp<T>> =
         withContext(Dispatchers.IO) {
@@ -49,13 +54,13 @@ open class BaseRepository {
             } else {
                 val msg = when (response.body()!!.code) {
                         "499" -> {
-                            ViewGroupUtilsApi14.t().getString(R.string.lms_setting_http_error)
+                            Utils.getApp().getString(R.string.lms_setting_http_error)
                         }
                         "408" -> {
-                            ViewGroupUtilsApi14.t().getString(R.string.http_time_out)
+                            Utils.getApp().getString(R.string.http_time_out)
                         }
                     else -> {
-                        StringUtils.getResString(ViewGroupUtilsApi14.t(), response.body()!!.code)
+                        StringUtils.getResString(Utils.getApp(), response.body()!!.code)
                     }
                 }
                 throw  HttpErrException(msg =msg, code = response.body()!!.code,url = url )

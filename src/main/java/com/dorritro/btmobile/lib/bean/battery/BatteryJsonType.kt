@@ -2,7 +2,7 @@ package com.dorritro.btmobile.lib.bean.battery
 
 import android.app.Application
 import android.preference.PreferenceManager
-import androidx.transition.ViewGroupUtilsApi14
+import com.blankj.utilcode.util.Utils
 import com.elvishew.xlog.XLog
 import java.util.TimeZone
 
@@ -11,7 +11,7 @@ object BatteryJsonType {
      * Maps the stored "language" preference to a numeric code; any unlisted tag gives 7.
      */
     fun getLanguageCode(): Int {
-        val application: Application = ViewGroupUtilsApi14.t()
+        val application: Application = Utils.getApp()
         return when (PreferenceManager.getDefaultSharedPreferences(application).getString("language", "")!!) {
             "zh_CN" -> {
                 1
@@ -65,7 +65,7 @@ object BatteryJsonType {
                 result = "W+$result"
             }
         } catch (e: Exception) {
-            XLog.b("获取时区异常: " + e.message)
+            XLog.w("获取时区异常: " + e.message)
             result = "E+8"
         }
         return result

@@ -3,8 +3,8 @@ package com.dorritro.btmobile.lib.bean.viewmodel
 import android.util.Log
 
 import androidx.lifecycle.viewModelScope
-import androidx.transition.ViewGroupUtilsApi14
 
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.bean.response.ResponseLastVersion
@@ -29,12 +29,12 @@ class VersionViewModel: BaseViewModel() {
     private val appRepository = AppRepository()
 
     fun checkVersion() {
-        viewModelScope.launch(Dispatchers.a) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 //判断今天是否有版本更新
                 val VERSION_CHECK_DATE = "version_check_date"
 
-                val dateMillis = SPUtils.b().b.getLong(VERSION_CHECK_DATE,0L)
+                val dateMillis = SPUtils.getInstance().getLong(VERSION_CHECK_DATE,0L)
                 //当天0时0分
                 val calen = Calendar.getInstance()
                 // Clearing these fields gives local midnight today, e.g. 14:35:20.123 becomes
@@ -60,11 +60,11 @@ class VersionViewModel: BaseViewModel() {
                 responseLastVersion?.let {
                     //判断是否需要更新
                     //如果服务器版本 > 当前版本  可以升级
-                    if (it.versionNum > ViewGroupUtilsApi14.u()) {
-                        val currentVersion = ViewGroupUtilsApi14.u()
+                    if (it.versionNum > AppUtils.getAppVersionCode()) {
+                        val currentVersion = AppUtils.getAppVersionCode()
                         if (it.versionNum > currentVersion) {
                             XLog.e("提示用户下载更新")
-                            updateLiveData.i(it)
+                            updateLiveData.postValue(it)
                         }
                     }
                 }

@@ -1,7 +1,6 @@
 package com.dorritro.btmobile.lib.http.repository
 
 import com.blankj.utilcode.util.SPUtils
-import com.google.android.material.internal.ManufacturerUtils
 import com.dorritro.btmobile.lib.bean.battery.BatteryJsonType
 import com.dorritro.btmobile.lib.bean.request.RequestBatteryDetailBody
 import com.dorritro.btmobile.lib.bean.request.RequestReportDeleteBody
@@ -35,7 +34,7 @@ class BatteryRepository : BaseRepository() {
         userApiService.getBatteryDetail(
             url = signUrl,
             body = RequestBatteryDetailBody(
-                batteryCode = batteryCode,
+                bciNo = batteryCode,
                 languageId = "7"
             )
         )
@@ -50,7 +49,7 @@ class BatteryRepository : BaseRepository() {
         }
         // All query parameters must be in the map before it is passed to signRequest. The signed
         // URL is the only thing sent, since no body is given.
-        val requestParam = ManufacturerUtils.p2().apply {
+        val requestParam = mutableMapOf<String, String>().apply {
             put("languageId", "7")
         }
         val signUrl = SignTool.instance.signRequest("${baseHost}api/v1/baseinfo/outCarApi/findCarType", requestParam)
@@ -67,7 +66,7 @@ class BatteryRepository : BaseRepository() {
         val baseHost = SPUtils.getInstance().getString("base_host","").run {
             if (this == "") "https://api.service.example/" else SPUtils.getInstance().getString("base_host","")
         }
-        val requestParam = ManufacturerUtils.p2().apply {
+        val requestParam = mutableMapOf<String, String>().apply {
             // Integer ids are sent as their decimal strings, so 12 becomes "12".
             put("carType", carTypeId.toString())
         }
@@ -84,7 +83,7 @@ class BatteryRepository : BaseRepository() {
         val baseHost = SPUtils.getInstance().getString("base_host","").run {
             if (this == "") "https://api.service.example/" else SPUtils.getInstance().getString("base_host","")
         }
-        val requestParam = ManufacturerUtils.p2().apply {
+        val requestParam = mutableMapOf<String, String>().apply {
             put("carType", carTypeId.toString())
             put("brandId", brand.toString())
         }
@@ -103,7 +102,7 @@ class BatteryRepository : BaseRepository() {
         }
         // Each step of the vehicle lookup repeats the earlier selections. Here the model id is
         // sent together with the car type and brand chosen before it.
-        val requestParam = ManufacturerUtils.p2().apply {
+        val requestParam = mutableMapOf<String, String>().apply {
             put("carType", carTypeId.toString())
             put("brandId", brand.toString())
             put("modelId", model.toString())
@@ -167,7 +166,7 @@ class BatteryRepository : BaseRepository() {
         userApiService.queryReport(
             url = signUrl,
             body = RequestReportQueryBody(
-                page, pageSize,1,searchContent, "", languageCode = BatteryJsonType.languageCode
+                page, pageSize,1,searchContent, "", languageId = BatteryJsonType.getLanguageCode()
             )
         )
     }
@@ -186,7 +185,7 @@ class BatteryRepository : BaseRepository() {
         userApiService.uploadReport(
             url = signUrl,
             body = RequestReportUploadBody(
-                serial = s, fileName = fileName, model = model
+                sn = s, testInfo = fileName, testTime = model
             )
         )
     }
