@@ -42,7 +42,6 @@ class SignTool private constructor() {
         @JvmStatic
         val instance: SignTool by lazy { SignTool() }
 
-        @JvmStatic
         fun signUrl(url: String): String = instance.signUrl(url)
 
         /**
