@@ -5,7 +5,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import app.helpers.DensityCalculator;
-import com.dorritro.lms.sdk.LMS$29;
+import com.dorritro.lms.sdk.LMS;
 import com.dorritro.lms.sdk.listener.ICommonCallback;
 import com.dorritro.lms.sdk.utils.TLog;
 
@@ -14,9 +14,9 @@ import com.dorritro.lms.sdk.utils.TLog;
  */
 public final class AppInfoCompleteListener implements OnCompleteListener {
 
-    public final LMS$29 lmsCallback;
+    public final LMS lmsCallback;
     public final ICommonCallback callback;
-    public AppInfoCompleteListener(LMS$29 lmsCallback, ICommonCallback callback) {
+    public AppInfoCompleteListener(LMS lmsCallback, ICommonCallback callback) {
         this.lmsCallback = lmsCallback;
         this.callback = callback;
     }
@@ -24,11 +24,11 @@ public final class AppInfoCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         // WriteMapNullValue keeps null fields in the JSON instead of dropping them.
-        lmsCallback.this$0.mCommonBean.data = JSON.u(lmsCallback.this$0.mAppInfoBean, SerializerFeature.WriteMapNullValue);
-        TLog.i("bcf", DensityCalculator.newBuilderWith("app升级：").append(JSON.u(lmsCallback.this$0.mCommonBean, SerializerFeature.WriteMapNullValue)).toString());
+        lmsCallback.mCommonBean.data = JSON.toJSONString(lmsCallback.mAppInfoBean, SerializerFeature.WriteMapNullValue);
+        TLog.i("bcf", DensityCalculator.newBuilderWith("app升级：").append(JSON.toJSONString(lmsCallback.mCommonBean, SerializerFeature.WriteMapNullValue)).toString());
         // A null callback is allowed. The data is still set and logged.
         if (callback != null) {
-            callback.callback(lmsCallback.this$0.mCommonBean);
+            callback.callback(lmsCallback.mCommonBean);
         }
 
     }

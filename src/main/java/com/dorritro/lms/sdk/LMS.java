@@ -68,8 +68,8 @@ import com.dorritro.lms.sdk.utils.ParamsUtil;
 import com.dorritro.lms.sdk.utils.SPUtils;
 import com.dorritro.lms.sdk.utils.SystemUtil;
 import com.dorritro.lms.sdk.utils.TLog;
-import com.dorritro.lms.sdk.xutils.http.RequestParams;
-import com.dorritro.lms.sdk.xutils.x;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,11 +120,6 @@ public class LMS {
     private String mLocalHeadPath;
     private int mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     public AppInfoBean mAppInfoBean;
-
-    static {
-        // 加载加密所需的本地库
-        System.loadLibrary(Config.NAME_ENCRYPT_LIBRARY);
-    }
 
     /**
      * The instance is created on first call. Every setter returns mInstance rather than this, so
@@ -340,9 +335,9 @@ public class LMS {
                 public void onResponse(String s) {
                     TLog.i("bcf", "登录结果: " + s);
                     try {
-                        JSONObject json = JSON.n(s);
+                        JSONObject json = JSON.parseObject(s);
                         loginBean.setData(s);
-                        String token = json.B("access_token");
+                        String token = json.getString("access_token");
                         if (!TextUtils.isEmpty(token)) {
                             loginBean.setCode(SUCCESS);
                             // The address is also kept in preferences, outside the account store.
@@ -359,29 +354,29 @@ public class LMS {
                             data.putString("EMAIL", account);
                             data.putString("TOKEN", token);
                             data.putString("PASS", mPass);
-                            data.putString("TOKEN_TYPE", json.B("token_type"));
-                            data.putString("REFRESH_TOKE", json.B("refresh_token"));
+                            data.putString("TOKEN_TYPE", json.getString("token_type"));
+                            data.putString("REFRESH_TOKE", json.getString("refresh_token"));
                             // Numbers are stored as strings in the bundle. LOGIN_TIME is
                             // wall-clock milliseconds at the moment the response arrived.
-                            data.putString("TOKEN_EXPIRES", json.y("expires_in") + "");
-                            data.putString("SCOPE", json.B("scope"));
-                            data.putString("LICENSE", json.B("license"));
-                            data.putString("USER_ID", json.x("user_id") + "");
+                            data.putString("TOKEN_EXPIRES", json.getLongValue("expires_in") + "");
+                            data.putString("SCOPE", json.getString("scope"));
+                            data.putString("LICENSE", json.getString("license"));
+                            data.putString("USER_ID", json.getIntValue("user_id") + "");
                             data.putString("LOGIN_TIME", System.currentTimeMillis() + "");
                             // user_info may arrive as a JSONObject, a plain Map, a JSON string or
                             // some other object. Each shape is turned into a JSONObject so that
                             // dorritroId can be read below. userObject is only read inside the sync
                             // branch.
-                            Object object = json.A.get("user_info");
+                            Object object = json.get("user_info");
                             JSONObject userObject = null;
                             if (object instanceof JSONObject) {
                                 userObject = (JSONObject) object;
                             } else if (object instanceof Map) {
                                 userObject = new JSONObject((Map) object);
                             } else if (object instanceof String) {
-                                userObject = JSON.n((String) object);
+                                userObject = JSON.parseObject((String) object);
                             } else {
-                                userObject = (JSONObject) JSON.p(object);
+                                userObject = (JSONObject) JSON.toJSON(object);
                             }
 
                             // The same bundle is written twice. The first copy goes under the
@@ -400,7 +395,7 @@ public class LMS {
                                 TLog.w("bcf", "写入当前登录用户TOKEN：" + getLoginName());
                                 PersonInfoBean personInfoBean = getLocalUserInfo();
                                 if (personInfoBean != null) {
-                                    personInfoBean.dorritroId = userObject.B("dorritroId");
+                                    personInfoBean.dorritroId = userObject.getString("dorritroId");
                                     updatePersonData(personInfoBean);
                                 }
                                 syncUserInfo();
@@ -410,14 +405,14 @@ public class LMS {
                             // It is sent even when the account writes failed or isSyncUserInfo is
                             // false.
                             Intent intent = new Intent(Config.ACTION_BROADCAST_LOGIN);
-                            LocalBroadcastManager.getInstance(mContext).b(intent);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         } else {
                             // No token means the server refused the login. Its code and msg are
                             // passed on, and logout() drops any account state left from an earlier
                             // session. logout() fires the logout callback and the logoff broadcast
                             // before loginCallback runs.
-                            loginBean.setCode(json.x("code"));
-                            loginBean.setData(json.B("msg"));
+                            loginBean.setCode(json.getIntValue("code"));
+                            loginBean.setData(json.getString("msg"));
                             logout();
                         }
                     } catch (JSONException e) {
@@ -482,7 +477,7 @@ public class LMS {
         }
         List<HistoryUserBean> historyUsers = new ArrayList<>();
         if (!TextUtils.isEmpty(historyUserJson)) {
-            historyUsers.addAll(JSON.l(historyUserJson, HistoryUserBean.class));
+            historyUsers.addAll(JSON.parseArray(historyUserJson, HistoryUserBean.class));
         }
         List<HistoryUserBean> loggedUsers = mAccountManagerHelper.getLoggedUsers(); // 多账号登录
         historyUsers.addAll(loggedUsers);
@@ -497,7 +492,7 @@ public class LMS {
         List<HistoryUserBean> historyUserList = new ArrayList<>(historyUserSet);
         // WriteMapNullValue keeps null fields in the output, so every stored entry has the same
         // set of keys.
-        return JSON.u(historyUserList, SerializerFeature.WriteMapNullValue);
+        return JSON.toJSONString(historyUserList, SerializerFeature.WriteMapNullValue);
     }
 
     /**
@@ -653,7 +648,7 @@ public class LMS {
                 Config.KEY_MANAGER_ACCOUNT_NAME);
         logoutCallback();
         Intent intent = new Intent(Config.ACTION_BROADCAST_LOGOFF);
-        LocalBroadcastManager.getInstance(mContext).b(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public String getLoginName() {
@@ -704,18 +699,18 @@ public class LMS {
             public void onResponse(String s) {
                 TLog.i("bcf", "刷新token: " + s);
                 try {
-                    JSONObject json = JSON.n(s);
-                    String token = json.B("access_token");
+                    JSONObject json = JSON.parseObject(s);
+                    String token = json.getString("access_token");
                     // With an empty token, the stored tokens stay unchanged and the callback still
                     // receives that empty value.
                     if (!TextUtils.isEmpty(token)) {
                         mAccountManagerHelper.setAccountDataByKey("TOKEN", token, false);
-                        mAccountManagerHelper.setAccountDataByKey("TOKEN_TYPE", json.B("token_type"), false);
-                        mAccountManagerHelper.setAccountDataByKey("REFRESH_TOKE", json.B("refresh_token"), false);
-                        mAccountManagerHelper.setAccountDataByKey("TOKEN_EXPIRES", json.y("expires_in") + "", false);
-                        mAccountManagerHelper.setAccountDataByKey("SCOPE", json.B("scope"), false);
-                        mAccountManagerHelper.setAccountDataByKey("LICENSE", json.B("license"), false);
-                        mAccountManagerHelper.setAccountDataByKey("USER_ID", json.y("user_id") + "", false);
+                        mAccountManagerHelper.setAccountDataByKey("TOKEN_TYPE", json.getString("token_type"), false);
+                        mAccountManagerHelper.setAccountDataByKey("REFRESH_TOKE", json.getString("refresh_token"), false);
+                        mAccountManagerHelper.setAccountDataByKey("TOKEN_EXPIRES", json.getLongValue("expires_in") + "", false);
+                        mAccountManagerHelper.setAccountDataByKey("SCOPE", json.getString("scope"), false);
+                        mAccountManagerHelper.setAccountDataByKey("LICENSE", json.getString("license"), false);
+                        mAccountManagerHelper.setAccountDataByKey("USER_ID", json.getLongValue("user_id") + "", false);
                     }
                     if (iResponseCallback != null) {
                         iResponseCallback.onResponse(token);
@@ -765,8 +760,8 @@ public class LMS {
             PersonInfoBean personInfoBean = getLocalUserInfo();
             mobileInfoBean.setDorritroId(personInfoBean == null ? "" : personInfoBean.dorritroId);
         }
-        TLog.i("bcf", "手机相关信息：" + JSON.u(mobileInfoBean, SerializerFeature.WriteMapNullValue));
-        return JSON.u(mobileInfoBean, SerializerFeature.WriteMapNullValue);
+        TLog.i("bcf", "手机相关信息：" + JSON.toJSONString(mobileInfoBean, SerializerFeature.WriteMapNullValue));
+        return JSON.toJSONString(mobileInfoBean, SerializerFeature.WriteMapNullValue);
     }
 
     public void clearCache() {
@@ -802,12 +797,12 @@ public class LMS {
             @Override
             public void onResponse(String s) {
                 TLog.d("bcf", "获取用户信息: " + s);
-                mCommonBean = JSON.o(s, CommonBean.class);
+                mCommonBean = JSON.parseObject(s, CommonBean.class);
                 // This personInfoBean shadows the outer one. It stays null unless the code is
                 // SUCCESS, so a server error delivers null to the callback.
                 PersonInfoBean personInfoBean = null;
                 if (mCommonBean.getCode() == SUCCESS) {
-                    personInfoBean = JSON.o(mCommonBean.getData(), PersonInfoBean.class);
+                    personInfoBean = JSON.parseObject(mCommonBean.getData(), PersonInfoBean.class);
                     personInfoBean.setEmail(getLoginName());
                     updatePersonData(personInfoBean);
                 }
@@ -841,9 +836,9 @@ public class LMS {
             @Override
             public void onResponse(String s) {
                 TLog.d("bcf", "获取用户信息: " + s);
-                mCommonBean = JSON.o(s, CommonBean.class);
+                mCommonBean = JSON.parseObject(s, CommonBean.class);
                 if (mCommonBean.getCode() == SUCCESS) {
-                    PersonInfoBean personInfoBean = JSON.o(mCommonBean.getData(), PersonInfoBean.class);
+                    PersonInfoBean personInfoBean = JSON.parseObject(mCommonBean.getData(), PersonInfoBean.class);
                     personInfoBean.setEmail(getLoginName());
                     userInfoBean.setResult(true);
                     userInfoBean.setPersonInfoBean(personInfoBean);
@@ -997,7 +992,7 @@ public class LMS {
             @Override
             public void onResponse(String s) {
                 TLog.i("bcf", "用户信息同步：" + s);
-                mCommonBean = JSON.o(s, CommonBean.class);
+                mCommonBean = JSON.parseObject(s, CommonBean.class);
                 // INVALID from the server means the token was rejected. The user is logged out and
                 // the cache is left untouched.
                 if (mCommonBean.getCode() == INVALID) {
@@ -1006,7 +1001,7 @@ public class LMS {
                 }
                 // Any other code is parsed as profile data. The local head path from
                 // setLocalHeadPath is attached before the cache is written.
-                PersonInfoBean personInfoBean = JSON.o(mCommonBean.getData(), PersonInfoBean.class);
+                PersonInfoBean personInfoBean = JSON.parseObject(mCommonBean.getData(), PersonInfoBean.class);
                 personInfoBean.setEmail(getLoginName());
                 personInfoBean.setHeadLocalPath(mLocalHeadPath);
                 updatePersonData(personInfoBean);
@@ -1167,14 +1162,14 @@ public class LMS {
                 params, new IResponseCallback() {
                     @Override
                     public void onResponse(String s) {
-                        final ResponseBean bean = JSON.o(s, ResponseBean.class);
+                        final ResponseBean bean = JSON.parseObject(s, ResponseBean.class);
                         if (bean.getCode() == 2000) {
                             mCommonBean.setCode(bean.getCode());
                             mCommonBean.setMsg(bean.getMsg());
                             // Only a 2000 response fills mAppInfoBean, which startUpdateApp needs.
                             // bean.getData() must be non-null here, since toString() is called on
                             // it.
-                            mAppInfoBean = JSON.o(bean.getData().toString(), AppInfoBean.class);
+                            mAppInfoBean = JSON.parseObject(bean.getData().toString(), AppInfoBean.class);
 
                             // The manager is created once and kept in a field, so startUpdateApp
                             // uses the same instance that ran the query.
@@ -1182,14 +1177,14 @@ public class LMS {
                                 mAppUpdateManager = AppUpdateManagerFactory.create(mContext);
                             }
                             // 通过 Google Play 查询更新信息
-                            Task<AppUpdateInfo> appUpdateInfoTask =  mAppUpdateManager.a();
-                            // Inside this anonymous class, `this` is the IResponseCallback, not
-                            // LMS. Only the completion listener receives iCommonCallback, so the
-                            // caller hears about a 2000 response only when the Play task
-                            // completes.
-                            appUpdateInfoTask.e(new AppUpdateSuccessListener(this));
-                            appUpdateInfoTask.c(new AppUpdateFailureListener(this));
-                            appUpdateInfoTask.b(new AppInfoCompleteListener(this, iCommonCallback));
+                            Task<AppUpdateInfo> appUpdateInfoTask =  mAppUpdateManager.getAppUpdateInfo();
+                            // The listeners get LMS itself (LMS.this, not this anonymous
+                            // IResponseCallback). Only the completion listener receives
+                            // iCommonCallback, so the caller hears about a 2000 response only
+                            // when the Play task completes.
+                            appUpdateInfoTask.addOnSuccessListener(new AppUpdateSuccessListener(LMS.this));
+                            appUpdateInfoTask.addOnFailureListener(new AppUpdateFailureListener(LMS.this));
+                            appUpdateInfoTask.addOnCompleteListener(new AppInfoCompleteListener(LMS.this, iCommonCallback));
                         } else {
                             TLog.i("bcf", "app升级：" + s);
                             if (iCommonCallback != null) {
@@ -1381,7 +1376,7 @@ public class LMS {
                 // update may also complete a pending sync callback.
                 mCommonBean = ResponseBean.convertCommonBean(s, mCommonBean);
                 if (mCommonBean.getCode() == SUCCESS) {
-                    PersonInfoBean personInfoBean = JSON.o(mCommonBean.getData(), PersonInfoBean.class);
+                    PersonInfoBean personInfoBean = JSON.parseObject(mCommonBean.getData(), PersonInfoBean.class);
                     personInfoBean.setEmail(getLoginName());
                     updatePersonData(personInfoBean);
                 }
@@ -1421,7 +1416,7 @@ public class LMS {
                     // failed. Only a non-null data field fills the person bean.
                     userInfoBean.setResult(true);
                     if (null != commonBean.getData()) {
-                        PersonInfoBean personInfoBean = JSON.o(commonBean.getData(), PersonInfoBean.class);
+                        PersonInfoBean personInfoBean = JSON.parseObject(commonBean.getData(), PersonInfoBean.class);
                         userInfoBean.setPersonInfoBean(personInfoBean);
                     }
                     // Vehicles are fetched only after user info has returned, and the caller is
@@ -1430,7 +1425,7 @@ public class LMS {
                         @Override
                         public void callback(CommonBean commonBean) {
                             if (null != commonBean.getData()) {
-                                List<VehicleBean> vehicleBean = JSON.l(commonBean.getData(), VehicleBean.class);
+                                List<VehicleBean> vehicleBean = JSON.parseArray(commonBean.getData(), VehicleBean.class);
                                 userInfoBean.setVehicleBean(vehicleBean);
                             }
                             if (iUserCallback != null) {
@@ -1743,7 +1738,7 @@ public class LMS {
             Bundle data = new Bundle();
             // The filtered list replaces the stored history. If no history was stored, nothing is
             // written and no account is removed.
-            data.putString("HISTORY_USER_INFO", JSON.r(strings));
+            data.putString("HISTORY_USER_INFO", JSON.toJSONString(strings));
 
             mAccountManagerHelper.addAccountExplicitly(data,
                     Config.KEY_MANAGER_ACCOUNT_NAME, "");
@@ -1753,7 +1748,7 @@ public class LMS {
     public List<HistoryUserBean> getHistoryUsers() {
         String historyUserJson = mAccountManagerHelper.getAccountDataByKey(Config.KEY_MANAGER_ACCOUNT_NAME,
                 "HISTORY_USER_INFO");
-        return JSON.l(historyUserJson, HistoryUserBean.class);
+        return JSON.parseArray(historyUserJson, HistoryUserBean.class);
     }
 
     /**
@@ -1893,7 +1888,7 @@ public class LMS {
             @Override
             public void onResponse(String s) {
                 TLog.d("bcf", "注册: " + s);
-                ResponseBean bean = JSON.o(s, ResponseBean.class);
+                ResponseBean bean = JSON.parseObject(s, ResponseBean.class);
                 if (SUCCESS == bean.getCode()) {
                     registerBean.code = bean.getCode();
                     registerBean.desc = bean.getMsg();

@@ -12,6 +12,18 @@ public class LoginBean implements Serializable {
     public String  desc;
     public String  data;
 
+    public void setResult(boolean result) {
+        this.result = result;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
     @Override
     public String toString() {
         return "LoginBean{" + "result=" + result + ", code=" + code + ", desc='" + desc + '\'' + ", data='" + data + '\'' + '}';

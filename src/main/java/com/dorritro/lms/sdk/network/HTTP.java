@@ -20,12 +20,12 @@ import com.dorritro.lms.sdk.listener.IResultCallback;
 import com.dorritro.lms.sdk.utils.AesHelper;
 import com.dorritro.lms.sdk.utils.ParamsUtil;
 import com.dorritro.lms.sdk.utils.TLog;
-import com.dorritro.lms.sdk.xutils.common.Callback;
-import com.dorritro.lms.sdk.xutils.common.util.KeyValue;
-import com.dorritro.lms.sdk.xutils.ex.HttpException;
-import com.dorritro.lms.sdk.xutils.http.BaseParams;
-import com.dorritro.lms.sdk.xutils.http.RequestParams;
-import com.dorritro.lms.sdk.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.common.util.KeyValue;
+import org.xutils.ex.HttpException;
+import org.xutils.http.BaseParams;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.net.SocketTimeoutException;
 import java.util.List;

@@ -9,7 +9,8 @@ public interface IResponseCallback {
 
     void onFail(Exception e);
 
-    void onFail(String msg,String code);
+    default void onFail(String msg,String code) {
+    }
 
 
 }
