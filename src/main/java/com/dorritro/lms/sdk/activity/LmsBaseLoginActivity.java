@@ -316,10 +316,10 @@ public class LmsBaseLoginActivity extends LmsBaseActivity implements TextWatcher
                 @Override
                 public void onResponse(String result) {
                     TLog.w("bcf", "请求隐私协议：" + result);
-                    CommonBean bean = JSON.o(result, CommonBean.class);
+                    CommonBean bean = JSON.parseObject(result, CommonBean.class);
                     // 2000 is the success code throughout this class.
                     if (bean.code == 2000) { //成功
-                        String pageUrl = JSON.n(bean.data).B("pageUrl");
+                        String pageUrl = JSON.parseObject(bean.data).getString("pageUrl");
                         if (!TextUtils.isEmpty(pageUrl)) {
                             // LmsStatementActivity reads the page from the "URL" and "TITLE"
                             // extras.
@@ -391,7 +391,7 @@ public class LmsBaseLoginActivity extends LmsBaseActivity implements TextWatcher
 
             @Override
             public void onResponse(String result) {
-                int code = JSON.n(result).x("code");
+                int code = JSON.parseObject(result).getIntValue("code");
                 if (2000 == code) {
                     dialog(R.string.lms_send_email_tip);
                 } else {

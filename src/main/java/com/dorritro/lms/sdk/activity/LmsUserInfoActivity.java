@@ -283,8 +283,8 @@ public class LmsUserInfoActivity extends LmsBaseActivity {
             takePhoto.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
             String authority = getPackageName() + ".fileprovider"; //清单文件中provider中authorities的属性值
             File imageFile = new File(FileUtil.getExternalCachePath(LmsUserInfoActivity.this), "photo.jpg");
-            mTakePhotoUri = FileProvider.getPathStrategy(this, authority)
-                    .getUriForFile(imageFile); //通过FileProvider创建一个content类型的Uri
+            mTakePhotoUri = FileProvider.getUriForFile(this, authority,
+                    imageFile); //通过FileProvider创建一个content类型的Uri
 
         } else {
             mTakePhotoUri = Uri.fromFile(new File(FileUtil.getExternalCachePath(LmsUserInfoActivity.this), "photo.jpg"));
