@@ -1,7 +1,6 @@
 package com.dorritro.btmobile.pro;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.core.Warehouse;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.lang.reflect.Field;
@@ -34,7 +33,9 @@ public final class AppRouter {
 
     /** Forgets ARouter's state, so that the next application initialises it again. */
     public static void reset() throws Exception {
-        Warehouse.clear();
+        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
         setStatic(ARouter.class, "hasInit", false);
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
     }

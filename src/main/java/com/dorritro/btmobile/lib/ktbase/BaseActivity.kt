@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -65,7 +66,9 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun initData()
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(AppLanguageUtils.createLocaleContext(newBase))
+        // The page language is the one BaseApplication applies: the default preferences' "language".
+        val language = PreferenceManager.getDefaultSharedPreferences(newBase).getString("language", "")!!
+        super.attachBaseContext(AppLanguageUtils.createLocaleContext(newBase, language))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
