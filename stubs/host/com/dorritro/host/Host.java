@@ -184,7 +184,9 @@ public class Host {
     return stack.isEmpty() ? null : stack.get(stack.size() - 1);
   }
 
-  private void launch() {
+  private void launch() throws Exception {
+    // the route tables ARouter's dex scan would find on a phone
+    com.dorritro.btmobile.pro.AppRouter.register();
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
     List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
     if (found.isEmpty()) { System.out.println("error: the manifest has no launcher activity"); return; }
