@@ -13,7 +13,8 @@ class PolicyViewModel : BaseViewModel() {
     val statementUrl = SingleLiveEvent<String>()
 
     fun getUrl(urlType: Int) {
-        viewModelScope.launch {
+        // A failed request goes to error_2, so the page shows its bundled statement.
+        launchUI {
             //转换为接口的类型
             val type = when (urlType) {
                 // Any urlType other than 1, 2 or 3 takes the else branch and requests type 1.

@@ -48,16 +48,12 @@ class AppRepository : BaseRepository() {
      *
      * @param type 接口的声明类型
      */
-    suspend fun getStatementUrl(type: Int): Resp<ResponseStatement> = try {
-        request {
-            val signUrl = SignTool.instance.signUrl("${RetrofitConfig.getBaseHost()}api/v1/app/statement/pageUrl")
-            RetrofitConfig.createServiceFromBaseHost(UserApiService::class.java).getStatementUrl(
-                url = signUrl,
-                body = RequestStatementBody(PRODUCT_TYPE, getLanguage(), type)
-            )
-        }
-    } catch (e: Exception) {
-        Resp()
+    suspend fun getStatementUrl(type: Int): Resp<ResponseStatement> = request {
+        val signUrl = SignTool.instance.signUrl("${RetrofitConfig.getBaseHost()}api/v1/app/statement/pageUrl")
+        RetrofitConfig.createServiceFromBaseHost(UserApiService::class.java).getStatementUrl(
+            url = signUrl,
+            body = RequestStatementBody(PRODUCT_TYPE, getLanguage(), type)
+        )
     }
 
     /**
