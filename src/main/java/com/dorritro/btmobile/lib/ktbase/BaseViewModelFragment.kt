@@ -65,21 +65,21 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
             .create().show()
     }
 
-    fun tokenTip(str: String) {
+    fun showTipDialog(str: String) {
         // Only one token tip shows at a time. Calls made while it is open are dropped.
         if (tipDialog2?.isShowing == true) {
             return
         }
         TipDialog.Builder(requireActivity())
             .setMessage(str)
-            .setPositiveButton(R.string.app_i_known) {
+            .setPositiveButtonRes(R.string.app_i_known) {
                 ARouter.getInstance().build("/user/login")
                     .withString("action","login").navigation()
             }
             .create().apply {
                 // The reference is kept so the isShowing check above can find the open dialog.
                 tipDialog2 = this
-                setOnKeyListener(BaseViewModelFragmentKeyBlocker)
+                setOnKeyListener(BaseViewModelFragmentKeyBlocker.INSTANCE)
             }.show()
     }
 
