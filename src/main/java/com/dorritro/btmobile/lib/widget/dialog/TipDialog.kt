@@ -141,6 +141,16 @@ class TipDialog constructor(context : Context, themeResId : Int) : Dialog(contex
         }
 
         /**
+         * 设置对话框标题
+         */
+        fun setTitle(text: String): Builder {
+            this.title = text
+            return this
+        }
+
+        fun setTitle(@StringRes titleResId: Int) = setTitle(context.getString(titleResId))
+
+        /**
          * 设置提示内容，根据id从string.xml中获取内容
          */
         fun setMessageRes(@StringRes messageResId : Int) : Builder {
