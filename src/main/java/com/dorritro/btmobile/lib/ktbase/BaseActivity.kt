@@ -1,10 +1,12 @@
 package com.dorritro.btmobile.lib.ktbase
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -22,6 +24,7 @@ import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.viewmodel.VersionViewModel
 import com.dorritro.btmobile.lib.bluetooth.event.BluetoothConnectEvent
+import com.dorritro.btmobile.lib.common.UserInfoManager
 import com.dorritro.btmobile.lib.tools.AppLanguageUtils
 import com.dorritro.btmobile.lib.widget.ToastTools
 import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
@@ -129,6 +132,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun titleExtraView(): View = findViewById(R.id.base_title_extra)
 
+    // Its JVM name differs from the property's setter, which has the same signature.
+    @JvmName("applyToolbarListener")
     fun setToolbarListener(listener: ToolbarListener) {
         toolbarListener = listener
     }
@@ -183,6 +188,29 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showLoginTip(text: String) = showTipDialog(text)
+
+    /** No tester is connected: offers the tester list. */
+    fun showBluetoothConnectTip() {
+        TipDialog.Builder(this)
+            .setMessage(getString(R.string.test_no_connection))
+            .setNegativeButtonRes(R.string.app_cancel, null)
+            .setPositiveButtonRes(R.string.bluetooth_connect_setup) {
+                ARouter.getInstance().build("/ble/list/activity").navigation(this)
+            }
+            .create().show()
+    }
+
+    /**
+     * The page's launch action: "logout" (sent by the menus' and the profile's logout) signs out and opens the
+     * login page. The action is removed once handled, because the main pages call this on every onStart.
+     */
+    fun handleIntent(intent: Intent) {
+        if (TextUtils.equals("logout", intent.getStringExtra("action"))) {
+            intent.removeExtra("action")
+            UserInfoManager.getInstance().logout()
+            ARouter.getInstance().build("/user/login").withString("action", "logout").navigation(this)
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBluetoothConnectEvent(event: BluetoothConnectEvent) {
