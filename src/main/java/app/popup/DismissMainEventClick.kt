@@ -13,8 +13,8 @@ import org.greenrobot.eventbus.EventBus
 class DismissMainEventClick(private val popup: PopupWindow): View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Hands MainEvent(1) to the default EventBus via f, then closes the popup.
-        EventBus.getDefault().f(MainEvent(1))
+        // Hands MainEvent(1) to the default EventBus via post, then closes the popup.
+        EventBus.getDefault().post(MainEvent(1))
         popup.dismiss()
     }
 }

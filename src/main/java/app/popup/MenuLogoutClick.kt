@@ -6,7 +6,7 @@ import android.widget.PopupWindow
 
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.widget.MenuPopupView
-import com.dorritro.btmobile.lib.widget.MenuPopupView.LogoutTip
+import com.dorritro.btmobile.lib.widget.MenuPopupLogoutTip
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 
 /**
@@ -23,7 +23,7 @@ class MenuLogoutClick(private val menuView: MenuPopupView, private val activity:
             .setNegativeButtonRes(R.string.app_cancel, null)
             .setPositiveButtonRes(R.string.app_confirm) {
                 // Runs only from the confirm button.
-                menuView.LogoutTip()
+                MenuPopupLogoutTip()
             }
             .create().show()
 

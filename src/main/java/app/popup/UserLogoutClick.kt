@@ -6,7 +6,7 @@ import android.widget.PopupWindow
 
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.widget.UserPopupView
-import com.dorritro.btmobile.lib.widget.UserPopupView.LogoutTip
+import com.dorritro.btmobile.lib.widget.UserPopupLogoutTip
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 
 /**
@@ -22,7 +22,7 @@ class UserLogoutClick(private val userView: UserPopupView, private val context: 
                 .setNegativeButtonRes(R.string.app_cancel, null)
                 .setPositiveButtonRes(R.string.app_confirm) {
                     // Runs only from the confirm button.
-                    userView.LogoutTip()
+                    UserPopupLogoutTip()
                 }
                 .create().show()
 
