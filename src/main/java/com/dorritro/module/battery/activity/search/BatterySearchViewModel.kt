@@ -49,7 +49,7 @@ class BatterySearchViewModel : BaseViewModel() {
             // The year goes by its name, not its key, because a year item's key holds the model
             // detail id set in getYear.
             val carListBean = repository.getMake5(type.key, make.key, model.key, year.name)
-            carList.i(carListBean.data)
+            carList.postValue(carListBean.data)
         }
     }
 
@@ -71,7 +71,7 @@ class BatterySearchViewModel : BaseViewModel() {
                 // reads only the name.
                 yearTypeBean.list.add(SearchTypeBean.Data(it.carModelDetailId, it.carYear))
             }
-            years.i(yearTypeBean)
+            years.postValue(yearTypeBean)
         }
     }
 
@@ -81,7 +81,7 @@ class BatterySearchViewModel : BaseViewModel() {
     fun getBatteryDetail(batteryCode: String) {
         launchUI {
             val carDetailBean = repository.getBatteryDetail(batteryCode)
-            batteryDetail.i(carDetailBean.data)
+            batteryDetail.postValue(carDetailBean.data)
         }
     }
 
@@ -97,7 +97,7 @@ class BatterySearchViewModel : BaseViewModel() {
             makeBean.data?.forEach {
                 makeTypeBean.list.add(SearchTypeBean.Data(it.carBrandDetailId, it.carBrandName))
             }
-            makes.i(makeTypeBean)
+            makes.postValue(makeTypeBean)
         }
     }
 
@@ -123,7 +123,7 @@ class BatterySearchViewModel : BaseViewModel() {
                     )
                 )
             }
-            models.i(batteryModelBean)
+            models.postValue(batteryModelBean)
         }
     }
 
@@ -138,7 +138,7 @@ class BatterySearchViewModel : BaseViewModel() {
             carTypeBean.data?.forEach {
                 carBtypeBtean.list.add(SearchTypeBean.Data(it.carCategoryDetailId, it.carCategoryName))
             }
-            types.i(carBtypeBtean)
+            types.postValue(carBtypeBtean)
         }
     }
 
@@ -155,9 +155,9 @@ class BatterySearchViewModel : BaseViewModel() {
                 typeBean.data?.forEach {
                     carTypeBean.list.add(SearchTypeBean.Data(it.carCategoryDetailId, it.carCategoryName))
                 }
-                types.i(carTypeBean)
+                types.postValue(carTypeBean)
             } else {
-                tip.i(BaseApplication.getInstance().getString(R.string.search_select_empty))
+                tip.postValue(BaseApplication.getInstance().getString(R.string.search_select_empty))
             }
         }
     }
