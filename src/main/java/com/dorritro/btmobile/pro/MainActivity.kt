@@ -10,6 +10,8 @@ import android.view.KeyEvent
 
 import androidx.core.content.ContextCompat
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import app.ui.activity.listener.MainPermissionConsumer
 import app.ui.activity.listener.MainSearchTypeObserver
 import app.ui.activity.listener.MainSwitchPageRunnable
@@ -38,6 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 功能：主页面
  */
+@Route(path = "/app/main")
 class MainActivity : BaseViewModelActivity<BatterySearchViewModel>() {
 
     override fun getViewModelClass() = BatterySearchViewModel::class.java
@@ -76,19 +79,19 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         // Stays true for this activity's whole lifetime and is reset in onDestroy.
         BaseApplication.getInstance().isConnecting = true
 
-        setTitleRes(R.string.app_name)
+        setTitleText(R.string.app_name)
         toolbarLayout!!.setBackgroundColor(ContextCompat.getColor(this, R.color.main_toolbar_bg))
         //Toolbar菜单
         toolbarIcon?.apply {
             setImageResource(R.drawable.ic_menu_svg)
             toolbarListener = object : BaseActivity.ToolbarListener {
-                override fun onMenuClick() {
+                override fun onToolbarClick() {
                     MenuPopupView().createView(this@MainActivity,
                         toolbarIcon!!)
                 }
             }
         }
-        rxPermissions!!.a(Manifest.permission.WRITE_EXTERNAL_STORAGE).i(MainPermissionConsumer())
+        rxPermissions!!.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(MainPermissionConsumer())
 
         main_tab.setOnItemListener(object : MainTabView.OnItemListener {
             override fun onItemSelected(position: Int) {
@@ -96,9 +99,9 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 // Tab 0 shows the Bluetooth title, tab 3 the settings title, and every other tab
                 // the app name.
                 when (position) {
-                    0 -> setTitleRes(R.string.bluetooth_device)
-                    3 -> setTitleRes(R.string.app_setting)
-                    else -> setTitleRes(R.string.app_name)
+                    0 -> setTitleText(R.string.bluetooth_device)
+                    3 -> setTitleText(R.string.app_setting)
+                    else -> setTitleText(R.string.app_name)
                 }
             }
         })
@@ -141,7 +144,7 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 main_viewpager.currentItem = 1
             }
         } else if (requestCode == 200 && resultCode == 400) {
-            showMessage(R.string.bluetooth_connect_error)
+            showToast(R.string.bluetooth_connect_error)
         }
     }
 
@@ -159,9 +162,9 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             TipDialog.Builder(this).apply {
                 setTitle(getString(R.string.app_tip))
-                setMessage(R.string.main_exit)
-                setNegativeButton(R.string.app_no, null)
-                setPositiveButton(R.string.app_yes) {
+                setMessageRes(R.string.main_exit)
+                setNegativeButtonRes(R.string.app_no, null)
+                setPositiveButtonRes(R.string.app_yes) {
                     BaseApplication.getInstance().exitApp()
                     finish()
                 }
@@ -184,10 +187,10 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getEvent(event: MainEvent) {
-        // Action 1 switches the tab bar and the pager to tab 4. Other actions do nothing.
+        // Action 1 switches the tab bar and the pager to tab 3, the settings (the tabs are 0..3). Other actions do nothing.
         if (event.action == 1) {
-            main_tab.updateSelection(4)
-            main_viewpager.currentItem = 4
+            main_tab.updateSelection(3)
+            main_viewpager.currentItem = 3
         }
     }
 
@@ -215,7 +218,7 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         handleIntent(intent)
     }
 
-    override fun onRequest(text: String, requestUrl: String) {
+    override fun showMsgDialog(text: String, requestUrl: String) {
 
     }
 

@@ -23,7 +23,7 @@ class MainSettingFragment : BaseFragment(), View.OnClickListener {
         fragment_setting_item_update.setOnClickListener(this)
     }
 
-    override fun initContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_setting
     }
 

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
@@ -25,6 +26,7 @@ import com.dorritro.module.battery.activity.search.BatterySearchViewModel
 /**
  * 横屏主页面.
  */
+@Route(path = "/app/main/land")
 class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
     View.OnClickListener {
 
@@ -32,7 +34,7 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
      * Holds a default bean until the types observer delivers one; item5 forwards whatever value is
      * current.
      */
-    private var searchTypeBean = SearchTypeBean()
+    var searchTypeBean = SearchTypeBean()
 
     companion object {
         const val initialCode = 0
@@ -54,7 +56,7 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
         }
     }
 
-    override fun A(): Class<BatterySearchViewModel>? {
+    override fun getViewModelClass(): Class<BatterySearchViewModel>? {
         return BatterySearchViewModel::class.java
     }
 
@@ -62,15 +64,15 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
         // Stays true for this activity's lifetime and is cleared again in onDestroy.
         BaseApplication.getInstance().isConnecting = true
 
-        n(R.string.app_name)
-        z!!.setBackgroundColor(ContextCompat.getColor(this, R.color.title_home_bg_color))
+        setTitleText(R.string.app_name)
+        toolbarLayout!!.setBackgroundColor(ContextCompat.getColor(this, R.color.title_home_bg_color))
 
-        k().setVisibility(View.VISIBLE)
-        k().setOnClickListener(this)
-        C!!.setImageResource(R.mipmap.ic_main_home)
-        q(object : BaseActivity.ToolbarListener {
-            override fun a() {
-                // Toolbar action: open the home route and finish, the same as tapping k().
+        getTitleRightView().setVisibility(View.VISIBLE)
+        getTitleRightView().setOnClickListener(this)
+        toolbarIcon!!.setImageResource(R.mipmap.ic_main_home)
+        setToolbarListener(object : BaseActivity.ToolbarListener {
+            override fun onToolbarClick() {
+                // Toolbar action: open the home route and finish, the same as tapping getTitleRightView().
                 ARouter.getInstance().build("/app/home").navigation(this@MainActivity)
                 finish()
             }
@@ -86,20 +88,20 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
         findViewById<MainViewLand>(R.id.main_item8).setOnClickListener(this)
 
         // The permission result is ignored; the screen works whether or not it is granted.
-        w!!.a("android.permission.WRITE_EXTERNAL_STORAGE")
-            .i { }
+        rxPermissions!!.request("android.permission.WRITE_EXTERNAL_STORAGE")
+            .subscribe { }
 
-        y().types.d(this) { searchTypeBean = it }
+        viewModel.types.observe(this) { searchTypeBean = it }
         // Main data is only requested for a logged-in user.
         if (UserInfoManager.instance.isLoggedIn()) {
-            y().mainData()
+            viewModel.mainData()
         }
 
         if (SPUtils.getInstance().getBoolean("is_language_success", false)) {
             // One-shot flag: it is cleared before the message, so the success message shows only
             // once.
             SPUtils.getInstance().put("is_language_success", false)
-            x(getString(R.string.person_update_success))
+            showToast(getString(R.string.person_update_success))
         }
     }
 
@@ -110,7 +112,7 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
             BaseApplication.getInstance().exitApp()
             finish()
         } else if (requestCode == 200 && resultCode == 400) {
-            t(R.string.bluetooth_connect_error)
+            showToast(R.string.bluetooth_connect_error)
         }
     }
 
@@ -119,66 +121,66 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
         // connected.
         if (view == findViewById<MainViewLand>(R.id.main_item1)) {
             if (!BaseApplication.getInstance().autoConnect) {
-                r()
+                showBluetoothConnectTip()
                 return
             }
-            // An idle connection shows the reset tip instead of r(), so keep this before the
+            // An idle connection shows the reset tip instead of showBluetoothConnectTip(), so keep this before the
             // isConnected check.
             if (BaseApplication.getInstance().isConnectionIdle) {
-                t(R.string.blue_reset_tip)
+                showToast(R.string.blue_reset_tip)
                 return
             }
             if (!BaseApplication.getInstance().isConnected) {
-                r()
+                showBluetoothConnectTip()
                 return
             }
             ARouter.getInstance().build("/battery/test").navigation(this)
         } else if (view == findViewById<MainViewLand>(R.id.main_item2)) {
             if (!BaseApplication.getInstance().autoConnect) {
-                r()
+                showBluetoothConnectTip()
                 return
             }
             if (BaseApplication.getInstance().isConnectionIdle) {
-                t(R.string.blue_reset_tip)
+                showToast(R.string.blue_reset_tip)
                 return
             }
             if (!BaseApplication.getInstance().isConnected) {
-                r()
+                showBluetoothConnectTip()
                 return
             }
             ARouter.getInstance().build("/battery/cranking/test").navigation(this)
         } else if (view == findViewById<MainViewLand>(R.id.main_item3)) {
             if (!BaseApplication.getInstance().autoConnect) {
-                r()
+                showBluetoothConnectTip()
                 return
             }
             if (BaseApplication.getInstance().isConnectionIdle) {
-                t(R.string.blue_reset_tip)
+                showToast(R.string.blue_reset_tip)
                 return
             }
             if (!BaseApplication.getInstance().isConnected) {
-                r()
+                showBluetoothConnectTip()
                 return
             }
             ARouter.getInstance().build("/battery/charging/test").navigation(this)
         } else if (view == findViewById<MainViewLand>(R.id.main_item4)) {
             if (!BaseApplication.getInstance().autoConnect) {
-                r()
+                showBluetoothConnectTip()
                 return
             }
             if (BaseApplication.getInstance().isConnectionIdle) {
-                t(R.string.blue_reset_tip)
+                showToast(R.string.blue_reset_tip)
                 return
             }
             if (!BaseApplication.getInstance().isConnected) {
-                r()
+                showBluetoothConnectTip()
                 return
             }
             ARouter.getInstance().build("/battery/system/test").navigation(this)
         } else if (view == findViewById<MainViewLand>(R.id.main_item5)) {
             // Search needs a login; otherwise the 401 message is shown.
             if (!UserInfoManager.instance.isLoggedIn()) {
-                C(getString(R.string.http_code401))
+                showLoginTip(getString(R.string.http_code401))
                 return
             }
             val bean = searchTypeBean
@@ -189,7 +191,7 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
             ARouter.getInstance().build("/user/pdf/select").navigation(this)
         } else if (view == findViewById<MainViewLand>(R.id.main_item8)) {
             ARouter.getInstance().build("/setting/index/land").navigation(this)
-        } else if (view == k()) {
+        } else if (view == getTitleRightView()) {
             ARouter.getInstance().build("/app/home").navigation(this)
             finish()
         }
@@ -204,9 +206,9 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // super is skipped for back, so leaving happens only through the dialog's Yes.
             TipDialog.Builder(this).setTitle(R.string.app_tip)
-                .setMessage(R.string.main_exit)
-                .setNegativeButton(R.string.app_no, null)
-                .setPositiveButton(R.string.app_yes) {
+                .setMessageRes(R.string.main_exit)
+                .setNegativeButtonRes(R.string.app_no, null)
+                .setPositiveButtonRes(R.string.app_yes) {
                     BaseApplication.getInstance().exitApp()
                     finish()
                 }
@@ -217,9 +219,9 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
     }
 
     override fun onNewIntent(intent: Intent?) {
-        // getIntent() still returns the old intent here, so the new one is passed to m directly.
+        // getIntent() still returns the old intent here, so the new one is passed to handleIntent directly.
         super.onNewIntent(intent)
-        m(intent!!)
+        handleIntent(intent!!)
     }
 
     override fun onResume() {
@@ -233,14 +235,14 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so m sees the launching intent again after each return to the
+        // Runs on every start, so handleIntent sees the launching intent again after each return to the
         // foreground.
-        m(intent)
+        handleIntent(intent)
     }
 
-    override fun l(): Int = R.layout.activity_main_land
+    override fun getLayoutId(): Int = R.layout.activity_main_land
 
-    override fun z(text: String, requestUrl: String) {
+    override fun showMsgDialog(text: String, requestUrl: String) {
         // 不处理
     }
 

@@ -1,0 +1,31 @@
+package com.dorritro.btmobile.pro.fragment
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.ktbase.BaseFragment
+import com.dorritro.btmobile.pro.R
+
+import kotlinx.android.synthetic.main.fragment_bluetooth.*
+
+/**
+ * Tab 0, the Bluetooth device: the connected tester's name and the way to the tester list. A connection made
+ * there comes back to MainActivity as result 101/200, which moves on to the battery tab.
+ */
+class MainBluetoothFragment : BaseFragment() {
+
+    override fun getLayoutId() = R.layout.fragment_bluetooth
+
+    override fun initViews() {
+        fragment_bluetooth_scan.setOnClickListener {
+            ARouter.getInstance().build("/ble/list/activity").navigation(requireActivity(), 101)
+        }
+    }
+
+    override fun onFragmentShown() {
+        fragment_bluetooth_name.text = if (BaseApplication.getInstance().isConnected) {
+            BaseApplication.getInstance().deviceName
+        } else {
+            getString(R.string.test_no_connection)
+        }
+    }
+}
