@@ -18,7 +18,7 @@ import com.dorritro.btmobile.lib.R
  */
 class MsgDialog constructor(context : Context, themeResId : Int) : Dialog(context, themeResId) {
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog : DialogInterface)
     }
 

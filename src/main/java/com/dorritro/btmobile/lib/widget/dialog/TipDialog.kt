@@ -141,6 +141,13 @@ class TipDialog constructor(context : Context, themeResId : Int) : Dialog(contex
         }
 
         /**
+         * 设置标题; without one the title line stays hidden.
+         */
+        fun setTitle(text : String) : Builder {
+            this.title = text
+            return this
+        }
+        /**
          * 设置提示内容，根据id从string.xml中获取内容
          */
         fun setMessageRes(@StringRes messageResId : Int) : Builder {
