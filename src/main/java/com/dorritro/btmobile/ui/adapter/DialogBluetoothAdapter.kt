@@ -7,27 +7,36 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.content.Context
+import android.bluetooth.BluetoothDevice
+import android.content.DialogInterface
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dorritro.btmobile.lib.bluetooth.classic.manage.bean.SearchResult
 import com.dorritro.btmobile.ui.R
 
 class DialogBluetoothAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var datas = ArrayList<SearchResult>()
+    var devices = ArrayList<SearchResult>()
+
+    /** Set by BluetoothListDialog.Builder.create, which hands a picked device on to the dialog's listener. */
+    var listener: OnItemClickListener? = null
+
+    interface OnItemClickListener {
+        fun onClick(dialog: DialogInterface?, bluetoothDevice: BluetoothDevice)
+    }
     /**
-     * -1 means no row is selected. This is an index into datas and is not reset when datas
+     * -1 means no row is selected. This is an index into datas and is not reset when devices
      * changes.
      */
     var selectedPosition = -1
 
     override fun getItemCount(): Int {
-        return datas.size
+        return devices.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var name: String?
         if (holder is BluetoothViewHolder) {
-            val device = datas[position].device
+            val device = devices[position].device
             name = device.name
             // A null or empty device name falls back to the address, so a row is never blank.
             if (TextUtils.isEmpty(name)) {

@@ -15,6 +15,8 @@ import android.widget.Button
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.listener.BluetoothListDialogCancelClickListener
+import app.dialog.listener.BluetoothListDialogConfirmClickListener
 import com.blankj.utilcode.util.SizeUtils
 
 import com.dorritro.btmobile.ui.R
@@ -33,7 +35,7 @@ class BluetoothListDialog(context: Context, style: Int) : Dialog(context, style)
     lateinit var adapter: DialogBluetoothAdapter
 
     interface OnClickListener {
-        fun onClick(dialog: DialogInterface?, bluetoothDevice: BluetoothDevice)
+        fun onClick(dialog: DialogInterface?, bluetoothDevice: BluetoothDevice?)
     }
 
     interface OnCancelClickListener {
@@ -60,6 +62,8 @@ class BluetoothListDialog(context: Context, style: Int) : Dialog(context, style)
             recyclerView = layout.findViewById(R.id.dialog_bluetooth_recycler)
             confirmButton = layout.findViewById(R.id.dialog_confirm_btn)
             cancelButton = layout.findViewById(R.id.dialog_cancel_btn)
+            confirmButton.setOnClickListener(BluetoothListDialogConfirmClickListener(this))
+            cancelButton.setOnClickListener(BluetoothListDialogCancelClickListener(this))
             dialog?.addContentView(layout, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
