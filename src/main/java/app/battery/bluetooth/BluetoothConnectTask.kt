@@ -13,7 +13,7 @@ class BluetoothConnectTask(val activity: BluetoothSearchActivity, val device: Bl
         activity.canShowError = true
         BaseApplication.getInstance().connectDevice(device)
         activity.checkJob = activity.lifecycleScope.launch {
-            countdownConnectTime(activity)
+            activity.countdownConnectTime()
         }
     }
 }

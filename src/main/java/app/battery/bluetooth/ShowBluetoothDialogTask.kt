@@ -4,6 +4,8 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.dorritro.btmobile.lib.bluetooth.SearchBluetoothService
 import com.dorritro.btmobile.ui.dialog.BluetoothListDialog
+import com.dorritro.module.battery.activity.BluetoothDialogCancelListener
+import com.dorritro.module.battery.activity.BluetoothDialogClickListener
 import com.dorritro.module.battery.activity.BluetoothSearchActivity
 
 class ShowBluetoothDialogTask(val activity: BluetoothSearchActivity) : Runnable {
@@ -15,7 +17,7 @@ class ShowBluetoothDialogTask(val activity: BluetoothSearchActivity) : Runnable 
         // The dialog is built once and reused on later runs.
         if (activity.listDialog == null) {
             val builder = BluetoothListDialog.Builder(activity)
-            builder.selectListener = BluetoothDialogSelectListener(activity)
+            builder.clickListener = BluetoothDialogClickListener(activity)
             builder.cancelListener = BluetoothDialogCancelListener(activity)
             builder.create()
             activity.listDialog = builder.dialog

@@ -17,9 +17,9 @@ class BluetoothDialogCancelListener(val activity: BluetoothSearchActivity) : Blu
      * Stops auto-reconnect before the list is cleared, so no further reconnect attempt follows the
      * cancel, and clears the pending flag so a new search can start.
      */
-    override fun onCancelClick(dialog: DialogInterface) {
+    override fun onCancel(dialog: DialogInterface?) {
         /** 停止自动重连 */
-        EventBus.getDefault().f(BleSearchEvent(2))
+        EventBus.getDefault().post(BleSearchEvent(2))
         activity.isConnectPending = false
         activity.dismissListDialog()
     }

@@ -20,9 +20,9 @@ class BluetoothDialogClickListener(val activity: BluetoothSearchActivity) : Blue
      * Auto-reconnect is stopped and the pending flag cleared even when device is null; only a
      * non-null device shows loading and starts a connect 300 ms later.
      */
-    override fun onClick(dialog: DialogInterface, device: BluetoothDevice?) {
+    override fun onClick(dialog: DialogInterface?, device: BluetoothDevice?) {
         /** 停止自动重连 */
-        EventBus.getDefault().f(BleSearchEvent(2))
+        EventBus.getDefault().post(BleSearchEvent(2))
         activity.isConnectPending = false
         device?.let {
             activity.showLoading("")

@@ -29,6 +29,7 @@ import app.battery.bluetooth.PermissionResultCallback
 import app.battery.bluetooth.SearchRestartTask
 import app.battery.bluetooth.ShowBluetoothDialogTask
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -60,12 +61,13 @@ import org.greenrobot.eventbus.ThreadMode
  * Drives scan, connect and disconnect from one screen; isConnectPending stops a second search from
  * starting while one is in progress.
  */
+@Route(path = "/ble/list/activity")
 class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * 权限请求计数锁存器
      */
-    private lateinit var localPermissionDown: CountDownLatch
+    lateinit var localPermissionDown: CountDownLatch
 
     /**
      * 是否正在连接蓝牙设备
@@ -138,7 +140,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
         // Without a Bluetooth adapter nothing else can work, so the screen closes before any
         // permission request.
         BluetoothAdapter.getDefaultAdapter() ?: run {
-            ToastUtils.b(R.string.bluetooth_not_support_ble)
+            ToastUtils.showShort(R.string.bluetooth_not_support_ble)
             finish()
             return
         }
@@ -147,7 +149,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val locationManager = Utils.getApp().getSystemService(LOCATION_SERVICE) as LocationManager
             if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                ToastUtils.c(getString(R.string.bluetooth_has_location_service))
+                ToastUtils.showShort(getString(R.string.bluetooth_has_location_service))
                 Utils.getApp().startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 finish()
             }
@@ -205,7 +207,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
     fun dismissListDialog() {
         listDialog?.let {
             // listAdapter is assumed non-null for as long as the dialog exists.
-            val adapter = it.listAdapter!!
+            val adapter = it.adapter
             adapter.selectedPosition = -1
             adapter.devices.clear()
             adapter.notifyDataSetChanged()
@@ -223,7 +225,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
         when (event.type) {
             500 -> { //扫描结果回调
                 listDialog?.run {
-                    val adapter = listAdapter!!
+                    val adapter = this.adapter
                     // A result already in the list is not added again, so repeated advertisements
                     // do not create duplicate rows.
                     if (!adapter.devices.contains(event.result!!)) {
@@ -246,7 +248,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("MissingPermission")
     fun event(event: BluetoothConnectEvent) {
-        Log.w(TAG, "连接订阅消息:$event")
+        Log.w(tag, "连接订阅消息:$event")
         when (event.eventType) {
             601 -> {
                 dismissLoading()
@@ -262,7 +264,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
 
                 val builder = MsgDialog.Builder(this)
                     .setMessage(getString(R.string.bluetooth_connect_success))
-                    .setImageResId(R.drawable.ic_tip_success_svg)
+                    .setImageId(R.drawable.ic_tip_success_svg)
                     .setListener {
                         // With action "test", result 200 is returned to the caller and the main
                         // screen is not opened.
@@ -280,7 +282,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
                             val isTablet = Math.sqrt(Math.pow(height.toDouble(), 2.0) + Math.pow(width.toDouble(), 2.0)) / densityDpi >= 7.0
                             ARouter.getInstance()
                                 .build(if (isTablet) "/app/main/land" else "/app/main")
-                                .c(this)
+                                .navigation(this)
                             finish()
                        }
                     }
@@ -299,7 +301,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
                 // The tip is shown at most once each time canShowError is set.
                 if (canShowError) {
                     canShowError = false
-                    showTip(R.string.bluetooth_connect_error)
+                    showToast(R.string.bluetooth_connect_error)
                 }
             }
         }
@@ -324,7 +326,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
         // screen is left without one.
         if (!BaseApplication.getInstance().isConnected) {
             /** 停止自动重连 */
-            EventBus.getDefault().f(BleSearchEvent(2))
+            EventBus.getDefault().post(BleSearchEvent(2))
             isConnectPending = false
         }
     }
@@ -381,7 +383,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
                     .setPositiveButtonRes(R.string.app_yes) {
                         // Clears the auto-connect flag and the saved address, so the device is not
                         // reconnected automatically.
-                        SPUtils.getInstance().h("auto_connect", false)
+                        SPUtils.getInstance().put("auto_connect", false)
                         SPUtils.getInstance().put("device_address", "", false)
                         BaseApplication.getInstance().disconnect()
                         BaseApplication.getInstance().connectDevice = null
@@ -400,7 +402,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
     /**
      * 重置连接，重试查找设备
      */
-    private fun retrySearch() {
+    fun retrySearch() {
         // Ignored while a connection is pending, so repeated taps or callbacks start only one
         // search.
         if (isConnectPending) return
