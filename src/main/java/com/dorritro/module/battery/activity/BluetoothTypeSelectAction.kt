@@ -9,6 +9,6 @@ class BluetoothTypeSelectAction(val position: Int,val activity: BluetoothTypeAct
         // Stores the position plus one, so position 0 saves type 1, the default
         // BluetoothTypeActivity assumes.
         SPUtils.getInstance().put("bluetooth_type",position + 1)
-        activity.mHandler.postDelayed(FinishWithResultTask(activity),300)
+        activity.handler.postDelayed(FinishWithResultTask(activity),300)
     }
 }
