@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import common.core.base.update.action.BackClickListener;
+import common.core.base.app.back.BackClickListener;
 import common.core.base.update.action.RestartRunnable;
 
 import com.dorritro.lms.sdk.LMS;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import update.lms.sdk.activity.info.listener.BackClickListener;
+import common.core.base.app.back.BackClickListener;
 
 import com.dorritro.lms.sdk.R;
 import com.dorritro.lms.sdk.activity.LmsBaseActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import update.lms.sdk.activity.info.listener.InfoBackClickListener;
+import common.core.base.app.back.BackClickListener;
 
 import com.dorritro.lms.sdk.LMS;
 import com.dorritro.lms.sdk.R;
@@ -65,7 +65,7 @@ public class LmsInfoActivity extends LmsBaseActivity {
         mOtherJson = getIntent().getStringExtra("otherJson");
         mIsOther = getIntent().getBooleanExtra("isOther", false);
 
-        findViewById(R.id.iv_back).setOnClickListener(new InfoBackClickListener(this));
+        findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
         mListView = findViewById(R.id.list_view);
         try {
             // Each array element adds one row, its "title" value. An element with no "title" adds
