@@ -129,6 +129,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun titleExtraView(): View = findViewById(R.id.base_title_extra)
 
+    // JVM name apart from the property's own setter, which has the same signature.
+    @JvmName("setToolbarListenerOf")
     fun setToolbarListener(listener: ToolbarListener) {
         toolbarListener = listener
     }
