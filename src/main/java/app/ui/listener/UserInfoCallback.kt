@@ -35,7 +35,7 @@ class UserInfoCallback private constructor() : ICommonCallback {
           userInfo.url
       )
     } catch (e: Exception) {
-      XLog.b("login error:" + e.message)
+      XLog.w("login error:" + e.message)
     }
   }
 }
