@@ -133,7 +133,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun handleIntent(intent: Intent){
+    override fun handleIntent(intent: Intent){
         if (intent.hasExtra("action")) {
             // A missing or unknown action does nothing. "to_main" leaves this page, while
             // "to_login" keeps it under the login page.

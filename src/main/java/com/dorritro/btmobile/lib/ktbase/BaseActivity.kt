@@ -45,6 +45,8 @@ abstract class BaseActivity : AppCompatActivity() {
     lateinit var mContext: Context
     var rxPermissions: RxPermissions? = null
     var toolbarListener: ToolbarListener? = null
+    /** false: this page handles the tester's disconnect itself (the search page), so [disConnected] isn't called. */
+    var baseCheckEnabled = true
     val versionViewModel = viewModels<VersionViewModel>()
 
     var titleBar: View? = null
@@ -204,7 +206,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * The page's launch action: "logout" (sent by the menus' and the profile's logout) signs out and opens the
      * login page. The action is removed once handled, because the main pages call this on every onStart.
      */
-    fun handleIntent(intent: Intent) {
+    open fun handleIntent(intent: Intent) {
         if (TextUtils.equals("logout", intent.getStringExtra("action"))) {
             intent.removeExtra("action")
             UserInfoManager.getInstance().logout()
@@ -214,7 +216,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBluetoothConnectEvent(event: BluetoothConnectEvent) {
-        if (event.eventType == 602) {
+        if (event.eventType == 602 && baseCheckEnabled) {
             disConnected()
         }
     }
