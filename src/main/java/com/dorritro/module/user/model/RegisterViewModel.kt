@@ -12,7 +12,6 @@ import com.dorritro.btmobile.lib.ktbase.BaseViewModel
 import com.dorritro.btmobile.lib.utils.SingleLiveEvent
 import com.dorritro.module.user.R
 import com.dorritro.module.user.repository.UserRepository
-import com.dorritro.module.user.repository.UserRepositorySendCode2
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -26,7 +25,7 @@ class RegisterViewModel : BaseViewModel() {
     fun checkEmailError(email: String): Boolean {
         // True means the address is invalid. The tip is shown only in that case.
         return if (!isEmailFormat(email)) {
-            tip.i(BaseApplication.instance.getString(R.string.login_email_error_tip))
+            tip.setValue(BaseApplication.instance.getString(R.string.login_email_error_tip))
             true
         } else {
             false
@@ -64,7 +63,7 @@ class RegisterViewModel : BaseViewModel() {
      */
     val thirdLoginLiveData = SingleLiveEvent<Resp<ResponseUserInfo?>>()
 
-    val userRepository = UserRepository()
+    internal val userRepository = UserRepository()
 
     /**
      * Without an '@' the pattern is never consulted, so an empty string gives false.
@@ -75,8 +74,22 @@ class RegisterViewModel : BaseViewModel() {
     fun sendCode(email: String, codeType: Int) {
         launchUI {
             Log.w("123", "开始获取验证码")
-            sendCodeLiveData.i(userRepository.request(UserRepositorySendCode2(email, codeType)))
+            sendCodeLiveData.setValue(userRepository.request { userRepository.sendCode(email, codeType) as Resp<Any?> })
         }
+    }
+
+    /**
+     * 邮箱注册: the body is RegisterViewModelRegister1 (email, code, password).
+     */
+    fun register(email: String, code: String, password: String) {
+        launchUI { RegisterViewModelRegister1(password, email, this@RegisterViewModel, code)() }
+    }
+
+    /**
+     * 第三方绑定注册: the body is RegisterViewModelThirdRegisterEmail1.
+     */
+    fun thirdRegisterEmail(openid: String, email: String, pass: String, code: String, openType: Int) {
+        launchUI { RegisterViewModelThirdRegisterEmail1(this@RegisterViewModel, openid, email, pass, code, openType)() }
     }
 
     /**
@@ -91,10 +104,10 @@ class RegisterViewModel : BaseViewModel() {
         viewModelScope.launch {
             // Emits 60 down to 1, one second apart, then -1 to mark the end.
             for (i in 60 downTo 1) {
-                countdownLiveData.i(i)
+                countdownLiveData.setValue(i)
                 delay(1000)
             }
-            countdownLiveData.i(-1)
+            countdownLiveData.setValue(-1)
         }
     }
 }

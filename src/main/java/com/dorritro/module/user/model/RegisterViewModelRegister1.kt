@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.utils.AESUtils
-import com.dorritro.module.user.repository.UserRepositoryRegister2
+import com.dorritro.btmobile.lib.bean.base.Resp
 
 class RegisterViewModelRegister1(private val rawPassword: String, private val username: String, private val viewModel: RegisterViewModel, private val email: String) {
 
@@ -14,6 +14,6 @@ class RegisterViewModelRegister1(private val rawPassword: String, private val us
         val password = AESUtils.encrypt(rawPassword)
         // The username is stored before the request, so it is kept even if registration fails.
         SPUtils.getInstance().put("username", username)
-        viewModel.registerLiveData.i(viewModel.userRepository.request(UserRepositoryRegister2(username, email, password, password)))
+        viewModel.registerLiveData.setValue(viewModel.userRepository.request { viewModel.userRepository.register(username, email, password, password) as Resp<Any?> })
     }
 }

@@ -8,9 +8,6 @@ import com.dorritro.btmobile.lib.bean.response.ResponseLogin
 import com.dorritro.btmobile.lib.bean.response.ResponseUserInfo
 import com.dorritro.btmobile.lib.common.UserInfoManager
 import com.dorritro.lms.sdk.LMS
-import com.dorritro.module.user.repository.UserRepositoryGetUserInfo2
-import com.dorritro.module.user.repository.UserRepositoryThirdLogin2
-import com.dorritro.module.user.repository.UserRepositoryThirdRegister2
 
 import kotlinx.coroutines.delay
 
@@ -19,18 +16,18 @@ class RegisterViewModelThirdRegisterEmail1(private val viewModel: RegisterViewMo
     suspend operator fun invoke() {
         Log.w("123", "开始第三方注册")
         // The result is ignored, and login is attempted whatever registration returns.
-        viewModel.userRepository.request(UserRepositoryThirdRegister2(loginType, email, password, openId, username))
+        viewModel.userRepository.request { viewModel.userRepository.thirdRegister(loginType, email, password, openId, username) }
         // Throws ClassCastException if the result is not a ResponseLogin.
-        val loginResp = viewModel.userRepository.requestOAuth(UserRepositoryThirdLogin2(openId, username)) as ResponseLogin
+        val loginResp = viewModel.userRepository.requestOAuth { viewModel.userRepository.thirdLogin(openId, username) } as ResponseLogin
         Log.w("123", "第三方登录口令:***")
         SPUtils.getInstance().put("token", loginResp.access_token)
         delay(100)
         SPUtils.getInstance().put("login_type", "third")
         // If data is null, the !! below throws and thirdLoginLiveData is never posted.
-        val userInfoResp = viewModel.userRepository.request(UserRepositoryGetUserInfo2()) as Resp<ResponseUserInfo>
+        val userInfoResp = viewModel.userRepository.request { viewModel.userRepository.getUserInfo() } as Resp<ResponseUserInfo>
         // The token and url come from LMS, not from loginResp.
         UserInfoManager.getInstance().saveUserInfo(
                 LMS.getInstance().token, userInfoResp.data!!.dorritroId, userInfoResp.data!!.email, "", userInfoResp.data!!.userName, LMS.getInstance().localUserInfo.url)
-        viewModel.thirdLoginLiveData.i(userInfoResp)
+        viewModel.thirdLoginLiveData.setValue(userInfoResp as Resp<ResponseUserInfo?>)
     }
 }

@@ -10,6 +10,7 @@ import com.dorritro.btmobile.lib.bean.request.RequestThirdRegisterBody
 import com.dorritro.btmobile.lib.bean.request.RequestUpdatePassBody
 import com.dorritro.btmobile.lib.bean.request.RequestUpdateUserInfoBody
 import com.dorritro.btmobile.lib.bean.response.BaseResponse
+import com.dorritro.btmobile.lib.bean.response.ResponseLogin
 import com.dorritro.btmobile.lib.http.BaseRepository
 import com.dorritro.btmobile.lib.http.RetrofitConfig
 import com.dorritro.btmobile.lib.http.RetrofitConfigInterceptor
@@ -20,6 +21,7 @@ import com.dorritro.btmobile.lib.http.tool.SignTool
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -33,7 +35,7 @@ internal class UserRepository : BaseRepository() {
     suspend fun getUserInfo() =
         RetrofitConfig.createLenkorService(UserApiService::class.java).getUserInfo()
 
-    suspend fun feedback(question: String, contact: String, feedbackType: String): BaseResponse<Any> {
+    suspend fun feedback(question: String, contact: String, feedbackType: String): Response<BaseResponse<Any>> {
 
         // An unset or empty "base_host" falls back to the default host. Paths are appended with no
         // leading slash, so a stored host needs its trailing "/".
@@ -98,7 +100,7 @@ internal class UserRepository : BaseRepository() {
         )
     }
 
-    suspend fun thirdLogin(username: String, password: String): BaseResponse<Any> {
+    suspend fun thirdLogin(username: String, password: String): ResponseLogin {
         // A new Retrofit and OkHttp client is built on every call, so the host is read fresh each
         // time and no settings are shared with RetrofitConfig's services.
         return Retrofit.Builder().apply {
