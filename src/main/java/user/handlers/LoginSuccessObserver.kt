@@ -16,14 +16,14 @@ class LoginSuccessObserver(private val activity: LoginActivity) : Observer<Any> 
         activity.dismissLoading()
         val checked = activity.findViewById<CheckBox>(R.id.login_remember).isChecked
         // The remember checkbox state is passed under the key remember_password on every login.
-        SPUtils.getInstance().h("remember_password", checked)
+        SPUtils.getInstance().put("remember_password", checked)
         // Only actions logout and home_login open the home route with action to_main; the login
         // screen finishes in every case.
         if (TextUtils.equals(activity.action, "logout") ||
             TextUtils.equals(activity.action, "home_login")) {
-            val router = ARouter.b().build("/app/home")
+            val router = ARouter.getInstance().build("/app/home")
             router.withString("action", "to_main")
-            router.b()
+            router.navigation()
         }
         activity.finish()
     }

@@ -14,8 +14,8 @@ class RegisterEmailSentObserver(private val activity: RegisterActivity) : Observ
     override fun onChanged(t: Resp<Any?>?) {
         activity.run {
             dismissLoading()
-            getViewModel().startCountdown()
-            showMessage(getString(R.string.send_email_tip))
+            viewModel.startCountdown()
+            showToast(getString(R.string.send_email_tip))
         }
     }
 

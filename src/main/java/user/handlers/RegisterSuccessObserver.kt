@@ -5,7 +5,7 @@ import com.dorritro.btmobile.lib.bean.base.Resp
 import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.module.user.R
 import com.dorritro.module.user.RegisterActivity
-import com.dorritro.module.user.ResponseRegisterListener
+import com.dorritro.module.user.RegisterResponseListener
 
 /**
  * The response body is not inspected. Any emission hides loading and shows a success dialog whose
@@ -18,8 +18,8 @@ class RegisterSuccessObserver(private val activity: RegisterActivity) : Observer
             dismissLoading()
             val builder = MsgDialog.Builder(this)
             builder.setMessage(getString(R.string.tip_registered_successfully))
-            builder.imageResId = R.drawable.ic_tip_success_svg
-            builder.setListener(ResponseRegisterListener(this))
+            builder.imageRes = R.drawable.ic_tip_success_svg
+            builder.setListener(RegisterResponseListener(this))
             builder.create().show()
         }
     }

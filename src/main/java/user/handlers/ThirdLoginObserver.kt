@@ -18,7 +18,7 @@ class ThirdLoginObserver(private val activity: LoginActivity) : Observer<Any> {
                 activity.dismissLoading()
                 // Started with request code 100 so the registration result returns to this
                 // activity.
-                ARouter.b().build("/user/third/register")
+                ARouter.getInstance().build("/user/third/register")
                     .withString("openid", thirdBean.openid)
                     .withString("pass", thirdBean.pass)
                     .withInt("open_type", thirdBean.openType)

@@ -7,6 +7,7 @@ import android.view.View
 
 import com.blankj.utilcode.util.ScreenUtils
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
@@ -22,8 +23,9 @@ import user.handlers.LoginSuccessObserver
 import user.handlers.LoginUserInfoObserver
 import user.handlers.ThirdLoginObserver
 
+@Route(path = "/user/login")
 class LoginActivity : BaseViewModelActivity<LoginViewModel>(), View.OnClickListener {
-    private var action = ""
+    var action = ""
 
 
     override fun getViewModelClass(): Class<LoginViewModel>  = LoginViewModel::class.java
@@ -100,8 +102,8 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(), View.OnClickListe
             // stored asynchronously.
             SPUtils.getInstance().put("token", "-1", false)
             val postcard = ARouter.getInstance().build("/app/home")
-            postcard.l.putString("action", "to_main")
-            postcard.b()
+            postcard.withString("action", "to_main")
+            postcard.navigation()
             finish()
         }
     }

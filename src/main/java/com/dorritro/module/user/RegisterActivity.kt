@@ -10,6 +10,7 @@ import user.handlers.RegisterCountdownObserver
 import user.handlers.RegisterEmailSentObserver
 import user.handlers.RegisterSuccessObserver
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
@@ -23,6 +24,7 @@ import com.dorritro.module.user.model.RegisterViewModel
 /**
  * 注册
  */
+@Route(path = "/user/register")
 class RegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.OnClickListener {
     companion object {
         const val ZERO = 0
@@ -33,8 +35,8 @@ class RegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.OnClic
     override fun getLayoutId(): Int = R.layout.activity_register
 
     override fun initView() {
-        showTitleIcon(R.mipmap.ic_title_logo)
-        getToolbarBackImg().visibility = View.GONE
+        setTitleLogo(R.mipmap.ic_title_logo)
+        getTitleLeftView().visibility = View.GONE
 
         findViewById<TextView>(R.id.register_email_title).isFocusable = false
         findViewById<TextView>(R.id.register_email_title).setFocusableInTouchMode(true)
@@ -53,9 +55,9 @@ class RegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.OnClic
 
         // These observers are tied to this activity's lifecycle, so results that arrive after it
         // is destroyed are not delivered.
-        getViewModel().sendCodeLiveData.observe(this, RegisterEmailSentObserver(this))
-        getViewModel().registerLiveData.observe(this, RegisterSuccessObserver(this))
-        getViewModel().countdownLiveData.observe(this, RegisterCountdownObserver(this))
+        viewModel.sendCodeLiveData.observe(this, RegisterEmailSentObserver(this))
+        viewModel.registerLiveData.observe(this, RegisterSuccessObserver(this))
+        viewModel.countdownLiveData.observe(this, RegisterCountdownObserver(this))
     }
 
     override fun initData() {
@@ -84,20 +86,20 @@ class RegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.OnClic
 
 
             var isViewError = false
-            val viewModel = getViewModel()
+            val viewModel = this.viewModel
             // The checks run in order and only the first failure is shown: an empty field, then
             // email format, then the password rule, then a mismatch.
             if(TextUtils.isEmpty(email) || TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword) || TextUtils.isEmpty(verifyCode)){
-                viewModel.getTip().showErrorMsg(BaseApplication.getInstance().getString(R.string.ui_fill_in_the_complete))
+                showErrorMsg(BaseApplication.getInstance().getString(R.string.ui_fill_in_the_complete))
                 isViewError = true
             } else if (!viewModel.isEmailFormat(email)) {
-                viewModel.getTip().showErrorMsg(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
+                showErrorMsg(BaseApplication.getInstance().getString(R.string.login_email_error_tip))
                 isViewError = true
             } else if (!viewModel.isPasswordValid(password)) {
-                viewModel.getTip().showErrorMsg(BaseApplication.getInstance().getString(R.string.lms_login_password_error_tip))
+                showErrorMsg(BaseApplication.getInstance().getString(R.string.lms_login_password_error_tip))
                 isViewError = true
             } else if (!TextUtils.equals(password, confirmPassword)) {
-                viewModel.getTip().showErrorMsg(BaseApplication.getInstance().getString(R.string.tip_password_inconsistency))
+                showErrorMsg(BaseApplication.getInstance().getString(R.string.tip_password_inconsistency))
                 isViewError = true
             }
 
@@ -109,7 +111,7 @@ class RegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.OnClic
                 }else{
                     showLoading(getString(R.string.register_account_tip))
                     // The confirm password is compared locally only and is not sent.
-                    getViewModel().register(email, verifyCode, password)
+                    viewModel.register(email, verifyCode, password)
                 }
             }
         } else if (v == findViewById<MarqueeButton>(R.id.register_email_captcha_btn)) {
@@ -119,9 +121,9 @@ class RegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.OnClic
             val email = findViewById<EditText>(R.id.register_email_text).text.toString()
             // checkEmailError returns true for a bad address. Only a passing address shows loading
             // and requests a code.
-            if (!getViewModel().checkEmailError(email)) {
+            if (!viewModel.checkEmailError(email)) {
                 showLoading(getString(R.string.register_code))
-                getViewModel().sendCode(email, 1)
+                viewModel.sendCode(email, 1)
             }
         } else if (v == findViewById<TextView>(R.id.register_login_text)) {
             val postcard: Postcard = ARouter.getInstance().build("/user/login")
