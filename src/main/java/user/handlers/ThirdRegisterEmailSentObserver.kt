@@ -14,8 +14,8 @@ class ThirdRegisterEmailSentObserver(private val activity: ThirdRegisterActivity
     override fun onChanged(t: Resp<Any?>?) {
         activity.run {
             dismissLoading()
-            getViewModel().startCountdown()
-            showMessage(getString(R.string.send_email_tip))
+            viewModel.startCountdown()
+            showToast(getString(R.string.send_email_tip))
         }
     }
 

@@ -12,6 +12,7 @@ import user.handlers.ThirdRegisterCountdownObserver
 import user.handlers.ThirdRegisterEmailSentObserver
 import user.handlers.ThirdRegisterSuccessObserver
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
 import com.dorritro.btmobile.lib.tools.CheckDoubleClick
@@ -22,6 +23,7 @@ import com.dorritro.module.user.model.RegisterViewModel
 /**
  * Description 第三方登录注册页
  */
+@Route(path = "/user/third/register")
 class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.OnClickListener {
     private var openid = ""//第三方登录id
     private var openType = DEFAULT_OPEN_TYPE//登录方式
@@ -46,19 +48,17 @@ class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.O
         findViewById<TextView>(R.id.term_text).setOnClickListener(this)
         findViewById<TextView>(R.id.third_register_title).setFocusable(false)
         findViewById<TextView>(R.id.third_register_title).setFocusableInTouchMode(true)
-        vmRegister.sendCodeLiveData.observe(this, ThirdRegisterEmailSentObserver(this))
-        vmRegister.thirdLoginLiveData.observe(this, ThirdRegisterSuccessObserver(this))
-        vmRegister.countdownLiveData.observe(this, ThirdRegisterCountdownObserver(this))
+        viewModel.sendCodeLiveData.observe(this, ThirdRegisterEmailSentObserver(this))
+        viewModel.thirdLoginLiveData.observe(this, ThirdRegisterSuccessObserver(this))
+        viewModel.countdownLiveData.observe(this, ThirdRegisterCountdownObserver(this))
     }
 
     override fun initData() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_third_register
-    override val viewModelClass: Class<RegisterViewModel>
-        get() = RegisterViewModel::class.java
+    override fun getLayoutId(): Int = R.layout.activity_third_register
+    override fun getViewModelClass(): Class<RegisterViewModel> = RegisterViewModel::class.java
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -80,10 +80,10 @@ class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.O
                 // The code is sent only when checkEmailError returns false. On a failed check, no
                 // loading dialog is shown.
                 val email = findViewById<EditText>(R.id.third_register_email_text).text.toString()
-                if (!vmRegister.checkEmailError(email)) {
+                if (!viewModel.checkEmailError(email)) {
                     val message = getString(R.string.register_code)
                     showLoading(message)
-                    vmRegister.sendCode(email, 1)
+                    viewModel.sendCode(email, 1)
                 }
             }
             findViewById<Button>(R.id.third_register_btn) -> {
@@ -97,7 +97,7 @@ class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.O
                 val code = findViewById<EditText>(R.id.third_register_captcha_text).text.toString()
                 // The checks run in order: email, then code length, then agreement. Each failure
                 // returns before showLoading, so a spinner only appears for a real request.
-                if (vmRegister.checkEmailError(email))
+                if (viewModel.checkEmailError(email))
                     return
                 // This counts characters, not digits, so any 4-character input passes.
                 if (code.length != 4) {
@@ -114,7 +114,7 @@ class ThirdRegisterActivity : BaseViewModelActivity<RegisterViewModel>(), View.O
                     return
                 }
                 showLoading("register account...")
-                vmRegister.thirdRegisterEmail(openid, email, pass, code, openType)
+                viewModel.thirdRegisterEmail(openid, email, pass, code, openType)
             }
             // The policy page opens with request code 100 so that its result can update the
             // agreement box in onActivityResult.
