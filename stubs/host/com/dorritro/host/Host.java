@@ -186,7 +186,7 @@ public class Host {
 
   private void launch() throws Exception {
     // the route tables ARouter's dex scan would find on a phone
-    com.dorritro.btmobile.pro.AppRouter.register();
+    com.dorritro.btmobile.pro.AppHost.register();
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
     List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
     if (found.isEmpty()) { System.out.println("error: the manifest has no launcher activity"); return; }

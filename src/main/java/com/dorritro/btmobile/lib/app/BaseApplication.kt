@@ -33,6 +33,7 @@ import com.dorritro.btmobile.lib.bluetooth.core.CoreBluetoothLeService
 import com.dorritro.btmobile.lib.bluetooth.event.BluetoothConnectEvent
 import com.dorritro.btmobile.lib.broadcast.BluetoothBroadcastReceiver
 import com.dorritro.btmobile.lib.tools.AppLanguageUtils
+import com.dorritro.lms.sdk.LMS
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -52,6 +53,8 @@ open class BaseApplication:Application() {
         // Set first so that BaseApplication.instance works during the rest of startup. Reading it
         // before onCreate throws.
         instance = this
+        // The login SDK keeps the account and the server address; every login state check reads it.
+        LMS.getInstance().init(this)
 
         // Defaults to 1 when nothing is saved. The service connections below later store 2 or 3.
         bluetoothType = SPUtils.getInstance().getInt("bluetooth_type", 1)

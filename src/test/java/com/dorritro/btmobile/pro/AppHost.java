@@ -7,19 +7,21 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * The host's part of ARouter under Robolectric: ARouter.init finds the generated route tables by scanning the
- * APK's dex files, which this host has none of, so the tables kapt generated are handed over here; and ARouter's
- * statics are reset between runs, since Robolectric reuses them.
+ * The host's part under Robolectric: ARouter.init finds the generated route tables by scanning the APK's dex
+ * files, which this host has none of, so the tables kapt generated are handed over here. Libraries keep state in
+ * statics that Robolectric reuses from one test's application to the next (ARouter, utilcode's SPUtils cache):
+ * it is reset between tests, as a new process would start.
  */
-public final class AppRouter {
+public final class AppHost {
 
     private static final String[] TABLES = {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
-            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
     };
 
-    private AppRouter() {
+    private AppHost() {
     }
 
     /** Registers the generated route tables, after the app's own ARouter.init. */
@@ -29,10 +31,18 @@ public final class AppRouter {
         for (String table : TABLES) {
             register.invoke(null, table);
         }
+        // ARouter's own services (the interceptor service) are looked up again, now that their routes are known.
+        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
     }
 
-    /** Forgets ARouter's state, so that the next application initialises it again. */
+    /** Forgets the libraries' static state, so that the next application starts clean. */
     public static void reset() throws Exception {
+        Field spCache = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        spCache.setAccessible(true);
+        ((java.util.Map<?, ?>) spCache.get(null)).clear();
+        setStatic(com.blankj.utilcode.util.Utils.class, "sApp", null);
         Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);
