@@ -187,6 +187,8 @@ public class Host {
   private void launch() throws Exception {
     // the route tables ARouter's dex scan would find on a phone
     com.dorritro.btmobile.pro.AppHost.register();
+    String server = System.getProperty("host.server", "");
+    if (!server.isEmpty()) com.dorritro.btmobile.pro.AppHost.useServer(server);
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
     List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
     if (found.isEmpty()) { System.out.println("error: the manifest has no launcher activity"); return; }

@@ -37,6 +37,17 @@ public final class AppHost {
         afterInit.invoke(null);
     }
 
+    /**
+     * Points the app at a server through its own settings: the login SDK's stored base URL (read again by the
+     * SDK's setUrlType, as at its start) and the app's base_host.
+     */
+    public static void useServer(String baseUrl) {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.dorritro.lms.sdk.utils.SPUtils.getInstance(app).put("KEY_BASE_URL", baseUrl);
+        com.dorritro.lms.sdk.LMS.getInstance().setUrlType(false);
+        com.blankj.utilcode.util.SPUtils.getInstance().put("base_host", baseUrl);
+    }
+
     /** Forgets the libraries' static state, so that the next application starts clean. */
     public static void reset() throws Exception {
         Field spCache = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
