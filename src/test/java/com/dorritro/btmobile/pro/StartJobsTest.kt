@@ -49,6 +49,12 @@ class StartJobsTest {
         return open(cls, intent!!)
     }
 
+    /** The page of class [cls] was started since the last look (it is not opened). */
+    private fun assertStarted(cls: Class<*>) {
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertTrue(started.map { it.component?.className }.toString(), started.any { it.component?.className == cls.name })
+    }
+
     private fun click(page: Activity, id: Int) {
         page.findViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper()
@@ -107,13 +113,22 @@ class StartJobsTest {
     }
 
     @Test
-    fun homeOpensTheGuideSkipStoresTheGuestTokenAndTwoBacksExit() {
+    fun homeAndGuideReachTheirPagesSkipStoresTheGuestTokenAndTwoBacksExit() {
         val home = open(HomeActivity::class.java)
+        click(home, R.id.home_sign_in_btn)
+        assertStarted(com.dorritro.module.user.LoginActivity::class.java)
+        click(home, R.id.home_register_btn)
+        assertStarted(com.dorritro.module.user.RegisterActivity::class.java)
         click(home, R.id.home_bluetooth_lay)
-        follow(GuideActivity::class.java)
+        val guide = follow(GuideActivity::class.java)
+        click(guide, R.id.device_bluetooth_btn)
+        assertStarted(com.dorritro.module.battery.activity.BluetoothSearchActivity::class.java)
+        click(guide, R.id.device_create_account_btn)
+        assertStarted(com.dorritro.module.user.LoginActivity::class.java)
         click(home, R.id.home_skip)
         assertEquals("-1", SPUtils.getInstance().getString("token"))
         assertTrue(home.isFinishing)
+        assertStarted(MainActivity::class.java)
         val again = open(HomeActivity::class.java)
         again.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertFalse(again.isFinishing)
