@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 /**
  * The host's part under Robolectric: ARouter.init finds the generated route tables by scanning the APK's dex
  * files, which this host has none of, so the tables kapt generated are handed over here. Libraries keep state in
- * statics that Robolectric reuses from one test's application to the next (ARouter, utilcode's SPUtils cache):
+ * statics that Robolectric reuses from one test's application to the next (ARouter, utilcode, the login SDK):
  * it is reset between tests, as a new process would start.
  */
 public final class AppHost {
@@ -54,6 +54,9 @@ public final class AppHost {
         spCache.setAccessible(true);
         ((java.util.Map<?, ?>) spCache.get(null)).clear();
         setStatic(com.blankj.utilcode.util.Utils.class, "sApp", null);
+        setStatic(com.dorritro.lms.sdk.LMS.class, "mInstance", null);
+        setStatic(com.dorritro.lms.sdk.helper.AccountManagerHelper.class, "mInstance", null);
+        setStatic(com.dorritro.lms.sdk.utils.SPUtils.class, "mInstance", null);
         Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);

@@ -87,6 +87,27 @@ class StartJobsTest {
     }
 
     @Test
+    fun aSignedInUserGoesFromTheWelcomeToTheMainPage() {
+        val server = com.dorritro.server.StubServer.start(0)
+        try {
+            AppHost.useServer(server.baseUrl())
+            var signedIn = false
+            com.dorritro.lms.sdk.LMS.getInstance().login("demo@example.com", "Demo1234") { signedIn = true }
+            val deadline = System.currentTimeMillis() + 10000
+            while (!signedIn && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                idle(50)
+            }
+            assertTrue(com.dorritro.btmobile.lib.common.UserInfoManager.getInstance().isLoggedIn())
+            SPUtils.getInstance().put("hasShowClause", true)
+            click(open(ADActivity::class.java), R.id.ad_count_skip)
+            assertStarted(MainActivity::class.java)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun termsLinksOpenTheStatementsAndDisagreeCloses() {
         val terms = open(ClauseActivity::class.java)
         click(terms, R.id.clause_title)
