@@ -1,5 +1,6 @@
 package com.dorritro.btmobile.pro
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.util.Log
 import android.view.View
@@ -26,6 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 功能：显示Pdf文件
  */
+@Route(path = "/app/pdf")
 class PdfActivity : BaseActivity() {
     /** PDF的访问路径 */
     private var fileUrl = ""
