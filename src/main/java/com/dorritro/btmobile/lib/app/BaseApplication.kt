@@ -70,13 +70,13 @@ open class BaseApplication:Application() {
         // later starts take the else branch.
         if (TextUtils.isEmpty(language)) { // 首次启动应用，自动选择当前手机语言
             val systemLanguage = AppLanguageUtils.getSystemLanguage()
-            LanguageUtils.applyLanguage(AppLanguageUtils.getLocale(systemLanguage))
+            LanguageUtils.updateAppContextLanguage(AppLanguageUtils.getLocale(systemLanguage), null)
             PreferenceManager.getDefaultSharedPreferences(baseContext).edit()
                     .putString("language", systemLanguage)
                     .apply()
         } else {
             val language = PreferenceManager.getDefaultSharedPreferences(this).getString("language", "")
-            LanguageUtils.applyLanguage(AppLanguageUtils.getLocale(language!!))
+            LanguageUtils.updateAppContextLanguage(AppLanguageUtils.getLocale(language!!), null)
         }
 
         // 预先创建并销毁一个 WebView

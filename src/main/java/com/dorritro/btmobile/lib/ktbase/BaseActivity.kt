@@ -1,6 +1,7 @@
 package com.dorritro.btmobile.lib.ktbase
 
 import android.content.Context
+import android.content.res.Configuration
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -17,6 +18,9 @@ import androidx.activity.viewModels
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.listener.BackClickListener
+import app.ui.listener.BleListClickListener
+import app.ui.listener.MessageSettingClickListener
+import app.ui.listener.UserPopupClickListener
 import app.ui.listener.BaseActivityKeyBlocker
 import app.ui.listener.UpgradeTipObserver
 import com.alibaba.android.arouter.launcher.ARouter
@@ -92,6 +96,13 @@ abstract class BaseActivity : AppCompatActivity() {
         titleText = findViewById(R.id.base_title_text)
         titleLogo = findViewById(R.id.base_title_logo)
         leftIcon!!.setOnClickListener(BackClickListener(this))
+        // The tablet pages' title bar also has the tester list, the messages and the user menu.
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            titleExtraView().visibility = View.VISIBLE
+            findViewById<View>(R.id.base_title_ble).setOnClickListener(BleListClickListener(this))
+            findViewById<View>(R.id.base_title_message).setOnClickListener(MessageSettingClickListener(this))
+            anchorView!!.setOnClickListener(UserPopupClickListener(this))
+        }
         toolbarIcon!!.setOnClickListener { toolbarListener?.onToolbarClick() }
         LayoutInflater.from(this).inflate(getLayoutId(), findViewById<FrameLayout>(R.id.base_content), true)
         EventBus.getDefault().register(this)

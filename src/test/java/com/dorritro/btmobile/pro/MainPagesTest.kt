@@ -1,0 +1,103 @@
+package com.dorritro.btmobile.pro
+
+import android.app.Activity
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.dorritro.btmobile.lib.app.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import com.dorritro.btmobile.pro.land.MainActivity as LandMainActivity
+
+/** The main pages: phone tabs, tablet tiles and their gates, the exit prompt, and the logout hand-over. */
+@RunWith(RobolectricTestRunner::class)
+class MainPagesTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun routes() = AppHost.register()
+
+    @After
+    fun reset() = AppHost.reset()
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { ShadowLooper.idleMainLooper() }
+
+    private fun click(page: Activity, id: Int) {
+        page.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun startedClasses() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+
+    private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun phoneMainOpensOnTheBatteryTabTitlesFollowTheTabsAndBackAsksFirst() {
+        val main = open(MainActivity::class.java)
+        val pager = main.findViewById<ViewPager>(R.id.main_viewpager)
+        assertEquals(1, pager.currentItem)
+        click(main, R.id.item_tab_setting_lay)
+        assertEquals(3, pager.currentItem)
+        assertEquals(main.getString(R.string.app_setting), main.findViewById<TextView>(R.id.base_title_text).text)
+        click(main, R.id.item_tab_scan_lay)
+        assertEquals(main.getString(R.string.bluetooth_device), main.findViewById<TextView>(R.id.base_title_text).text)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertFalse(main.isFinishing)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tip_success_btn).performClick()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aConnectedTesterMovesThePhoneFromTheDeviceTabToTheBatteryTab() {
+        val main = open(MainActivity::class.java)
+        val pager = main.findViewById<ViewPager>(R.id.main_viewpager)
+        click(main, R.id.item_tab_scan_lay)
+        val result = Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+        result.isAccessible = true
+        result.invoke(main, 101, 200, null)
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    fun tabletTilesKeepTheirGatesAndTheUserIconOffersSignIn() {
+        val main = open(LandMainActivity::class.java)
+        BaseApplication.getInstance().autoConnect = false
+        click(main, R.id.main_item1)
+        assertEquals(main.getString(R.string.test_no_connection), dialogText(R.id.dialog_tip_msg_text))
+        click(main, R.id.main_item5)
+        assertEquals(main.getString(R.string.http_code401), dialogText(R.id.dialog_tip_msg_text))
+        click(main, R.id.base_title_ble)
+        assertTrue(startedClasses().contains("com.dorritro.module.battery.activity.BluetoothSearchActivity"))
+        click(main, R.id.base_title_user)
+        val popup = shadowOf(app).latestPopupWindow
+        assertEquals(main.getString(R.string.app_sign_in), popup.contentView.findViewById<TextView>(R.id.pop_user_item).text)
+        popup.contentView.findViewById<View>(R.id.pop_user_item).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(startedClasses().contains("com.dorritro.module.user.LoginActivity"))
+    }
+
+    @Test
+    fun theMainPageHandsALogoutToTheLoginPageOnce() {
+        val intent = Intent(app, MainActivity::class.java).putExtra("action", "logout")
+        val main = open(MainActivity::class.java, intent)
+        assertTrue(startedClasses().contains("com.dorritro.module.user.LoginActivity"))
+        assertFalse(main.intent.hasExtra("action"))
+    }
+}
