@@ -94,6 +94,50 @@ class MainPagesTest {
     }
 
     @Test
+    fun thePhoneMenuOffersSignInAndItsSettingsItemOpensTheSettingsTab() {
+        val main = open(MainActivity::class.java)
+        click(main, R.id.base_title_icon)
+        val menu = shadowOf(app).latestPopupWindow.contentView
+        assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.pop_menu_login).visibility)
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.pop_menu_logout).visibility)
+        menu.findViewById<View>(R.id.pop_menu_setting).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(3, main.findViewById<ViewPager>(R.id.main_viewpager).currentItem)
+        click(main, R.id.base_title_icon)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.pop_menu_login).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(startedClasses().contains("com.dorritro.module.user.LoginActivity"))
+    }
+
+    @Test
+    fun theMenuLogoutAsksThenHandsTheLogoutToTheMainPage() {
+        val server = com.dorritro.server.StubServer.start(0)
+        try {
+            AppHost.useServer(server.baseUrl())
+            var signedIn = false
+            com.dorritro.lms.sdk.LMS.getInstance().login("demo@example.com", "Demo1234") { signedIn = true }
+            val deadline = System.currentTimeMillis() + 10000
+            while (!signedIn && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                ShadowLooper.idleMainLooper()
+            }
+            val main = open(MainActivity::class.java)
+            startedClasses()
+            click(main, R.id.base_title_icon)
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.pop_menu_logout).performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(startedClasses().isEmpty())
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tip_success_btn).performClick()
+            ShadowLooper.idleMainLooper()
+            val next = shadowOf(app).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, next.component?.className)
+            assertEquals("logout", next.getStringExtra("action"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun theMainPageHandsALogoutToTheLoginPageOnce() {
         val intent = Intent(app, MainActivity::class.java).putExtra("action", "logout")
         val main = open(MainActivity::class.java, intent)
