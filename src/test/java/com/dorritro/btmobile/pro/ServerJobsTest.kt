@@ -1,0 +1,79 @@
+package com.dorritro.btmobile.pro
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.dorritro.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** Jobs that talk to the server stand-in: statements' answers and the daily update check. */
+@RunWith(RobolectricTestRunner::class)
+class ServerJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        AppHost.register()
+        server = StubServer.start(0)
+        AppHost.useServer(server.baseUrl())
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        AppHost.reset()
+    }
+
+    /** Runs the main looper while background work (requests) finishes, until [done] or [millis]. */
+    private fun awaitMain(millis: Long = 10000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
+    fun statementAcceptReturns200AndDeclineReturnsNothing() {
+        val intent = Intent(app, PolicyActivity::class.java).putExtra("key_theme_type", 1).putExtra("key_show", true)
+        val accepted = Robolectric.buildActivity(PolicyActivity::class.java, intent).setup().get()
+        accepted.findViewById<View>(R.id.policy_ok_btn).performClick()
+        assertEquals(200, shadowOf(accepted).resultCode)
+        assertTrue(accepted.isFinishing)
+        val declined = Robolectric.buildActivity(PolicyActivity::class.java, intent).setup().get()
+        declined.findViewById<View>(R.id.policy_no_btn).performClick()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(declined).resultCode)
+        assertTrue(declined.isFinishing)
+    }
+
+    @Test
+    fun aNewerVersionIsPromptedOnceADay() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prompt = main.getString(R.string.updata_new_version_update)
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialog_tip_msg_text)?.text == prompt }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(prompt, dialog.findViewById<TextView>(R.id.dialog_tip_msg_text).text)
+        dialog.findViewById<View>(R.id.dialog_tip_cancel_btn).performClick()
+        assertNotEquals(0L, SPUtils.getInstance().getLong("version_check_date", 0L))
+        ShadowDialog.reset()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        awaitMain(2000) { ShadowDialog.getLatestDialog() != null }
+        assertEquals(null, ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialog_tip_msg_text)?.text?.takeIf { it == prompt })
+    }
+}
