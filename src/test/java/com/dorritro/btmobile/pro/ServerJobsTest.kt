@@ -63,6 +63,26 @@ class ServerJobsTest {
     }
 
     @Test
+    fun theEnvironmentPageValidatesSavesTheServerAddressAndRestarts() {
+        com.dorritro.lms.sdk.LMS.getInstance().activityEnv()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(com.dorritro.lms.sdk.activity.LmsEnvConfigureActivity::class.java.name, started.component?.className)
+        val env = Robolectric.buildActivity(com.dorritro.lms.sdk.activity.LmsEnvConfigureActivity::class.java, started).setup().get()
+        env.findViewById<android.widget.RadioButton>(R.id.radio_custom).isChecked = true
+        val field = env.findViewById<android.widget.EditText>(R.id.et_env)
+        field.setText("not an address")
+        env.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(env.getString(R.string.url_error_tips), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        val address = "http://127.0.0.1:8999/"
+        field.setText(address)
+        env.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(address, com.dorritro.lms.sdk.utils.SPUtils.getInstance(app).get("KEY_BASE_URL"))
+        assertEquals(address, com.dorritro.lms.sdk.UrlConstant.BASE_URL)
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
     fun aNewerVersionIsPromptedOnceADay() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val prompt = main.getString(R.string.updata_new_version_update)
