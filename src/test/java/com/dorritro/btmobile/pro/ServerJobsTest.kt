@@ -83,6 +83,20 @@ class ServerJobsTest {
     }
 
     @Test
+    fun aReplyWithCode401SignsTheUserOut() {
+        val lms = com.dorritro.lms.sdk.LMS.getInstance()
+        var signedIn = false
+        lms.login("demo@example.com", "Demo1234") { signedIn = true }
+        awaitMain { signedIn }
+        assertTrue(lms.isLogin())
+        server.accounts().revokeTokens()
+        var answered = false
+        lms.getUserInfo(com.dorritro.lms.sdk.listener.IUserCallback { answered = true })
+        awaitMain { answered }
+        assertEquals(false, lms.isLogin())
+    }
+
+    @Test
     fun aNewerVersionIsPromptedOnceADay() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val prompt = main.getString(R.string.updata_new_version_update)
