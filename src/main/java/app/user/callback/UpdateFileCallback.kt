@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 import java.util.concurrent.CountDownLatch
 
 class UpdateFileCallback(
-    private val fileId: Ref.ObjectRef<String?>,
+    private val fileId: Ref.ObjectRef<String>,
     private val countDownLatch: CountDownLatch
 ) : ICommonCallback {
     override fun callback(bean: CommonBean) {

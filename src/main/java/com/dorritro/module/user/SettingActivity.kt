@@ -29,8 +29,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     override fun initData() {
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_setting
+    override fun getLayoutId(): Int = R.layout.activity_setting
 
     override fun onClick(v: View?) {
         // Each branch looks the row up again and compares it with equals. A null view matches no

@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.common.UserInfoManager
@@ -13,6 +14,7 @@ import com.dorritro.module.user.model.MessageViewModel
 
 import kotlinx.android.synthetic.main.activity_setting_land.*
 
+@Route(path = "/setting/index/land")
 class SettingActivity  : BaseViewModelActivity<MessageViewModel>(), View.OnClickListener {
 
     override fun initData() {
@@ -76,7 +78,7 @@ class SettingActivity  : BaseViewModelActivity<MessageViewModel>(), View.OnClick
                 if (!UserInfoManager.instance.isLoggedIn()) {
                     showLoginTip(getString(R.string.http_code401))
                 } else if (!BaseApplication.getInstance().isConnected) {
-                    showConnectTip()
+                    showBluetoothConnectTip()
                 } else {
                     ARouter.getInstance().build("/battery/bluetooth/upgrade").navigation(this)
                 }

@@ -5,11 +5,13 @@ import android.content.Context
 import android.location.LocationManager
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import androidx.transition.ViewGroupUtilsApi14
 import app.user.callback.UpdateFileCallback
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ZipUtils
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.bean.base.Resp
 import com.dorritro.btmobile.lib.bean.response.ResponseMessage
@@ -168,8 +170,7 @@ class MessageViewModel : BaseViewModel() {
                                     "${TimeUtils.date2String(Date(), "yyyy-MM-dd_HH:mm:ss")}.zip"
                         )
                         try {
-                            zipOutputStream = ZipOutputStream(FileOutputStream(zipLogFile))
-                            ViewGroupUtilsApi14.n0(logFile, "", zipOutputStream, null)
+                            ZipUtils.zipFile(logFile, zipLogFile)
                         } finally {
                             zipOutputStream?.close()
                         }
