@@ -11,7 +11,7 @@ class CameraPermissionObserver(private val activity: PDFSelectActivity) : Consum
     override fun accept(t: Any?) {
         // Only true opens the /user/qr route; false does nothing, and a non-Boolean throws.
         if (t as Boolean) {
-            ARouter.b().build("/user/qr").navigation(activity)
+            ARouter.getInstance().build("/user/qr").navigation(activity)
         }
     }
 }

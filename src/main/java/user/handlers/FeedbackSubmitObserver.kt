@@ -15,6 +15,6 @@ class FeedbackSubmitObserver(private val activity: FeedbackActivity) : Observer<
     override fun onChanged(t: Any?) {
         activity.dismissLoading()
         activity.findViewById<EditText>(R.id.feedback_content_edit).text.clear()
-        activity.showTipMessage(R.string.message_thanks)
+        activity.showToast(R.string.message_thanks)
     }
 }

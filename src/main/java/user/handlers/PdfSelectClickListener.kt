@@ -12,6 +12,6 @@ class PdfSelectClickListener(private val activity: PDFSelectActivity) : View.OnC
      * Opens the /app/pdf route on every tap, with no double-tap check.
      */
     override fun onClick(v: View) {
-        ARouter.b().build("/app/pdf").navigation(activity)
+        ARouter.getInstance().build("/app/pdf").navigation(activity)
     }
 }

@@ -15,7 +15,7 @@ class ScanQrClickListener(private val activity: PDFSelectActivity) : View.OnClic
         }
         // rxPermissions must be set before a tap, or !! throws; the CAMERA result goes to
         // CameraPermissionObserver.
-        activity.rxPermissions!!.a(Manifest.permission.CAMERA)
-            .i(CameraPermissionObserver(activity))
+        activity.rxPermissions!!.request(Manifest.permission.CAMERA)
+            .subscribe(CameraPermissionObserver(activity))
     }
 }

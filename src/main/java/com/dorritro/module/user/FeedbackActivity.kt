@@ -1,6 +1,7 @@
 package com.dorritro.module.user
 
 import android.text.Editable
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextWatcher
 
 import com.blankj.utilcode.util.SPUtils
@@ -18,6 +19,7 @@ import user.handlers.SubmitFeedbackClickListener
 /**
  * 功能描述:用户反馈
  */
+@Route(path = "/setting/feedback")
 class FeedbackActivity : BaseViewModelActivity<MessageViewModel>() {
     override fun getViewModelClass(): Class<MessageViewModel> = MessageViewModel::class.java
 

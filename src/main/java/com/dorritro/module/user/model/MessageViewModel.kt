@@ -59,7 +59,7 @@ class MessageViewModel : BaseViewModel() {
      * The title is built from the version and time, the body is the user text plus diagnostics,
      * and the log upload finishes before the feedback request.
      */
-    fun feedback(content: String) {
+    fun feedback(email: String, content: String) {
         viewModelScope.launch {
             //发生时间
             val sdf = SimpleDateFormat("yyyy.MM.dd HH:mm")

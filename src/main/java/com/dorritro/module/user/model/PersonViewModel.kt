@@ -70,7 +70,7 @@ class PersonViewModel : BaseViewModel() {
             //性别沿用本地保存的值
             val sex:String= SPUtils.getInstance().getString("sex", "1")
             val body = RequestUpdateUserInfoBody(
-                userName = name,
+                name = name,
                 sex = sex
             )
             updateNameResult.setValue(userRepository.updateName(body))
@@ -100,7 +100,7 @@ class PersonViewModel : BaseViewModel() {
             //性别沿用本地保存的值
             val sex:String= SPUtils.getInstance().getString("sex", "1")
             var body = RequestUpdateUserInfoBody(
-                userName = name,
+                name = name,
                 sex = sex
             )
             // The name update's result is not checked. The password update starts after it
