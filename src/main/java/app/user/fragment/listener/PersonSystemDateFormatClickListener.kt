@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.ui.dialog.SelectDialog
+import com.dorritro.module.user.fragment.DateFormatSelectListener
 import com.dorritro.module.user.fragment.PersonSystemFragment
 
 class PersonSystemDateFormatClickListener(private val fragment: PersonSystemFragment) : View.OnClickListener {
@@ -19,9 +20,9 @@ class PersonSystemDateFormatClickListener(private val fragment: PersonSystemFrag
             selectIndex++
         }
         val builder = SelectDialog.Builder(fragment.requireContext())
-        builder.setDatas(dateList)
-        builder.selectedIndex = selectIndex
-        builder.setListener(PersonSystemDateFormatItemListener(fragment))
+        builder.setItems(dateList)
+        builder.checkId = selectIndex
+        builder.onItemClick(DateFormatSelectListener(fragment))
         builder.create().show()
     }
 

@@ -5,12 +5,12 @@ import com.dorritro.btmobile.lib.bean.base.Resp
 import com.dorritro.btmobile.lib.common.SharedManager
 import com.dorritro.module.user.fragment.PersonUserFragment
 
-class PersonUserClearObserver(private val fragment: PersonUserFragment) : Observer<Resp<Any?>> {
+class PersonUserClearObserver(private val fragment: PersonUserFragment) : Observer<Resp<Any>> {
 
-    override fun onChanged(t: Resp<Any?>) {
-        SharedManager.setNickname(fragment.nameInput)
-        SharedManager.setPassword(fragment.passwordInput)
-        fragment.showSaveSuccessAndExit()
+    override fun onChanged(t: Resp<Any>) {
+        SharedManager.setNickname(fragment.name)
+        SharedManager.setPassword(fragment.pass)
+        fragment.updateResultAndExit()
     }
 
 }

@@ -8,8 +8,8 @@ import com.dorritro.module.user.fragment.PersonUserFragment
 class PersonUserRefreshObserver(private val fragment: PersonUserFragment) : Observer<Resp<Any>> {
 
     override fun onChanged(t: Resp<Any>) {
-        SharedManager.setPassword(fragment.passwordInput)
-        fragment.showSaveSuccessAndExit()
+        SharedManager.setPassword(fragment.pass)
+        fragment.updateResultAndExit()
     }
 
 }

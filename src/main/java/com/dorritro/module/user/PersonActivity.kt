@@ -1,6 +1,7 @@
 package com.dorritro.module.user
 
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -16,12 +17,13 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 个人中心
  */
+@Route(path = "/setting/person")
 class PersonActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var pagerAdapter: PersonPagerAdapter
 
     override fun initView() {
-        setTitleRes(R.string.setting_person)
+        setTitleText(R.string.setting_person)
         pagerAdapter = PersonPagerAdapter(this, supportFragmentManager)
         findViewById<View>(R.id.person_save).setOnClickListener(this)
         findViewById<NoScrollViewPager>(R.id.person_viewpager).adapter = pagerAdapter

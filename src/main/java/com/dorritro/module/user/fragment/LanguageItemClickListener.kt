@@ -9,7 +9,7 @@ class LanguageItemClickListener(fragment: PersonSystemFragment) : SelectTableDia
     private val fragment = fragment
 
     // i is the dialog row position. On save it is compared with the index of the saved language.
-    override fun onItemClick(dialog: DialogInterface, i: Int, str: String) {
+    override fun onItemClick(dialog: DialogInterface?, i: Int, str: String) {
         fragment.languagePosition = i
         fragment.person_language_edit.text = str
     }

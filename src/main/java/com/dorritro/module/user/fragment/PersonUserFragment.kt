@@ -33,8 +33,8 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(),View.OnClick
 
     private var saveNickname = ""       //最初昵称
     private var savePassword = ""       //最初密码
-    private var name = ""               //昵称
-    private var pass = ""               //密码
+    var name = ""               //昵称
+    var pass = ""               //密码
     private var verifyCode = ""         //验证码
 
     companion object {
@@ -146,7 +146,7 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(),View.OnClick
                 // nickname.
                 requireView().findViewById<EditText>(R.id.person_name_edit).setText("")
                 requireView().findViewById<EditText>(R.id.person_name_edit).isEnabled = true
-                KeyboardUtils.f(requireView().findViewById(R.id.person_name_edit))
+                KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.person_name_edit))
             }
             requireView().findViewById<ImageView>(R.id.person_password_btn) -> {
                 // A missing login type counts as "user", so the password button works unless
@@ -156,8 +156,8 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(),View.OnClick
                     // The nickname field is locked before leaving, so only the password can change
                     // on return.
                     requireView().findViewById<EditText>(R.id.person_name_edit).isEnabled = false
-                    if(KeyboardUtils.d(requireActivity())) {
-                        KeyboardUtils.c(requireView().findViewById(R.id.person_name_edit))
+                    if(KeyboardUtils.isSoftInputVisible(requireActivity())) {
+                        KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.person_name_edit))
                     }
 
                     //判断账号是否退出
@@ -230,9 +230,9 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(),View.OnClick
         dismissProgress()
         disableInputs()
         val builder = MsgDialog.Builder(requireContext())
-        builder.setMessage(R.string.tip_save_success)
+        builder.setMessageRes(R.string.tip_save_success)
         builder.imageRes = R.drawable.ic_tip_success_svg
-        builder.setPositiveListener(object : MsgDialog.OnClickListener {
+        builder.setListener(object : MsgDialog.OnClickListener {
             override fun onClick(dialog: DialogInterface) {
                 val router = ARouter.getInstance()
                 val screenWidth = ScreenUtils.getScreenWidth()
