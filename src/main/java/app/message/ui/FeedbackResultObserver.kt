@@ -10,7 +10,7 @@ class FeedbackResultObserver(val activity:MessageActivity) : Observer<Any> {
 
     override fun onChanged(t: Any?) {
         val resp = t as Resp<*>?
-        activity.dismissLoadingDialog()
+        activity.dismissLoading()
         activity.findViewById<EditText>(R.id.et_feedback).text.clear()
         activity.showToast(activity.getString(R.string.message_thanks))
     }

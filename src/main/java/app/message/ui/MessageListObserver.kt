@@ -12,18 +12,18 @@ class MessageListObserver(val activity:MessageActivity) : Observer<Any> {
     override fun onChanged(t: Any?) {
         val resp = t as Resp<*>
         if (activity.tabIndex == 1) {
-            activity.findViewById<SmartRefreshLayout>(R.id.rv_message_lay).p()
+            activity.findViewById<SmartRefreshLayout>(R.id.rv_message_lay).finishRefresh()
             @Suppress("UNCHECKED_CAST")
             val arrlList = resp.data!! as ArrayList<Nothing> //数据
-            activity.adapter.messages.clear()
-            activity.adapter.messages.addAll(arrlList)
-            activity.adapter.notifyDataSetChanged() //刷新
+            activity.mAdapter.messages.clear()
+            activity.mAdapter.messages.addAll(arrlList)
+            activity.mAdapter.notifyDataSetChanged() //刷新
         } else {
-            activity.findViewById<SmartRefreshLayout>(R.id.rv_message_lay).k() //是指加载
+            activity.findViewById<SmartRefreshLayout>(R.id.rv_message_lay).finishLoadMore() //是指加载
             @Suppress("UNCHECKED_CAST")
             val arrlList = resp.data!! as ArrayList<Nothing> //数据
-            activity.adapter.messages.addAll(arrlList)
-            activity.adapter.notifyDataSetChanged()
+            activity.mAdapter.messages.addAll(arrlList)
+            activity.mAdapter.notifyDataSetChanged()
         }
     }
 }

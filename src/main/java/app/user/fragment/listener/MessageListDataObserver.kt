@@ -11,10 +11,10 @@ class MessageListDataObserver(val fragment: MessageListFragment) : Observer<Resp
 
     override fun onChanged(it: Resp<ArrayList<ResponseMessage>>) {
         if (fragment.page == 1) {
-            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.fragment_message_recycler_lay).p()
+            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.fragment_message_recycler_lay).finishRefresh()
             fragment.adapter.update(it.data!!)
         } else {
-            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.fragment_message_recycler_lay).k()
+            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.fragment_message_recycler_lay).finishLoadMore()
             fragment.adapter.setData(it.data!!)
         }
     }

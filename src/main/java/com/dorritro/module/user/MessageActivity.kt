@@ -1,6 +1,7 @@
 package com.dorritro.module.user
 
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -14,6 +15,7 @@ import com.dorritro.module.user.fragment.MessagePhoneFragment
 
 import kotlinx.android.synthetic.main.activity_message.*
 
+@Route(path = "/setting/message")
 class MessageActivity : BaseActivity() {
     override fun initView() {
         setTitleText(R.string.message_msg)

@@ -1,6 +1,7 @@
 package com.dorritro.module.user
 
 import android.os.Parcelable
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.util.Log
 
 import com.dorritro.btmobile.lib.bean.response.ResponseMessage
@@ -10,6 +11,7 @@ import com.dorritro.module.user.model.MessageViewModel
 
 import kotlinx.android.synthetic.main.activity_message_detail.*
 
+@Route(path = "/setting/message/detail")
 class MessageDetailActivity : BaseViewModelActivity<MessageViewModel>() {
 
     lateinit var data: ResponseMessage
@@ -40,7 +42,7 @@ class MessageDetailActivity : BaseViewModelActivity<MessageViewModel>() {
     }
 
     // Only askQuestion failures are shown to the user. Every error is logged.
-    override fun httpErrorTip(text: String, requestUrl: String) {
+    override fun showMsgDialog(text: String, requestUrl: String) {
         if (requestUrl.contains("api/client/askQuestion")) {
             ToastTools.showToast(this, text)
         }

@@ -1,6 +1,9 @@
 package com.dorritro.module.user.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.user.fragment.listener.MessageListDataObserver
+import app.user.fragment.listener.MessageListLoadMoreListener
+import app.user.fragment.listener.MessageListRefreshListener
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -42,7 +45,7 @@ class MessageListFragment : BaseViewModelFragment<MessageViewModel>() {
         }
         requireView().findViewById<RecyclerView>(R.id.fragment_message_recycler).adapter = adapter
 
-        viewModel.messageListResult.d(this, MessageListDataObserver(this))
+        viewModel.messageListResult.observe(this, MessageListDataObserver(this))
         val refresh = requireView().findViewById<SmartRefreshLayout>(R.id.fragment_message_recycler_lay)
         // Plain views are wrapped so the refresh layout can use them as its header and footer.
         refresh.setRefreshHeader(RefreshHeaderWrapper(HeaderView(requireContext())))

@@ -1,6 +1,8 @@
 package com.dorritro.module.user.fragment
 
 import android.content.Intent
+import app.user.fragment.listener.MessagePhoneClickListener
+import app.user.fragment.listener.MessagePhoneClickListenerAlt
 import android.net.Uri
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,6 +1,7 @@
 package com.dorritro.module.user.land
 
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.util.Log
@@ -34,6 +35,7 @@ import com.dorritro.module.user.model.MessageViewModel
 
 import kotlinx.android.synthetic.main.activity_message_land.*
 
+@Route(path = "/setting/message/land")
 class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
     var tabIndex = 1
@@ -51,8 +53,8 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
         rv_message_lay.setRefreshHeader(RefreshHeaderWrapper(HeaderView(this)))
         rv_message_lay.setRefreshFooter(RefreshFooterWrapper(LoadingView(this)))
 
-        rv_message_lay.x0 = MessageRefreshListener(this)
-        rv_message_lay.y(MessageLoadMoreListener(this))
+        rv_message_lay.setOnRefreshListener(MessageRefreshListener(this))
+        rv_message_lay.setOnLoadMoreListener(MessageLoadMoreListener(this))
     }
 
     override fun initView() {
@@ -74,7 +76,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
 
         // Appends to the existing filters rather than replacing them, so filters already set on
         // et_feedback (for example from the layout) keep applying.
-        et_feedback.filters = et_feedback.filters.plus(InputTextFilterTool.mInputFilter)
+        et_feedback.filters = et_feedback.filters.plus(InputTextFilterTool().mInputFilter)
 
         titleBar!!.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bg_color))
 
@@ -84,21 +86,21 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
                 // Only items with status 0 trigger itemClick. Any other status ignores the tap.
                 // The ID is passed on as a string.
                 if (status == 0) {
-                    getViewModel().itemClick(messageID.toString())
+                    viewModel.itemClick(messageID.toString())
                 }
             }
         }
 
         rv_message.adapter = mAdapter
 
-        getViewModel().submit.observe(
+        viewModel.submitResult.observe(
             this,
             FeedbackResultObserver(this)
         )
 
         rv_message.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.5f), R.color.white))
 
-        getViewModel().unReadMessage.observe(this, MessageListObserver(this))
+        viewModel.messageListResult.observe(this, MessageListObserver(this))
     }
 
     override fun getLayoutId(): Int = R.layout.activity_message_land
@@ -161,11 +163,11 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
                 val email = et_email.text.toString()
                 val content = et_feedback.text.toString()
                 if (content.isEmpty()) {
-                    showMessage(getString(R.string.ui_fill_in_the_complete))
+                    showToast(getString(R.string.ui_fill_in_the_complete))
                     return
                 }
                 showLoading(getString(R.string.bluetooth_loading_tip))
-                getViewModel().feedback(email, content)
+                viewModel.feedback(email, content)
             }
             message_facebook -> {
                 // Tries the app link first and falls back to the web page.
@@ -241,7 +243,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
     }
 
     // Only failures from the askQuestion request are shown to the user. Every error is logged.
-    override fun onRequestError(text: String, requestUrl: String) {
+    override fun showMsgDialog(text: String, requestUrl: String) {
         if (requestUrl.contains("api/client/askQuestion")) {
             ToastTools.showToast(this, text.toString())
         }
