@@ -93,6 +93,13 @@ class AppTabSecondView : LinearLayout, View.OnClickListener {
         fun onItemSelected(position: Int)
     }
 
+    /** The three item texts, in tab order (MessageActivity). */
+    fun initData(firstText: String, secondText: String, thirdText: String) {
+        findViewById<TextView>(R.id.app_tab_second_item1_text).text = firstText
+        findViewById<TextView>(R.id.app_tab_second_item2_text).text = secondText
+        findViewById<TextView>(R.id.app_tab_second_item3_text).text = thirdText
+    }
+
     /**
      * Replaces any previous listener; only one is kept.
      */

@@ -66,6 +66,19 @@ class MessageAdapter(
         )
     }
 
+    /** Shows a first page: replaces the list (MessageListDataObserver). */
+    fun update(list: List<ResponseMessage>) {
+        datas.clear()
+        datas.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    /** Appends a further page (MessageListDataObserver). */
+    fun setData(list: List<ResponseMessage>) {
+        datas.addAll(list)
+        notifyDataSetChanged()
+    }
+
     inner class MessageHolder(view: View) : RecyclerView.ViewHolder(view) {
         var itemLayout: View = view.findViewById(R.id.item_message_lay)
         var readIcon: ImageView = view.findViewById(R.id.item_message_read)
