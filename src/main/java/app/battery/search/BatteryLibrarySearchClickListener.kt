@@ -27,10 +27,8 @@ class BatteryLibrarySearchClickListener(val activity: BatteryLibraryActivity) : 
             }
             else {
                 activity.selectedYear.name
-            },
-            1,
-            null
+            }
         )
-        activity.viewModel().search(activity.selectedType, activity.selectedMake, activity.selectedModel, data)
+        activity.viewModel.getGroupNo(activity.selectedType, activity.selectedMake, activity.selectedModel, data)
     }
 }

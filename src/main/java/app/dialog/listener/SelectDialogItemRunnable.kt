@@ -11,6 +11,6 @@ class SelectDialogItemRunnable(
     override fun run() {
         // The dialog is dismissed before the chosen position and data are reported.
         builder.dialog!!.dismiss()
-        builder.onItemClickListener?.invoke(position, str)
+        builder.listener?.invoke(position, str)
     }
 }

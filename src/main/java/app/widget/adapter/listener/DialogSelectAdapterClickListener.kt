@@ -11,6 +11,6 @@ class DialogSelectAdapterClickListener(val dialogSelectAdapter: DialogSelectAdap
 
         // The position is fixed when this listener is created, so datas.list must still hold that
         // index.
-        dialogSelectAdapter.listener?.onItemClick(position, dialogSelectAdapter.datas.list[position])
+        dialogSelectAdapter.listener?.onItemClick(position, dialogSelectAdapter.typeBean.list[position])
     }
 }

@@ -10,6 +10,6 @@ class DialogSelectTableAdapterClickListener(val dialogSelectTableAdapter: Dialog
 
         // The position is fixed when this listener is created, so datas must still hold that
         // index.
-        dialogSelectTableAdapter.listener?.onItemClick(position, dialogSelectTableAdapter.datas[position])
+        dialogSelectTableAdapter.listener?.onItemClick(position, dialogSelectTableAdapter.items[position])
     }
 }

@@ -62,6 +62,15 @@ class SearchTypeView : LinearLayout{
         selectText.text = str
     }
 
+    /**
+     * Sets [listener] from a plain function, as the pages call it.
+     */
+    fun setListener(onSelect: () -> Unit) {
+        listener = object : OnSelectClickListener {
+            override fun onSelect() = onSelect()
+        }
+    }
+
     interface OnSelectClickListener {
         fun onSelect()
     }

@@ -55,6 +55,6 @@ class DialogSelectAdapter(val context: Context, var selectedPosition: Int) : Rec
     }
 
     interface OnItemListener {
-        fun onItemClick(position: Int, data: SearchTypeBean.Data?)
+        fun onItemClick(position: Int, data: SearchTypeBean.Data)
     }
 }

@@ -99,7 +99,7 @@ class LibraryFirstAdapter(
         notifyDataSetChanged()
     }
 
-    interface ItemOnClickListener{
+    fun interface ItemOnClickListener{
         fun onItemClick(position : Int, tag : String)
     }
 

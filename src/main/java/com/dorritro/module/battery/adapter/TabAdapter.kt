@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.module.battery.R
 
-class TabAdapter(private val context: Context, private var bean: SearchTypeBean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TabAdapter(private val context: Context, var bean: SearchTypeBean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Only the row at this index gets the black background. An index outside the list highlights

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.SizeUtils
 
 import app.battery.search.BatteryLibrarySearchClickListener
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.bean.adapter.LibrarySelect
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/battery/library")
 class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
 
     companion object {
@@ -44,10 +46,10 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
 
     private var typeData = SearchTypeBean()
 
-    private var selectedType = SearchTypeBean.Data(name = "")
-    private var selectedMake = SearchTypeBean.Data(name = "")
-    private var selectedModel = SearchTypeBean.Data(name = "")
-    private var selectedYear = SearchTypeBean.Data(name = "")
+    var selectedType = SearchTypeBean.Data(name = "")
+    var selectedMake = SearchTypeBean.Data(name = "")
+    var selectedModel = SearchTypeBean.Data(name = "")
+    var selectedYear = SearchTypeBean.Data(name = "")
     private var selectedGroup = SearchTypeBean.Data(name = "")
     private var resultList = ArrayList<ResponseBatteryCarList>()
 
@@ -68,7 +70,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
 
     @Override
     override fun initView() {
-        setToolbarTitle(getString(R.string.search_title))
+        setTitleText(getString(R.string.search_title))
         // Without the "data" extra, the tab strip starts from an empty SearchTypeBean.
         if (intent.hasExtra("data")) {
             typeData = intent.getParcelableExtra("data")!!
@@ -84,11 +86,11 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         firstAdapter = LibraryFirstAdapter(this, ArrayList())
         library_recycler.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         library_recycler.adapter = firstAdapter
-        firstAdapter!!.setItemClickListener(LibraryFirstAdapter.ItemOnClickListener { pos, bci ->
+        firstAdapter!!.itemClickListener = LibraryFirstAdapter.ItemOnClickListener { pos, bci ->
             ARouter.getInstance().build("/battery/library/detail")
                     .withString("bci", bci)
                     .navigation(this)
-        })
+        }
         library_recycler.addItemDecoration(
                 RecycleViewDivider(
                         this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.5f), R.color.item_divider
@@ -115,7 +117,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
             // year 4, group 5. Each picker opens only after every level before it is set, and
             // otherwise shows a tip.
             if (selectedStep < 1) {
-                showTip(R.string.battery_select_preview_tip)
+                showToast(R.string.battery_select_preview_tip)
                 return@setListener
             }
             showLoading(getString(R.string.bluetooth_loading_tip))
@@ -127,7 +129,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 return@setListener
             }
             if (selectedStep < 2) {
-                showTip(R.string.battery_select_preview_tip)
+                showToast(R.string.battery_select_preview_tip)
                 return@setListener
             }
             showLoading(getString(R.string.bluetooth_loading_tip))
@@ -139,7 +141,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 return@setListener
             }
             if (selectedStep < 3) {
-                showTip(R.string.battery_select_preview_tip)
+                showToast(R.string.battery_select_preview_tip)
                 return@setListener
             }
             showLoading(getString(R.string.bluetooth_loading_tip))
@@ -152,7 +154,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         //点击组数
         search_type5.setListener {
             if (selectedStep < 4) {
-                showTip(R.string.battery_select_preview_tip)
+                showToast(R.string.battery_select_preview_tip)
                 return@setListener
             }
             var groupData = SearchTypeBean()
@@ -166,7 +168,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
 
             SelectDialog.Builder(this@BatteryLibraryActivity).setList(
                     groupData
-            ).setOnItemSelected { select, data ->
+            ).onItemClick { select, data ->
                 selectedGroup = data
 
                 search_type5.setSelectText(selectedGroup.name)
@@ -176,7 +178,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 selectedStep = 5
                 library_query_btn.isEnabled = true
                 library_query_btn.visibility = View.VISIBLE
-            }.build().show()
+            }.create().show()
         }
 
         //筛选
@@ -186,18 +188,18 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         viewModel.types.observe(this) {
             // This closes the loading dialog opened by the type tap, whether or not data came
             // back.
-            hideLoading()
+            dismissLoading()
             if (it != null) {
                 tabAdapter.bean.list.clear()
                 tabAdapter.bean = it
                 tabAdapter.notifyDataSetChanged()
                 SelectDialog.Builder(this@BatteryLibraryActivity).setList(
                         it
-                ).setOnItemSelected { select, data ->
+                ).onItemClick { select, data ->
                     selectIndex = select
-                    tabAdapter.selectedIndex = selectIndex
+                    tabAdapter.setSelectedIndex(selectIndex)
                     tabAdapter.notifyDataSetChanged()
-                    search_tab.m0(selectIndex)
+                    search_tab.smoothScrollToPosition(selectIndex)
                     selectedType = data
                     search_type1.setSelectText(selectedType.name)
                     search_type2.setSelectText("")
@@ -210,18 +212,18 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                     selectedStep = 1
                     library_query_btn.isEnabled = false
                     library_query_btn.visibility = View.VISIBLE
-                }.build().show()
+                }.create().show()
             }
             // Listed results are cleared after every picker reply, even a null one, because they
             // may no longer match the selection being changed.
             firstAdapter!!.clearData()
         }
         viewModel.makes.observe(this) {
-            hideLoading()
+            dismissLoading()
             if (it != null) {
                 SelectDialog.Builder(this@BatteryLibraryActivity).setList(
                         it
-                ).setOnItemSelected { select, data ->
+                ).onItemClick { select, data ->
                     selectedMake = data
                     search_type2.setSelectText(selectedMake.name)
                     search_type3.setSelectText("")
@@ -232,16 +234,16 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                     selectedStep = 2
                     library_query_btn.isEnabled = false
                     library_query_btn.visibility = View.VISIBLE
-                }.build().show()
+                }.create().show()
             }
             firstAdapter!!.clearData()
         }
         viewModel.models.observe(this) {
-            hideLoading()
+            dismissLoading()
             if (it != null) {
                 SelectDialog.Builder(this@BatteryLibraryActivity).setList(
                         it
-                ).setOnItemSelected { select, data ->
+                ).onItemClick { select, data ->
                     selectedModel = data
                     search_type3.setSelectText(selectedModel.name)
                     search_type4.setSelectText("")
@@ -250,12 +252,12 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                     selectedStep = 3
                     library_query_btn.isEnabled = false
                     library_query_btn.visibility = View.VISIBLE
-                }.build().show()
+                }.create().show()
             }
             firstAdapter!!.clearData()
         }
         viewModel.years.observe(this) {
-            hideLoading()
+            dismissLoading()
             var yearData = it
             if (it != null) {
                 var tempData = SearchTypeBean()
@@ -270,7 +272,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 }
                 SelectDialog.Builder(this@BatteryLibraryActivity).setList(
                         yearData
-                ).setOnItemSelected { select, data ->
+                ).onItemClick { select, data ->
                     selectedYear = data
                     search_type4.setSelectText(selectedYear.name)
                     search_type5.setSelectText("")
@@ -279,12 +281,12 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                     selectedStep = 4
                     library_query_btn.isEnabled = false
                     library_query_btn.visibility = View.VISIBLE
-                }.build().show()
+                }.create().show()
             }
             firstAdapter!!.clearData()
         }
         viewModel.carList.observe(this) {
-            hideLoading()
+            dismissLoading()
             // The list is kept so that a later BatterySearchQueryEvent can be answered with the
             // same results.
             resultList = it
@@ -307,6 +309,6 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
     fun getDataEvent(event: BatterySearchQueryEvent) {
         // Nothing is posted until a search has returned at least one car.
         if (resultList.isNotEmpty()) EventBus.getDefault()
-                .post(BatterySearchEvent(bcResults = resultList))
+                .post(BatterySearchEvent(resultList))
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.SizeUtils
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.bean.adapter.BatterySearchBean
 import com.dorritro.btmobile.lib.bean.adapter.LibrarySelect
@@ -18,6 +19,7 @@ import com.dorritro.module.battery.adapter.TabAdapter
 
 import kotlinx.android.synthetic.main.activity_battery_libraray_result.*
 
+@Route(path = "/battery/library/result")
 class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewModel>() {
     lateinit var tabAdapter: TabAdapter
     var selectIndex = 0
@@ -46,7 +48,7 @@ class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewMode
          */
         search_tab.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         tabAdapter = TabAdapter(this, typeData)
-        tabAdapter.selectedIndex = selectIndex
+        tabAdapter.setSelectedIndex(selectIndex)
         // Index moves one past the selected tab unless that tab is the last one. With 5 tabs and
         // selectIndex 2 it becomes 3; with selectIndex 4 it stays 4; with no tabs it stays at
         // selectIndex.
@@ -56,7 +58,7 @@ class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewMode
                 index = selectIndex + 1
             }
         }
-        search_tab.m0(index)
+        search_tab.smoothScrollToPosition(index)
         search_tab.adapter = tabAdapter
         // Querying is disabled on this result screen.
         library_query_btn.isEnabled = false
@@ -71,7 +73,7 @@ class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewMode
             override fun onItemClick(position: Int, bci: String) {
                 // 这里是最后一级， 请求详细数据
                 if (TextUtils.isEmpty(bci)) {
-                    showMessage(getString(com.dorritro.module.battery.R.string.tip_no_more_data))
+                    showToast(getString(com.dorritro.module.battery.R.string.tip_no_more_data))
                     return
                 }
                 // This path must match the @Route on BatteryLibraryDetailActivity.
@@ -81,7 +83,7 @@ class BatteryLibraryResultActivity : BaseViewModelActivity<BatterySearchViewMode
             }
         }
 
-        library_recycler.g(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.5f), R.color.item_divider))
+        library_recycler.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(0.5f), R.color.item_divider))
     }
 
     override fun initData() {
