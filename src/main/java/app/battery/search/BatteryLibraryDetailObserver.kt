@@ -39,8 +39,8 @@ class BatteryLibraryDetailObserver(val activity: BatteryLibraryDetailActivity) :
 
             // Appends to the adapter's existing list, so a later result adds to what is shown
             // instead of replacing it.
-            activity.adapter.reportList.addAll(data)
-            activity.adapter.notifyDataSetChanged()
+            activity.searchDetailAdapter.reportList.addAll(data)
+            activity.searchDetailAdapter.notifyDataSetChanged()
         }
     }
 }

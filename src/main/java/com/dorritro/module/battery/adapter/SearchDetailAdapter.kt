@@ -15,7 +15,7 @@ import com.dorritro.btmobile.lib.R
 /**
  * Shows one image per row, loaded from the URL string at the same position in reportList.
  */
-class SearchDetailAdapter(private val context: Context, private var reportList : ArrayList<String>) :
+class SearchDetailAdapter(private val context: Context, var reportList : ArrayList<String>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount() = reportList.size

@@ -53,11 +53,11 @@ class BatteryLibraryDetailActivity : BaseViewModelActivity<BatterySearchViewMode
         fragment_search_second_volts_text.setText("0")
         fragment_search_second_cell_text.setText("0")
         // The observer is attached before the request below is issued.
-        getViewModel().batteryDetail.d(
+        viewModel.batteryDetail.observe(
             this,
             BatteryLibraryDetailObserver(this)
         )
-        getViewModel().getBatteryDetail(bci)
+        viewModel.getBatteryDetail(bci)
         // The loading indicator is shown after the request has already been started, reusing the
         // shared loading text.
         showLoading(getString(com.dorritro.module.battery.R.string.bluetooth_loading_tip))
