@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.ui.dialog.SelectDialog
 import com.dorritro.module.battery.land.search.BatterySearchActivity
-import com.dorritro.module.battery.land.search.CarMakeListener
+import com.dorritro.module.battery.land.search.CarMakeSelection
 
 /**
  * 制造商数据监听器
@@ -17,9 +17,9 @@ class CarMakeObserver(private val activity: BatterySearchActivity) : Observer<An
         activity.dismissLoading()
         (t as SearchTypeBean?)?.let { bean ->
             val builder = SelectDialog.Builder(activity)
-            builder.setTypeBean(bean)
+            builder.setList(bean)
             // A manufacturer picked in the dialog is handled by CarMakeListener.
-            builder.setOnSelectListener(CarMakeListener(activity))
+            builder.onItemClick(CarMakeSelection(activity))
             val dialog = builder.create()
             dialog.show()
         }

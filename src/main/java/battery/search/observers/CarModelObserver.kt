@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.ui.dialog.SelectDialog
 import com.dorritro.module.battery.land.search.BatterySearchActivity
-import com.dorritro.module.battery.land.search.CarModelListener
+import com.dorritro.module.battery.land.search.CarModelSelection
 
 /**
  * 型号数据监听器
@@ -17,9 +17,9 @@ class CarModelObserver(private val activity: BatterySearchActivity) : Observer<A
         activity.dismissLoading()
         (t as SearchTypeBean?)?.let { bean ->
             val builder = SelectDialog.Builder(activity)
-            builder.setTypeBean(bean)
+            builder.setList(bean)
             // A model picked in the dialog is handled by CarModelListener with this activity.
-            builder.setOnSelectListener(CarModelListener(activity))
+            builder.onItemClick(CarModelSelection(activity))
             val dialog = builder.create()
             dialog.show()
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.ui.dialog.SelectDialog
 import com.dorritro.module.battery.land.search.BatterySearchActivity
-import com.dorritro.module.battery.land.search.CarTypeListener
+import com.dorritro.module.battery.land.search.CarTypeSelection
 
 /**
  * 车辆类型数据监听器
@@ -21,12 +21,12 @@ class CarTypeObserver(private val activity: BatterySearchActivity) : Observer<An
             val adapter = activity.tabAdapter
             // The old bean's list is emptied in place before the new bean is assigned, so
             // re-emitting the same instance leaves it empty.
-            adapter.typeBean.list.clear()
-            adapter.typeBean = bean
+            adapter.bean.list.clear()
+            adapter.bean = bean
             adapter.notifyDataSetChanged()
             val builder = SelectDialog.Builder(activity)
-            builder.setTypeBean(bean)
-            builder.setOnSelectListener(CarTypeListener(activity))
+            builder.setList(bean)
+            builder.onItemClick(CarTypeSelection(activity))
             val dialog = builder.create()
             dialog.show()
         }

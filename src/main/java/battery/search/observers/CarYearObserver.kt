@@ -6,7 +6,7 @@ import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.ui.dialog.SelectDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.land.search.BatterySearchActivity
-import com.dorritro.module.battery.land.search.CarYearListener
+import com.dorritro.module.battery.land.search.CarYearSelection
 
 /**
  * 年份数据监听器
@@ -22,12 +22,12 @@ class CarYearObserver(private val activity: BatterySearchActivity) : Observer<An
                 yearList = arrayListOf(activity.getString(R.string.search_all_year))
             } else {
                 @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
-                yearList = bean as ArrayList<String>
+                yearList = ArrayList(bean.list.map { it.name })
             }
             val builder = SelectDialog.Builder(activity)
             // Years go to the dialog as plain strings, not as a type bean like the other pickers.
-            builder.setStringList(yearList)
-            builder.setOnSelectListener(CarYearListener(activity))
+            builder.setItems(yearList)
+            builder.onItemClick(CarYearSelection(activity))
             val dialog = builder.create()
             dialog.show()
         }

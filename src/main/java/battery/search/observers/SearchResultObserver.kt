@@ -3,6 +3,7 @@ package battery.search.observers
 import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
 import com.dorritro.btmobile.lib.bean.event.BatterySearchEvent
+import com.dorritro.btmobile.lib.bean.response.ResponseBatteryCarList
 import com.dorritro.module.battery.land.search.BatterySearchActivity
 import org.greenrobot.eventbus.EventBus
 
@@ -16,8 +17,8 @@ class SearchResultObserver(private val activity: BatterySearchActivity) : Observ
     override fun onChanged(t: Any?) {
         activity.dismissLoading()
         @Suppress("UNCHECKED_CAST")
-        activity.carList = t as ArrayList<SearchTypeBean.Data>
+        activity.carList = t as ArrayList<ResponseBatteryCarList>
         // The event carries activity.carList, the list just stored on the activity.
-        EventBus.b().f(BatterySearchEvent(activity.carList))
+        EventBus.getDefault().post(BatterySearchEvent(activity.carList))
     }
 }

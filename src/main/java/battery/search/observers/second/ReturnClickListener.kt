@@ -1,7 +1,7 @@
 package battery.search.observers.second
 
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.navigation.Navigation
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.land.search.fragment.BatterySearchSecondFragment
 
@@ -11,11 +11,11 @@ import com.dorritro.module.battery.land.search.fragment.BatterySearchSecondFragm
 class ReturnClickListener(private val fragment: BatterySearchSecondFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         // Both !! throw if the fragment manager or the fragment_search fragment is absent.
-        val navController = AppCompatDelegateImpl.Api17Impl.z(
+        val navController = Navigation.findNavController(
             fragment.fragmentManager!!.findFragmentById(R.id.fragment_search)!!.requireView()
         )
         // When this call returns false, the hosting activity is finished.
-        if (!navController.f()) {
+        if (!navController.popBackStack()) {
             fragment.requireActivity().finish()
         }
     }

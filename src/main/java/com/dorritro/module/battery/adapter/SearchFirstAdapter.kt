@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.battery.adapter.click.SearchFirstClickListener
 import com.dorritro.btmobile.lib.bean.adapter.BatterySearchBean
 import com.dorritro.module.battery.R
 
@@ -49,9 +50,7 @@ class SearchFirstAdapter(private val context: Context, private var dataList: Arr
 
             // The position is captured when the row is bound. It goes stale if items are inserted
             // or removed without a rebind. With no listener set, the button does nothing.
-            holder.moreButton.setOnClickListener {
-                listener?.onItemClick(position, bean.type)
-            }
+            holder.moreButton.setOnClickListener(SearchFirstClickListener(this, position, bean))
         }
     }
 
@@ -73,6 +72,14 @@ class SearchFirstAdapter(private val context: Context, private var dataList: Arr
         var ccaText : TextView = view.findViewById(R.id.item_search_first_cca_text)
         var ampText : TextView = view.findViewById(R.id.item_search_first_amp_text)
         var notesText : TextView = view.findViewById(R.id.item_search_first_note_text)
+    }
+
+    /**
+     * Shows [list] in place of the current rows.
+     */
+    fun update(list: ArrayList<BatterySearchBean>) {
+        dataList = list
+        notifyDataSetChanged()
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dorritro.module.battery.land.search
 
 import android.text.TextUtils
 import androidx.navigation.Navigation
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import battery.search.observers.CarMakeObserver
@@ -25,6 +26,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/battery/search/land")
 class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
 
     companion object {
@@ -57,15 +59,15 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         tabAdapter = TabAdapter(this, searchBean)
         findViewById<RecyclerView>(R.id.search_tab).adapter = tabAdapter
 
-        findViewById<SearchTypeView>(R.id.search_type1).setListener(object : SearchTypeView.OnSelectClickListener {
+        findViewById<SearchTypeView>(R.id.search_type1).listener = object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 // Opens no picker and sends no request on a rapid repeat tap.
                 if (CheckDoubleClick.isDoubleClick()) return
                 showLoading(getString(R.string.bluetooth_loading_tip))
-                getViewModel().getType()
+                viewModel.getType()
             }
-        })
-        findViewById<SearchTypeView>(R.id.search_type2).setListener(object : SearchTypeView.OnSelectClickListener {
+        }
+        findViewById<SearchTypeView>(R.id.search_type2).listener = object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 if (CheckDoubleClick.isDoubleClick()) return
                 //当第一个条件都未选定时，禁止点击下一个选项
@@ -76,10 +78,10 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                 showLoading(getString(R.string.bluetooth_loading_tip))
                 // Only the type is sent. Later fields may still hold older picks, but step gating
                 // forces them to be chosen again before they are used.
-                getViewModel().getMake(selectedType)
+                viewModel.getMake(selectedType)
             }
-        })
-        findViewById<SearchTypeView>(R.id.search_type3).setListener(object : SearchTypeView.OnSelectClickListener {
+        }
+        findViewById<SearchTypeView>(R.id.search_type3).listener = object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 if (CheckDoubleClick.isDoubleClick()) return
                 //当前面的条件未全部选定时，禁止点击下一个选项
@@ -88,10 +90,10 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                     return
                 }
                 showLoading(getString(R.string.bluetooth_loading_tip))
-                getViewModel().getModel(selectedType, selectedMake)
+                viewModel.getModel(selectedType, selectedMake)
             }
-        })
-        findViewById<SearchTypeView>(R.id.search_type4).setListener(object : SearchTypeView.OnSelectClickListener {
+        }
+        findViewById<SearchTypeView>(R.id.search_type4).listener = object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 if (CheckDoubleClick.isDoubleClick()) return
                 //当前面的条件未全部选定时，禁止点击下一个选项
@@ -100,12 +102,12 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                     return
                 }
                 showLoading(getString(R.string.bluetooth_loading_tip))
-                getViewModel().getYear(selectedType, selectedMake, selectedModel)
+                viewModel.getYear(selectedType, selectedMake, selectedModel)
             }
-        })
+        }
         // Unlike the other pickers, this one has no double-click check when opening. The check is
         // applied when an item is clicked instead.
-        findViewById<SearchTypeView>(R.id.search_type5).setListener(object : SearchTypeView.OnSelectClickListener {
+        findViewById<SearchTypeView>(R.id.search_type5).listener = object : SearchTypeView.OnSelectClickListener {
             override fun onSelect() {
                 //当前面的条件未全部选定时，禁止点击下一个选项
                 if (selectedStep < 4) {
@@ -119,9 +121,9 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                     response.list.add(SearchTypeBean.Data(name = i.toString()))
                 }
                 val builder = SelectDialog.Builder(this@BatterySearchActivity)
-                builder.setData(response)
-                builder.setOnItemClickListener { _: Int, data: SearchTypeBean.Data ->
-                    if (CheckDoubleClick.isDoubleClick()) return@setOnItemClickListener
+                builder.setList(response)
+                builder.onItemClick { _: Int, data: SearchTypeBean.Data ->
+                    if (CheckDoubleClick.isDoubleClick()) return@onItemClick
                     selectedGroup = data
                     findViewById<SearchTypeView>(R.id.search_type5).setSelectText(selectedGroup.name)
                     // This is the last level, so nothing after it needs clearing.
@@ -140,15 +142,15 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
                         // is left unchanged.
                         SearchTypeBean.Data(name = selectedYear.name)
                     }
-                    getViewModel().getCarList(selectedType, selectedMake, selectedModel, year)
+                    viewModel.getGroupNo(selectedType, selectedMake, selectedModel, year)
                 }
                 builder.create().show()
             }
 
-        })
+        }
         // Each observer receives the activity, and its selection class writes the chosen value and
         // step back into it.
-        getViewModel().let {
+        viewModel.let {
             it.types.observe(this, CarTypeObserver(this))
             it.makes.observe(this, CarMakeObserver(this))
             it.models.observe(this, CarModelObserver(this))
@@ -165,14 +167,14 @@ class BatterySearchActivity : BaseViewModelActivity<BatterySearchViewModel>() {
         return R.layout.activity_battery_search
     }
 
-    override fun providerVMClass(): Class<BatterySearchViewModel> {
+    override fun getViewModelClass(): Class<BatterySearchViewModel> {
         return BatterySearchViewModel::class.java
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun getDataEvent(event: BatterySearchQueryEvent) {
         if (carList.isNotEmpty()) {
-            EventBus.b().f(BatterySearchEvent(carList))
+            EventBus.getDefault().post(BatterySearchEvent(carList))
         }
     }
 }

@@ -14,7 +14,7 @@ class CarTypeSelection(
 ) : (Int, SearchTypeBean.Data) -> Unit {
 
     override fun invoke(position: Int, data: SearchTypeBean.Data) {
-        activity.tabAdapter.selectedIndex = position
+        activity.tabAdapter.setSelectedIndex(position)
         // Refreshes every tab so the previously highlighted one is cleared too.
         activity.tabAdapter.notifyDataSetChanged()
         activity.findViewById<RecyclerView>(R.id.search_tab).smoothScrollToPosition(position)

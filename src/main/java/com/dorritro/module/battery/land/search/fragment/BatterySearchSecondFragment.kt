@@ -15,9 +15,9 @@ import com.dorritro.module.battery.adapter.SearchDetailAdapter
 
 class BatterySearchSecondFragment : BaseViewModelFragment<BatterySearchViewModel>() {
 
-    private lateinit var adapter: SearchDetailAdapter
+    lateinit var adapter: SearchDetailAdapter
     //查询的bci值
-    private var bci = ""
+    var bci = ""
 
     override fun onFragmentShown() {
 
