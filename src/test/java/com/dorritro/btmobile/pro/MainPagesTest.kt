@@ -138,6 +138,25 @@ class MainPagesTest {
     }
 
     @Test
+    fun settingsAndSearchTabRowsReachTheirPagesWithTheirLoginGates() {
+        val main = open(MainActivity::class.java)
+        click(main, R.id.item_tab_setting_lay)
+        startedClasses()
+        click(main, R.id.fragment_setting_item_version)
+        assertTrue(startedClasses().contains(VersionActivity::class.java.name))
+        click(main, R.id.fragment_setting_item_guide)
+        assertTrue(startedClasses().contains("com.dorritro.module.user.PDFSelectActivity"))
+        click(main, R.id.fragment_setting_item_feedback)
+        assertTrue(startedClasses().isEmpty())
+        assertEquals(main.getString(R.string.http_code401), dialogText(R.id.dialog_tip_msg_text))
+        click(main, R.id.item_tab_search_lay)
+        click(main, R.id.fragment_search_item)
+        assertTrue(startedClasses().isEmpty())
+        click(main, R.id.bluetooth_status_lay)
+        assertTrue(startedClasses().contains("com.dorritro.module.battery.activity.BluetoothSearchActivity"))
+    }
+
+    @Test
     fun theMainPageHandsALogoutToTheLoginPageOnce() {
         val intent = Intent(app, MainActivity::class.java).putExtra("action", "logout")
         val main = open(MainActivity::class.java, intent)
