@@ -14,8 +14,8 @@ class UpdatePasswordEmailSentObserver(private val activity: UpdatePasswordActivi
             // not checked.
             findViewById<EditText>(R.id.update_captcha_text).isEnabled = true
             dismissLoading()
-            getViewModel().startCountdown()
-            showMessageRes(R.string.send_email_tip)
+            viewModel.startCountdown()
+            showToast(R.string.send_email_tip)
         }
     }
 

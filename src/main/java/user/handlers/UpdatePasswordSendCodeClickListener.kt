@@ -20,9 +20,9 @@ class UpdatePasswordSendCodeClickListener(private val activity: UpdatePasswordAc
                 showLoading("")
                 // The recipient comes from the saved "username" preference, not from a field on
                 // this screen.
-                getViewModel().sendCode(SPUtils.getInstance().getString("username", ""), 2)
+                viewModel.sendCode(SPUtils.getInstance().getString("username", ""), 2)
             } else {
-                showLoginRequired(getString(R.string.http_code401))
+                showLoginTip(getString(R.string.http_code401))
             }
         }
     }

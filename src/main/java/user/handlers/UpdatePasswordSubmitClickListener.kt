@@ -29,7 +29,7 @@ class UpdatePasswordSubmitClickListener(private val activity: UpdatePasswordActi
                 // password. Checks run in order, and only the first failure is toasted.
                 if (!TextUtils.equals(Encryption.encodeKey(oldPass), LMS.getInstance().loginPass)) {
                     showToast(R.string.tip_change_password_error)
-                } else if (!getViewModel().isPasswordValid(newPass)) {
+                } else if (!viewModel.isPasswordValid(newPass)) {
                     showToast(R.string.lms_login_password_error_tip)
                 } else if (!TextUtils.equals(newPass, confirmNewPass)) {
                     showToast(R.string.tip_password_inconsistency)

@@ -10,6 +10,6 @@ class SelectTableDialogItemRunnable(
     override fun run() {
         builder.dialog!!.dismiss()
         // The dialog is dismissed first, but the listener still receives the same dialog instance.
-        builder.itemClickListener?.onItemClick(builder.dialog!!, position, str)
+        builder.listener?.onItemClick(builder.dialog!!, position, str)
     }
 }

@@ -29,17 +29,15 @@ class UpdatePasswordActivity : BaseViewModelActivity<RegisterViewModel>() {
         // activity.
         findViewById<Button>(R.id.update_password_btn).setOnClickListener(UpdatePasswordSubmitClickListener(this))
         findViewById<MarqueeButton>(R.id.update_captcha_btn).setOnClickListener(UpdatePasswordSendCodeClickListener(this))
-        vmRegister.sendCodeLiveData.observe(this, UpdatePasswordEmailSentObserver(this))
+        viewModel.sendCodeLiveData.observe(this, UpdatePasswordEmailSentObserver(this))
         // The observers use this activity as their lifecycle owner, so they stop receiving updates
         // once it is destroyed.
-        vmRegister.countdownLiveData.observe(this, UpdatePasswordCountdownObserver(this))
+        viewModel.countdownLiveData.observe(this, UpdatePasswordCountdownObserver(this))
         //将验证码编辑框置为不可用
         findViewById<EditText>(R.id.update_captcha_text).isEnabled = false
     }
 
     override fun initData() {}
-    override val layoutId: Int
-        get() = R.layout.activity_update_password
-    override val viewModelClass: Class<RegisterViewModel>
-        get() = RegisterViewModel::class.java
+    override fun getLayoutId(): Int = R.layout.activity_update_password
+    override fun getViewModelClass(): Class<RegisterViewModel> = RegisterViewModel::class.java
 }

@@ -62,6 +62,11 @@ abstract class BaseFragment : Fragment() {
         ToastTools.showToast(requireContext(), text)
     }
 
+    /** A toast of the text, as BaseActivity.showToast does. */
+    fun showSuccessMsg(text: String) {
+        ToastTools.showToast(requireContext(), text)
+    }
+
     fun showLoading(text: String) {
         dismissProgress()
         loadingDialog = TipDialog.Builder(requireActivity()).setMessage(text).create().apply {

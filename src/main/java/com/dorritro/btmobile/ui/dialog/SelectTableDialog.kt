@@ -79,7 +79,7 @@ class SelectTableDialog (context: Context, style: Int) : Dialog(context, style) 
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             ))
-            val adapter = DialogSelectTableAdapter()
+            val adapter = DialogSelectTableAdapter(context, checkId)
             // Items must be added before create; later setItems calls do not reach this adapter.
             adapter.items = items
             // Clicks are routed through SelectTableDialogBuilderCreate1 rather than handled here.
