@@ -49,6 +49,15 @@ class MessageViewModel : BaseViewModel() {
      */
     val messageListResult: SingleLiveEvent<Resp<ArrayList<ResponseMessage>>> = SingleLiveEvent()
 
+    /**
+     * Tells the server the message has been read; nothing observes the reply.
+     */
+    fun markMessageRead(id: String) {
+        launchUI {
+            repository.markMessageRead(id)
+        }
+    }
+
     //LogItem上传 FileID
     data class UpdateFileBean(
         val id: String? = null,

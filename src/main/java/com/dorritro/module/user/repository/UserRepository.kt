@@ -165,4 +165,14 @@ internal class UserRepository : BaseRepository() {
             apiUrl,RequestUpdatePassBody(oldPassword,oldPassword,newPassword)
         )
     }
+
+    suspend fun markMessageRead(id: String): BaseResponse<Any> {
+        val host = if(SPUtils.getInstance().getString("base_host", "") == ""){
+            "https://api.vendor.example/"
+        }else{
+            SPUtils.getInstance().getString("base_host","")
+        }
+        val apiUrl = SignTool.signUrl(host + "api/v1/user/message/read")
+        return RetrofitConfig.createServiceFromBaseHost(UserApiService::class.java).markMessageRead(apiUrl, id)
+    }
 }

@@ -92,6 +92,12 @@ interface UserApiService {
     @POST
     suspend fun sendFeedback(@Url url: String, @Body body: RequestFeedbackBody): Response<Resp<Any>>
 
+    /**
+     * 消息标为已读，id 为消息ID
+     */
+    @POST
+    suspend fun markMessageRead(@Url url: String, @Query("id") id: String): BaseResponse<Any>
+
     // ---------- 应用 ----------
 
     @POST
