@@ -107,6 +107,10 @@ class MainPagesTest {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.pop_menu_login).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(startedClasses().contains("com.dorritro.module.user.LoginActivity"))
+        click(main, R.id.base_title_icon)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.pop_menu_message).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(startedClasses().contains("com.dorritro.module.user.MessageActivity"))
     }
 
     @Test
@@ -146,6 +150,10 @@ class MainPagesTest {
         assertTrue(startedClasses().contains(VersionActivity::class.java.name))
         click(main, R.id.fragment_setting_item_guide)
         assertTrue(startedClasses().contains("com.dorritro.module.user.PDFSelectActivity"))
+        click(main, R.id.fragment_setting_item_language)
+        val preferences = generateSequence { shadowOf(app).nextStartedActivity }.first()
+        assertEquals("com.dorritro.module.user.PersonActivity", preferences.component?.className)
+        assertEquals("Preferences", preferences.getStringExtra("Tab"))
         click(main, R.id.fragment_setting_item_feedback)
         assertTrue(startedClasses().isEmpty())
         assertEquals(main.getString(R.string.http_code401), dialogText(R.id.dialog_tip_msg_text))
