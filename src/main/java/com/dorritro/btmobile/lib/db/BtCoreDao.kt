@@ -19,13 +19,13 @@ interface BtCoreDao {
     /**
      * Returns an empty list when nothing matches.
      */
-    @Query("SELECT * FROM btCore WHERE fileId = :fileId")
+    @Query("SELECT * FROM bt_core WHERE file_id = :fileId")
     fun queryByFileId(fileId: String): List<BTCoreEntity>
 
-    @Query("SELECT * FROM btCore where id = :id")
+    @Query("SELECT * FROM bt_core WHERE id = :id")
     fun getById(id:Long): BTCoreEntity
 
-    @Query("DELETE from btCore where id = :id")
+    @Query("DELETE FROM bt_core WHERE id = :id")
     fun deleteById(id:Long)
 
 }

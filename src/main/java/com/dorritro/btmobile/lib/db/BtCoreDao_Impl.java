@@ -2,7 +2,7 @@ package com.dorritro.btmobile.lib.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -119,19 +119,19 @@ public final class BtCoreDao_Impl implements BtCoreDao {
   @Override
   public BTCoreEntity getById(final long id) {
     final String _sql = "SELECT * FROM bt_core WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "id");
-      final int _cursorIndexOfName = AppCompatDelegateImpl.Api17Impl.C(_cursor, "name");
-      final int _cursorIndexOfFileId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "file_id");
-      final int _cursorIndexOfPath = AppCompatDelegateImpl.Api17Impl.C(_cursor, "path");
-      final int _cursorIndexOfVersion = AppCompatDelegateImpl.Api17Impl.C(_cursor, "version");
-      final int _cursorIndexOfMd5 = AppCompatDelegateImpl.Api17Impl.C(_cursor, "md5");
-      final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "create_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
       final BTCoreEntity _result;
       // Only the first row is read, and any further rows are ignored.
       if (_cursor.moveToFirst()) {
@@ -169,14 +169,14 @@ public final class BtCoreDao_Impl implements BtCoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public List<BTCoreEntity> queryByFileId(final String fileId) {
     final String _sql = "SELECT * FROM bt_core WHERE file_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null fileId binds NULL, and file_id = NULL is never true in SQL, so the result is then
     // always empty.
@@ -186,15 +186,15 @@ public final class BtCoreDao_Impl implements BtCoreDao {
       _statement.bindString(_argIndex, fileId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "id");
-      final int _cursorIndexOfName = AppCompatDelegateImpl.Api17Impl.C(_cursor, "name");
-      final int _cursorIndexOfFileId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "file_id");
-      final int _cursorIndexOfPath = AppCompatDelegateImpl.Api17Impl.C(_cursor, "path");
-      final int _cursorIndexOfVersion = AppCompatDelegateImpl.Api17Impl.C(_cursor, "version");
-      final int _cursorIndexOfMd5 = AppCompatDelegateImpl.Api17Impl.C(_cursor, "md5");
-      final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "create_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "file_id");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
       // Sized to the row count up front, so adding rows never has to grow the list.
       final List<BTCoreEntity> _result = new ArrayList<BTCoreEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -232,7 +232,7 @@ public final class BtCoreDao_Impl implements BtCoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 }

@@ -2,7 +2,7 @@ package com.dorritro.btmobile.lib.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -118,19 +118,19 @@ public final class FileDao_Impl implements FileDao {
   @Override
   public FileEntity getById(final long id) {
     final String _sql = "SELECT * FROM file WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "id");
-      final int _cursorIndexOfName = AppCompatDelegateImpl.Api17Impl.C(_cursor, "name");
-      final int _cursorIndexOfUrl = AppCompatDelegateImpl.Api17Impl.C(_cursor, "url");
-      final int _cursorIndexOfPath = AppCompatDelegateImpl.Api17Impl.C(_cursor, "path");
-      final int _cursorIndexOfVersion = AppCompatDelegateImpl.Api17Impl.C(_cursor, "version");
-      final int _cursorIndexOfMd5 = AppCompatDelegateImpl.Api17Impl.C(_cursor, "md5");
-      final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "create_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
       final FileEntity _result;
       // Only the first row is used, and any later rows are ignored.
       if (_cursor.moveToFirst()) {
@@ -168,14 +168,14 @@ public final class FileDao_Impl implements FileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public List<FileEntity> queryByUrl(final String url) {
     final String _sql = "SELECT * FROM file WHERE url = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null url binds NULL, and url = NULL never matches in SQL, so this case always yields an
     // empty list.
@@ -185,15 +185,15 @@ public final class FileDao_Impl implements FileDao {
       _statement.bindString(_argIndex, url);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "id");
-      final int _cursorIndexOfName = AppCompatDelegateImpl.Api17Impl.C(_cursor, "name");
-      final int _cursorIndexOfUrl = AppCompatDelegateImpl.Api17Impl.C(_cursor, "url");
-      final int _cursorIndexOfPath = AppCompatDelegateImpl.Api17Impl.C(_cursor, "path");
-      final int _cursorIndexOfVersion = AppCompatDelegateImpl.Api17Impl.C(_cursor, "version");
-      final int _cursorIndexOfMd5 = AppCompatDelegateImpl.Api17Impl.C(_cursor, "md5");
-      final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "create_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
       // Sized to the row count so the list never grows while rows are added.
       final List<FileEntity> _result = new ArrayList<FileEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -231,7 +231,7 @@ public final class FileDao_Impl implements FileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 }

@@ -13,47 +13,47 @@ interface ReportDao {
     fun insert(entity: ReportEntity): Long
 
     /**
-     * 按上传状态和类型条件查询报告
+     * 按用户和上传状态查询报告
      */
-    @Query("SELECT * FROM report WHERE has_upload LIKE :has_upload AND type=:status")
-    fun queryByHasUpload(has_upload: String, status: Int): MutableList<ReportEntity>
+    @Query("SELECT * FROM report WHERE user_id = :userId AND has_upload = :hasUpload")
+    fun queryByHasUpload(userId: String, hasUpload: Int): MutableList<ReportEntity>
     /**
-     * test_report_id is text, so sorting is by string: "9" comes before "10".
+     * Newest local row (highest id) first.
      */
-    @Query("SELECT * FROM report WHERE user_id=:user_id  order by test_report_id DESC ")
+    @Query("SELECT * FROM report WHERE user_id = :user_id ORDER BY id desc")
     fun getByUserId(user_id: String): List<ReportEntity>
 
     /**
-     * Only type 1 rows, newest create_time first.
+     * Rows not deleted locally (has_upload 0 or 1), newest id first.
      */
-    @Query("SELECT * FROM report WHERE user_id=:user_id and type=1 order by create_time DESC ")
+    @Query("SELECT * FROM report WHERE user_id = :user_id AND has_upload < 2 ORDER BY id desc")
     fun getByUserIdShow(user_id: String): List<ReportEntity>
 
     @Delete
     fun deleteReport(report: ReportEntity)
 
     /**
-     * Sets the report id and upload flag on the row whose local primary key is id.
+     * Sets the report id and upload flag on the rows saved at create_time.
      */
-    @Query("update report set test_report_id=:Id, has_upload=:has_upload where id=:id")
-    fun updateReport(Id: String, has_upload: Int,id:Long)
+    @Query("UPDATE report SET test_report_id = :test_report_id, has_upload = :has_upload WHERE create_time = :create_time ")
+    fun updateReport(test_report_id: String, has_upload: Int,create_time:Long)
 
     @Query("DELETE from report where id = :id")
     fun deleteById(id:Long)
 
-    @Query("DELETE from report where id = :id")
+    @Query("UPDATE report SET has_upload = 2 WHERE id = :id")
     fun updateReportForIdDelete(id:Long)
 
     /**
-     * Removes every row carrying this test_report_id.
+     * Marks every row carrying this test_report_id as deleted (has_upload 2).
      */
-    @Query("DELETE from report where test_report_id = :test_report_id")
+    @Query("UPDATE report SET has_upload = 2 WHERE test_report_id = :test_report_id")
     fun updateReportForDelete(test_report_id:String)
 
     /**
-     * Null when no row has this test_report_id.
+     * Looks the row up by its local id (the argument is bound to `id`); null when none.
      */
-    @Query("SELECT * FROM report WHERE test_report_id=:test_report_id")
+    @Query("SELECT * FROM report WHERE id = :test_report_id")
     fun getById(test_report_id:String): ReportEntity?
 
 }

@@ -2,7 +2,7 @@ package com.dorritro.btmobile.lib.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -328,7 +328,7 @@ public final class ReportDao_Impl implements ReportDao {
     @Override
     public ReportEntity getById(String test_report_id) {
         final String _sql = "SELECT * FROM report WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null argument binds NULL, which never equals anything in SQL, so the result is null.
         if (test_report_id == null) {
@@ -337,40 +337,40 @@ public final class ReportDao_Impl implements ReportDao {
             _statement.bindString(_argIndex, test_report_id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "id");
-            final int _cursorIndexOfUserId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "user_id");
-            final int _cursorIndexOfDeviceSn = AppCompatDelegateImpl.Api17Impl.C(_cursor, "device_sn");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "type");
-            final int _cursorIndexOfBatterySoh = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_soh");
-            final int _cursorIndexOfBatterySoc = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_soc");
-            final int _cursorIndexOfBatteryCca = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_cca");
-            final int _cursorIndexOfBatteryVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_vol");
-            final int _cursorIndexOfBatteryResistance = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_resistance");
-            final int _cursorIndexOfBatteryType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_type");
-            final int _cursorIndexOfBatteryStandard = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_standard");
-            final int _cursorIndexOfBatteryCapacity = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_capacity");
-            final int _cursorIndexOfBatteryRatings = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_ratings");
-            final int _cursorIndexOfBatteryTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_test_status");
-            final int _cursorIndexOfCrankingVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_vol");
-            final int _cursorIndexOfCrankingTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_time");
-            final int _cursorIndexOfCrankingMinVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_min_vol");
-            final int _cursorIndexOfCrankingTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_test_status");
-            final int _cursorIndexOfChargingLoadedVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_loaded_vol");
-            final int _cursorIndexOfChargingNoLoadVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_noLoad_vol");
-            final int _cursorIndexOfChargingRipple = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_ripple");
-            final int _cursorIndexOfChargingTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_test_status");
-            final int _cursorIndexOfCrankingVoltageArr = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_voltage_arr");
-            final int _cursorIndexOfChargingVoltageArr = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_voltage_arr");
-            final int _cursorIndexOfCrankingMinIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_min_index");
-            final int _cursorIndexOfCrankingStartIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_start_index");
-            final int _cursorIndexOfChargingLoadIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_load_index");
-            final int _cursorIndexOfChargingUnloadIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_unload_index");
-            final int _cursorIndexOfDeviceType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "device_type");
-            final int _cursorIndexOfTestReportId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "test_report_id");
-            final int _cursorIndexOfHasUpload = AppCompatDelegateImpl.Api17Impl.C(_cursor, "has_upload");
-            final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfDeviceSn = CursorUtil.getColumnIndexOrThrow(_cursor, "device_sn");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfBatterySoh = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soh");
+            final int _cursorIndexOfBatterySoc = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soc");
+            final int _cursorIndexOfBatteryCca = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_cca");
+            final int _cursorIndexOfBatteryVol = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_vol");
+            final int _cursorIndexOfBatteryResistance = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_resistance");
+            final int _cursorIndexOfBatteryType = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_type");
+            final int _cursorIndexOfBatteryStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_standard");
+            final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_capacity");
+            final int _cursorIndexOfBatteryRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_ratings");
+            final int _cursorIndexOfBatteryTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_test_status");
+            final int _cursorIndexOfCrankingVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_vol");
+            final int _cursorIndexOfCrankingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_time");
+            final int _cursorIndexOfCrankingMinVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_vol");
+            final int _cursorIndexOfCrankingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_test_status");
+            final int _cursorIndexOfChargingLoadedVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_loaded_vol");
+            final int _cursorIndexOfChargingNoLoadVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_noLoad_vol");
+            final int _cursorIndexOfChargingRipple = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_ripple");
+            final int _cursorIndexOfChargingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_test_status");
+            final int _cursorIndexOfCrankingVoltageArr = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_voltage_arr");
+            final int _cursorIndexOfChargingVoltageArr = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_voltage_arr");
+            final int _cursorIndexOfCrankingMinIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_index");
+            final int _cursorIndexOfCrankingStartIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_start_index");
+            final int _cursorIndexOfChargingLoadIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_load_index");
+            final int _cursorIndexOfChargingUnloadIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_unload_index");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfTestReportId = CursorUtil.getColumnIndexOrThrow(_cursor, "test_report_id");
+            final int _cursorIndexOfHasUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "has_upload");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             final ReportEntity _result;
             // Only the first row is read. If the cursor is empty, the method returns null rather
             // than throwing.
@@ -453,7 +453,7 @@ public final class ReportDao_Impl implements ReportDao {
         } finally {
             // Closing the cursor in finally frees it even when building the entity throws.
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -464,7 +464,7 @@ public final class ReportDao_Impl implements ReportDao {
     @Override
     public List<ReportEntity> getByUserId(String user_id) {
         final String _sql = "SELECT * FROM report WHERE user_id = ? ORDER BY id desc";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null user_id matches no row in SQL, so the result is an empty list, not null.
         if (user_id == null) {
@@ -473,40 +473,40 @@ public final class ReportDao_Impl implements ReportDao {
             _statement.bindString(_argIndex, user_id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "id");
-            final int _cursorIndexOfUserId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "user_id");
-            final int _cursorIndexOfDeviceSn = AppCompatDelegateImpl.Api17Impl.C(_cursor, "device_sn");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "type");
-            final int _cursorIndexOfBatterySoh = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_soh");
-            final int _cursorIndexOfBatterySoc = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_soc");
-            final int _cursorIndexOfBatteryCca = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_cca");
-            final int _cursorIndexOfBatteryVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_vol");
-            final int _cursorIndexOfBatteryResistance = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_resistance");
-            final int _cursorIndexOfBatteryType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_type");
-            final int _cursorIndexOfBatteryStandard = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_standard");
-            final int _cursorIndexOfBatteryCapacity = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_capacity");
-            final int _cursorIndexOfBatteryRatings = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_ratings");
-            final int _cursorIndexOfBatteryTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_test_status");
-            final int _cursorIndexOfCrankingVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_vol");
-            final int _cursorIndexOfCrankingTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_time");
-            final int _cursorIndexOfCrankingMinVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_min_vol");
-            final int _cursorIndexOfCrankingTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_test_status");
-            final int _cursorIndexOfChargingLoadedVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_loaded_vol");
-            final int _cursorIndexOfChargingNoLoadVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_noLoad_vol");
-            final int _cursorIndexOfChargingRipple = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_ripple");
-            final int _cursorIndexOfChargingTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_test_status");
-            final int _cursorIndexOfCrankingVoltageArr = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_voltage_arr");
-            final int _cursorIndexOfChargingVoltageArr = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_voltage_arr");
-            final int _cursorIndexOfCrankingMinIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_min_index");
-            final int _cursorIndexOfCrankingStartIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_start_index");
-            final int _cursorIndexOfChargingLoadIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_load_index");
-            final int _cursorIndexOfChargingUnloadIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_unload_index");
-            final int _cursorIndexOfDeviceType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "device_type");
-            final int _cursorIndexOfTestReportId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "test_report_id");
-            final int _cursorIndexOfHasUpload = AppCompatDelegateImpl.Api17Impl.C(_cursor, "has_upload");
-            final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfDeviceSn = CursorUtil.getColumnIndexOrThrow(_cursor, "device_sn");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfBatterySoh = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soh");
+            final int _cursorIndexOfBatterySoc = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soc");
+            final int _cursorIndexOfBatteryCca = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_cca");
+            final int _cursorIndexOfBatteryVol = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_vol");
+            final int _cursorIndexOfBatteryResistance = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_resistance");
+            final int _cursorIndexOfBatteryType = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_type");
+            final int _cursorIndexOfBatteryStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_standard");
+            final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_capacity");
+            final int _cursorIndexOfBatteryRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_ratings");
+            final int _cursorIndexOfBatteryTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_test_status");
+            final int _cursorIndexOfCrankingVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_vol");
+            final int _cursorIndexOfCrankingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_time");
+            final int _cursorIndexOfCrankingMinVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_vol");
+            final int _cursorIndexOfCrankingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_test_status");
+            final int _cursorIndexOfChargingLoadedVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_loaded_vol");
+            final int _cursorIndexOfChargingNoLoadVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_noLoad_vol");
+            final int _cursorIndexOfChargingRipple = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_ripple");
+            final int _cursorIndexOfChargingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_test_status");
+            final int _cursorIndexOfCrankingVoltageArr = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_voltage_arr");
+            final int _cursorIndexOfChargingVoltageArr = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_voltage_arr");
+            final int _cursorIndexOfCrankingMinIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_index");
+            final int _cursorIndexOfCrankingStartIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_start_index");
+            final int _cursorIndexOfChargingLoadIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_load_index");
+            final int _cursorIndexOfChargingUnloadIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_unload_index");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfTestReportId = CursorUtil.getColumnIndexOrThrow(_cursor, "test_report_id");
+            final int _cursorIndexOfHasUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "has_upload");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             // The list is presized to the row count. With no rows, an empty list is returned,
             // never null.
             final List<ReportEntity> _result = new ArrayList<ReportEntity>(_cursor.getCount());
@@ -582,7 +582,7 @@ public final class ReportDao_Impl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -593,7 +593,7 @@ public final class ReportDao_Impl implements ReportDao {
     @Override
     public List<ReportEntity> getByUserIdShow(String user_id) {
         final String _sql = "SELECT * FROM report WHERE user_id = ? AND has_upload < 2 ORDER BY id desc";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // As in getByUserId, a null user_id yields an empty list.
         if (user_id == null) {
@@ -602,40 +602,40 @@ public final class ReportDao_Impl implements ReportDao {
             _statement.bindString(_argIndex, user_id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "id");
-            final int _cursorIndexOfUserId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "user_id");
-            final int _cursorIndexOfDeviceSn = AppCompatDelegateImpl.Api17Impl.C(_cursor, "device_sn");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "type");
-            final int _cursorIndexOfBatterySoh = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_soh");
-            final int _cursorIndexOfBatterySoc = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_soc");
-            final int _cursorIndexOfBatteryCca = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_cca");
-            final int _cursorIndexOfBatteryVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_vol");
-            final int _cursorIndexOfBatteryResistance = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_resistance");
-            final int _cursorIndexOfBatteryType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_type");
-            final int _cursorIndexOfBatteryStandard = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_standard");
-            final int _cursorIndexOfBatteryCapacity = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_capacity");
-            final int _cursorIndexOfBatteryRatings = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_ratings");
-            final int _cursorIndexOfBatteryTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_test_status");
-            final int _cursorIndexOfCrankingVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_vol");
-            final int _cursorIndexOfCrankingTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_time");
-            final int _cursorIndexOfCrankingMinVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_min_vol");
-            final int _cursorIndexOfCrankingTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_test_status");
-            final int _cursorIndexOfChargingLoadedVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_loaded_vol");
-            final int _cursorIndexOfChargingNoLoadVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_noLoad_vol");
-            final int _cursorIndexOfChargingRipple = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_ripple");
-            final int _cursorIndexOfChargingTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_test_status");
-            final int _cursorIndexOfCrankingVoltageArr = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_voltage_arr");
-            final int _cursorIndexOfChargingVoltageArr = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_voltage_arr");
-            final int _cursorIndexOfCrankingMinIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_min_index");
-            final int _cursorIndexOfCrankingStartIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_start_index");
-            final int _cursorIndexOfChargingLoadIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_load_index");
-            final int _cursorIndexOfChargingUnloadIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_unload_index");
-            final int _cursorIndexOfDeviceType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "device_type");
-            final int _cursorIndexOfTestReportId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "test_report_id");
-            final int _cursorIndexOfHasUpload = AppCompatDelegateImpl.Api17Impl.C(_cursor, "has_upload");
-            final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfDeviceSn = CursorUtil.getColumnIndexOrThrow(_cursor, "device_sn");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfBatterySoh = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soh");
+            final int _cursorIndexOfBatterySoc = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soc");
+            final int _cursorIndexOfBatteryCca = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_cca");
+            final int _cursorIndexOfBatteryVol = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_vol");
+            final int _cursorIndexOfBatteryResistance = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_resistance");
+            final int _cursorIndexOfBatteryType = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_type");
+            final int _cursorIndexOfBatteryStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_standard");
+            final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_capacity");
+            final int _cursorIndexOfBatteryRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_ratings");
+            final int _cursorIndexOfBatteryTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_test_status");
+            final int _cursorIndexOfCrankingVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_vol");
+            final int _cursorIndexOfCrankingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_time");
+            final int _cursorIndexOfCrankingMinVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_vol");
+            final int _cursorIndexOfCrankingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_test_status");
+            final int _cursorIndexOfChargingLoadedVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_loaded_vol");
+            final int _cursorIndexOfChargingNoLoadVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_noLoad_vol");
+            final int _cursorIndexOfChargingRipple = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_ripple");
+            final int _cursorIndexOfChargingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_test_status");
+            final int _cursorIndexOfCrankingVoltageArr = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_voltage_arr");
+            final int _cursorIndexOfChargingVoltageArr = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_voltage_arr");
+            final int _cursorIndexOfCrankingMinIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_index");
+            final int _cursorIndexOfCrankingStartIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_start_index");
+            final int _cursorIndexOfChargingLoadIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_load_index");
+            final int _cursorIndexOfChargingUnloadIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_unload_index");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfTestReportId = CursorUtil.getColumnIndexOrThrow(_cursor, "test_report_id");
+            final int _cursorIndexOfHasUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "has_upload");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             final List<ReportEntity> _result = new ArrayList<ReportEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ReportEntity _item;
@@ -709,7 +709,7 @@ public final class ReportDao_Impl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -720,7 +720,7 @@ public final class ReportDao_Impl implements ReportDao {
     @Override
     public List<ReportEntity> queryByHasUpload(String userId, int hasUpload) {
         final String _sql = "SELECT * FROM report WHERE user_id = ? AND has_upload = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // A null userId never matches, so the list comes back empty.
         if (userId == null) {
@@ -733,40 +733,40 @@ public final class ReportDao_Impl implements ReportDao {
         // returned.
         _statement.bindLong(_argIndex, hasUpload);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "id");
-            final int _cursorIndexOfUserId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "user_id");
-            final int _cursorIndexOfDeviceSn = AppCompatDelegateImpl.Api17Impl.C(_cursor, "device_sn");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "type");
-            final int _cursorIndexOfBatterySoh = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_soh");
-            final int _cursorIndexOfBatterySoc = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_soc");
-            final int _cursorIndexOfBatteryCca = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_cca");
-            final int _cursorIndexOfBatteryVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_vol");
-            final int _cursorIndexOfBatteryResistance = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_resistance");
-            final int _cursorIndexOfBatteryType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_type");
-            final int _cursorIndexOfBatteryStandard = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_standard");
-            final int _cursorIndexOfBatteryCapacity = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_capacity");
-            final int _cursorIndexOfBatteryRatings = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_ratings");
-            final int _cursorIndexOfBatteryTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "battery_test_status");
-            final int _cursorIndexOfCrankingVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_vol");
-            final int _cursorIndexOfCrankingTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_time");
-            final int _cursorIndexOfCrankingMinVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_min_vol");
-            final int _cursorIndexOfCrankingTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_test_status");
-            final int _cursorIndexOfChargingLoadedVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_loaded_vol");
-            final int _cursorIndexOfChargingNoLoadVol = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_noLoad_vol");
-            final int _cursorIndexOfChargingRipple = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_ripple");
-            final int _cursorIndexOfChargingTestStatus = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_test_status");
-            final int _cursorIndexOfCrankingVoltageArr = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_voltage_arr");
-            final int _cursorIndexOfChargingVoltageArr = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_voltage_arr");
-            final int _cursorIndexOfCrankingMinIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_min_index");
-            final int _cursorIndexOfCrankingStartIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "cranking_start_index");
-            final int _cursorIndexOfChargingLoadIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_load_index");
-            final int _cursorIndexOfChargingUnloadIndex = AppCompatDelegateImpl.Api17Impl.C(_cursor, "charging_unload_index");
-            final int _cursorIndexOfDeviceType = AppCompatDelegateImpl.Api17Impl.C(_cursor, "device_type");
-            final int _cursorIndexOfTestReportId = AppCompatDelegateImpl.Api17Impl.C(_cursor, "test_report_id");
-            final int _cursorIndexOfHasUpload = AppCompatDelegateImpl.Api17Impl.C(_cursor, "has_upload");
-            final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.Api17Impl.C(_cursor, "create_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfDeviceSn = CursorUtil.getColumnIndexOrThrow(_cursor, "device_sn");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfBatterySoh = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soh");
+            final int _cursorIndexOfBatterySoc = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_soc");
+            final int _cursorIndexOfBatteryCca = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_cca");
+            final int _cursorIndexOfBatteryVol = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_vol");
+            final int _cursorIndexOfBatteryResistance = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_resistance");
+            final int _cursorIndexOfBatteryType = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_type");
+            final int _cursorIndexOfBatteryStandard = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_standard");
+            final int _cursorIndexOfBatteryCapacity = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_capacity");
+            final int _cursorIndexOfBatteryRatings = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_ratings");
+            final int _cursorIndexOfBatteryTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "battery_test_status");
+            final int _cursorIndexOfCrankingVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_vol");
+            final int _cursorIndexOfCrankingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_time");
+            final int _cursorIndexOfCrankingMinVol = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_vol");
+            final int _cursorIndexOfCrankingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_test_status");
+            final int _cursorIndexOfChargingLoadedVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_loaded_vol");
+            final int _cursorIndexOfChargingNoLoadVol = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_noLoad_vol");
+            final int _cursorIndexOfChargingRipple = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_ripple");
+            final int _cursorIndexOfChargingTestStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_test_status");
+            final int _cursorIndexOfCrankingVoltageArr = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_voltage_arr");
+            final int _cursorIndexOfChargingVoltageArr = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_voltage_arr");
+            final int _cursorIndexOfCrankingMinIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_min_index");
+            final int _cursorIndexOfCrankingStartIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "cranking_start_index");
+            final int _cursorIndexOfChargingLoadIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_load_index");
+            final int _cursorIndexOfChargingUnloadIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "charging_unload_index");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfTestReportId = CursorUtil.getColumnIndexOrThrow(_cursor, "test_report_id");
+            final int _cursorIndexOfHasUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "has_upload");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
             final List<ReportEntity> _result = new ArrayList<ReportEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ReportEntity _item;
@@ -840,7 +840,7 @@ public final class ReportDao_Impl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
