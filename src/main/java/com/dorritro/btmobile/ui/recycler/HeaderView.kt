@@ -10,7 +10,7 @@ import com.dorritro.btmobile.ui.R
 /**
  * Pull-to-refresh header: a small spinner with a loading text. Callers wrap it in SmartRefresh's RefreshHeaderWrapper.
  */
-class HeaderView(context: Context) : LinearLayout(context) {
+open class HeaderView(context: Context) : LinearLayout(context) {
 
     val progressBar: ProgressBar
     val textView: TextView
