@@ -27,23 +27,13 @@ import com.dorritro.btmobile.pro.land.MainActivity as LandMainActivity
 @RunWith(RobolectricTestRunner::class)
 class MainPagesTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Before
     fun routes() = AppHost.register()
 
     @After
     fun reset() = AppHost.reset()
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get().also { ShadowLooper.idleMainLooper() }
-
-    private fun click(page: Activity, id: Int) {
-        page.findViewById<View>(id).performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun startedClasses() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+    private fun startedClasses() = startedIntents().map { it.component?.className }
 
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
@@ -118,13 +108,7 @@ class MainPagesTest {
         val server = com.dorritro.server.StubServer.start(0)
         try {
             AppHost.useServer(server.baseUrl())
-            var signedIn = false
-            com.dorritro.lms.sdk.LMS.getInstance().login("demo@example.com", "Demo1234") { signedIn = true }
-            val deadline = System.currentTimeMillis() + 10000
-            while (!signedIn && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50)
-                ShadowLooper.idleMainLooper()
-            }
+            signInDemoUser()
             val main = open(MainActivity::class.java)
             startedClasses()
             click(main, R.id.base_title_icon)
@@ -151,7 +135,7 @@ class MainPagesTest {
         click(main, R.id.fragment_setting_item_guide)
         assertTrue(startedClasses().contains("com.dorritro.module.user.PDFSelectActivity"))
         click(main, R.id.fragment_setting_item_language)
-        val preferences = generateSequence { shadowOf(app).nextStartedActivity }.first()
+        val preferences = startedIntents().first()
         assertEquals("com.dorritro.module.user.PersonActivity", preferences.component?.className)
         assertEquals("Preferences", preferences.getStringExtra("Tab"))
         click(main, R.id.fragment_setting_item_feedback)

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ServerJobsTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var server: StubServer
 
     @Before
@@ -38,15 +37,6 @@ class ServerJobsTest {
     fun stop() {
         server.stop()
         AppHost.reset()
-    }
-
-    /** Runs the main looper while background work (requests) finishes, until [done] or [millis]. */
-    private fun awaitMain(millis: Long = 10000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
     }
 
     @Test
@@ -85,9 +75,7 @@ class ServerJobsTest {
     @Test
     fun aReplyWithCode401SignsTheUserOut() {
         val lms = com.dorritro.lms.sdk.LMS.getInstance()
-        var signedIn = false
-        lms.login("demo@example.com", "Demo1234") { signedIn = true }
-        awaitMain { signedIn }
+        signInDemoUser()
         assertTrue(lms.isLogin())
         server.accounts().revokeTokens()
         var answered = false

@@ -27,37 +27,26 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Before
     fun routes() = AppHost.register()
 
     @After
     fun reset() = AppHost.reset()
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
-
     /**
      * Opens the page of class [cls] that was started since the last look. (Robolectric runs the tests in one
      * sandbox, where a page left by an earlier test may still post its own starts.)
      */
     private fun <T : Activity> follow(cls: Class<T>): T {
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        val intent = started.firstOrNull { it.component?.className == cls.name }
+        val intent = startedIntents().firstOrNull { it.component?.className == cls.name }
         assertEquals(cls.name, intent?.component?.className)
         return open(cls, intent!!)
     }
 
     /** The page of class [cls] was started since the last look (it is not opened). */
     private fun assertStarted(cls: Class<*>) {
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        val started = startedIntents()
         assertTrue(started.map { it.component?.className }.toString(), started.any { it.component?.className == cls.name })
-    }
-
-    private fun click(page: Activity, id: Int) {
-        page.findViewById<View>(id).performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     private fun idle(millis: Long) = ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
@@ -91,13 +80,7 @@ class StartJobsTest {
         val server = com.dorritro.server.StubServer.start(0)
         try {
             AppHost.useServer(server.baseUrl())
-            var signedIn = false
-            com.dorritro.lms.sdk.LMS.getInstance().login("demo@example.com", "Demo1234") { signedIn = true }
-            val deadline = System.currentTimeMillis() + 10000
-            while (!signedIn && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50)
-                idle(50)
-            }
+            signInDemoUser()
             assertTrue(com.dorritro.btmobile.lib.common.UserInfoManager.getInstance().isLoggedIn())
             SPUtils.getInstance().put("hasShowClause", true)
             click(open(ADActivity::class.java), R.id.ad_count_skip)
@@ -125,11 +108,7 @@ class StartJobsTest {
         SPUtils.getInstance().put("base_host", "http://127.0.0.1:$closedPort/")
         val policy = open(PolicyActivity::class.java, Intent(app, PolicyActivity::class.java).putExtra("key_theme_type", 2))
         val web = policy.findViewById<WebView>(R.id.policy_web)
-        val deadline = System.currentTimeMillis() + 10000
-        while (shadowOf(web).lastLoadedUrl == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            idle(50)
-        }
+        awaitMain { shadowOf(web).lastLoadedUrl != null }
         assertEquals("file:///android_asset/web/privacy_default.html", shadowOf(web).lastLoadedUrl)
     }
 
