@@ -98,6 +98,7 @@ public final class StubServer {
     private final ExecutorService pool;
     private final String base;
     private final Accounts accounts = new Accounts();
+    private final Map<String, String> signs = new java.util.concurrent.ConcurrentHashMap<>();
     private final AppData app;
 
     private StubServer(int port, JsonObject data) throws IOException {
@@ -368,7 +369,8 @@ public final class StubServer {
                 }
             }
             Object reply = h == null ? null : h.handle(c);
-            System.out.println(c.method + " /" + c.path + " sign=" + signState(c.query)
+            signs.put(c.path, signState(c.query));
+            System.out.println(c.method + " /" + c.path + " sign=" + signs.get(c.path)
                     + (reply instanceof JsonObject && ((JsonObject) reply).has("code") ? " code=" + ((JsonObject) reply).get("code") : ""));
             if (reply == null) {
                 send(ex, 404, "application/json; charset=utf-8", fail(404, "no such path: /" + c.path).toString().getBytes(StandardCharsets.UTF_8));
@@ -423,6 +425,11 @@ public final class StubServer {
     }
 
     /** "none" without the four signing parameters, else "ok" or "bad" against the placeholder secret. */
+    /** How the last request to path was signed: "ok", "bad", "none", or null when none came. */
+    public String signOf(String path) {
+        return signs.get(path);
+    }
+
     static String signState(Map<String, String> query) {
         if (!query.containsKey("appKey") || !query.containsKey("timestamp") || !query.containsKey("nonce") || !query.containsKey("sign")) {
             return "none";

@@ -98,4 +98,57 @@ class ServerJobsTest {
         awaitMain(2000) { ShadowDialog.getLatestDialog() != null }
         assertEquals(null, ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialog_tip_msg_text)?.text?.takeIf { it == prompt })
     }
+
+    @Test
+    fun theUpdateConfirmOpensTheReleasePage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val prompt = main.getString(R.string.updata_new_version_update)
+        awaitMain { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialog_tip_msg_text)?.text == prompt }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tip_success_btn).performClick()
+        var opened: Intent? = null
+        awaitMain { startedIntents().firstOrNull { it.action == Intent.ACTION_VIEW }?.also { opened = it } != null }
+        assertEquals(server.baseUrl() + "app/download.html", opened?.dataString)
+    }
+
+    @Test
+    fun aTokenWithLessThanTwelveHoursLeftIsRenewedBeforeTheNextUserRequest() {
+        val lms = com.dorritro.lms.sdk.LMS.getInstance()
+        signInDemoUser()
+        val first = lms.token
+        fun askUserInfo() {
+            var answered = false
+            lms.getUserInfo(com.dorritro.lms.sdk.listener.IUserCallback { answered = true })
+            awaitMain { answered }
+        }
+        askUserInfo()
+        assertEquals(first, lms.token)
+        val thirteenHoursAgo = System.currentTimeMillis() - 13 * 3600 * 1000L
+        lms.accountManagerHelper.setAccountDataByKey("LOGIN_TIME", thirteenHoursAgo.toString(), true)
+        askUserInfo()
+        assertNotEquals(first, lms.token)
+        assertTrue(lms.isLogin())
+        assertTrue(lms.accountManagerHelper.getAccountDataByKey("LOGIN_TIME", true).toLong() > thirteenHoursAgo)
+    }
+
+    @Test
+    fun bothClientsSignTheirRequestsTheWayTheServerChecks() {
+        kotlinx.coroutines.runBlocking { com.dorritro.btmobile.lib.http.repository.AppRepository().getVersion("BT_Mobile_Pro") }
+        assertEquals("ok", server.signOf("api/v1/app/version/latest"))
+        signInDemoUser()
+        assertEquals("ok", server.signOf("lenkor-app-auth/oauth/token"))
+    }
+
+    @Test
+    fun refusedAndUnreachableRequestsReachTheCallerAsFailures() {
+        var refused: com.dorritro.lms.sdk.bean.LoginBean? = null
+        com.dorritro.lms.sdk.LMS.getInstance().login("demo@example.com", "Wrong1234") { refused = it }
+        awaitMain { refused != null }
+        assertEquals(false, refused!!.result)
+        assertEquals(false, com.dorritro.lms.sdk.LMS.getInstance().isLogin())
+        server.stop()
+        var unreachable: com.dorritro.lms.sdk.bean.CommonBean? = null
+        com.dorritro.lms.sdk.LMS.getInstance().checkAppUpdate { unreachable = it }
+        awaitMain { unreachable != null }
+        assertNotEquals(2000, unreachable!!.code)
+    }
 }

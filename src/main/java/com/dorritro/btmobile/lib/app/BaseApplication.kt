@@ -53,8 +53,9 @@ open class BaseApplication:Application() {
         // Set first so that BaseApplication.instance works during the rest of startup. Reading it
         // before onCreate throws.
         instance = this
-        // The login SDK keeps the account and the server address; every login state check reads it.
-        LMS.getInstance().init(this)
+        // The login SDK keeps the account and the server address; every login state check reads it. Its version and
+        // statement requests send the product type.
+        LMS.getInstance().init(this).setProductType(com.dorritro.btmobile.lib.http.repository.AppRepository.PRODUCT_TYPE)
 
         // Defaults to 1 when nothing is saved. The service connections below later store 2 or 3.
         bluetoothType = SPUtils.getInstance().getInt("bluetooth_type", 1)

@@ -5,10 +5,11 @@ import com.blankj.utilcode.util.AppUtils
 import com.dorritro.lms.sdk.LMS
 
 /**
- * "Update" in the new-version prompt: hands over to the login SDK's app update (store flow or the app's web page).
+ * "Update" in the new-version prompt: hands over to the login SDK's app update (store flow or the app's web page),
+ * which needs the SDK's own version check first.
  */
 class UpgradeConfirmAction(private val owner: Activity) : () -> Unit {
     override fun invoke() {
-        LMS.getInstance().startUpdateApp(owner, AppUtils.getAppVersionCode())
+        LMS.getInstance().checkAppUpdate { LMS.getInstance().startUpdateApp(owner, AppUtils.getAppVersionCode()) }
     }
 }
