@@ -1,6 +1,7 @@
 // Host driver stand-in: plays the phone's part under Robolectric (no emulator). It launches the manifest's launcher
 // activity, keeps the activity stack (starts, finishes, results), and runs typed commands from the file named by
 // -Dhost.script or from standard input: click, type, back, wait, screen, shot, grant, device, quit.
+// The battery tester stand-in (stubs/device) is next to the phone, powered on; `device` sets its readings.
 // -Dhost.screen=tablet gives a 7-inch-plus landscape screen; the default is Robolectric's phone.
 package com.dorritro.host;
 
@@ -173,7 +174,7 @@ public class Host {
       case "screen": screen(); break;
       case "shot": shot(arg); break;
       case "grant": grant(arg); break;
-      case "device": System.out.println("device stand-in not available yet"); break;
+      case "device": device(arg); break;
       default: System.out.println("error: unknown command " + cmd);
     }
   }
@@ -187,6 +188,7 @@ public class Host {
   private void launch() throws Exception {
     // the route tables ARouter's dex scan would find on a phone
     com.dorritro.btmobile.pro.AppHost.register();
+    com.dorritro.device.Tester.install();
     String server = System.getProperty("host.server", "");
     if (!server.isEmpty()) com.dorritro.btmobile.pro.AppHost.useServer(server);
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
@@ -506,6 +508,25 @@ public class Host {
     int[] results = new int[req.requestedPermissions.length];
     for (int i = 0; i < results.length; i++) results[i] = t.act().checkSelfPermission(req.requestedPermissions[i]);
     t.act().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+  }
+
+  /** The tester's readings and settings: `device list`, `device <setting> <value>`. */
+  private void device(String arg) {
+    com.dorritro.device.Tester t = com.dorritro.device.Tester.current();
+    String[] p = arg.split("\\s+", 2);
+    if (arg.isEmpty() || p[0].equals("list")) {
+      for (java.util.Map.Entry<String, String> e : t.settings().entrySet()) System.out.println("  " + e.getKey() + " = " + e.getValue());
+      System.out.println("  (" + (t.isConnected() ? "connected" : "not connected") + ")");
+    } else if (p.length < 2) {
+      System.out.println("error: device <setting> <value>, or device list");
+    } else {
+      try {
+        t.set(p[0], p[1].trim());
+        System.out.println("  tester " + p[0] + " = " + t.get(p[0]));
+      } catch (IllegalArgumentException e) {
+        System.out.println("error: " + e.getMessage());
+      }
+    }
   }
 
   private static void error(Throwable t) {

@@ -3,14 +3,34 @@ package com.dorritro.btmobile.pro;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The host's part under Robolectric: ARouter.init finds the generated route tables by scanning the APK's dex
- * files, which this host has none of, so the tables kapt generated are handed over here. Libraries keep state in
- * statics that Robolectric reuses from one test's application to the next (ARouter, utilcode, the login SDK):
- * it is reset between tests, as a new process would start.
+ * files, which this host has none of, so the tables kapt generated are handed over here. The app's own services
+ * are run as a phone runs them: bindService creates and binds the real service (Robolectric's real bound
+ * services), and JobIntentService work is handed to the service on a worker thread (PhoneJobs). Libraries keep
+ * state in statics that Robolectric reuses from one test's application to the next (ARouter, utilcode, the login
+ * SDK, JobIntentService's enqueuers, the scan manager): it is reset between tests, as a new process would start.
  */
 public final class AppHost {
 
@@ -24,8 +44,11 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Registers the generated route tables, after the app's own ARouter.init. */
+    /** Registers the generated route tables, after the app's own ARouter.init; runs the app's services. */
     public static void register() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        jobs = new PhoneJobs(org.robolectric.RuntimeEnvironment.getApplication());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setSystemService(android.content.Context.JOB_SCHEDULER_SERVICE, jobs);
         Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
         register.setAccessible(true);
         for (String table : TABLES) {
@@ -50,6 +73,10 @@ public final class AppHost {
 
     /** Forgets the libraries' static state, so that the next application starts clean. */
     public static void reset() throws Exception {
+        if (jobs != null) jobs.stopAll();
+        com.dorritro.device.Tester.uninstall();
+        ((java.util.Map<?, ?>) getStatic(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        com.dorritro.btmobile.lib.bluetooth.classic.manage.BlueManager.instance = null;
         Field spCache = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         spCache.setAccessible(true);
         ((java.util.Map<?, ?>) spCache.get(null)).clear();
@@ -62,6 +89,88 @@ public final class AppHost {
         clear.invoke(null);
         setStatic(ARouter.class, "hasInit", false);
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+    }
+
+    private static Object getStatic(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static PhoneJobs jobs;
+
+    /**
+     * The phone's JobScheduler for JobIntentService.enqueueWork: the service is created, its onHandleWork runs the
+     * work items one after another on a worker thread (later items queue behind a running one), then the service
+     * is destroyed. (Robolectric's JobScheduler keeps the jobs without running them.)
+     */
+    static final class PhoneJobs extends android.app.JobSchedulerImpl {
+        private final Handler main = new Handler(Looper.getMainLooper());
+        private final Map<ComponentName, ArrayDeque<Intent>> queues = new HashMap<>();
+        private final List<ServiceController<? extends Service>> running = new ArrayList<>();
+
+        PhoneJobs(android.content.Context context) {
+            super(context, null);
+        }
+
+        @Override
+        public synchronized int enqueue(JobInfo job, JobWorkItem work) {
+            ComponentName cn = job.getService();
+            ArrayDeque<Intent> queue = queues.get(cn);
+            if (queue != null) {
+                queue.add(work.getIntent());
+                return RESULT_SUCCESS;
+            }
+            queue = new ArrayDeque<>();
+            queue.add(work.getIntent());
+            queues.put(cn, queue);
+            main.post(() -> start(cn));
+            return RESULT_SUCCESS;
+        }
+
+        private void start(ComponentName cn) {
+            try {
+                Class<? extends Service> cls = Class.forName(cn.getClassName()).asSubclass(Service.class);
+                ServiceController<? extends Service> ctl = Robolectric.buildService(cls).create();
+                synchronized (this) {
+                    running.add(ctl);
+                }
+                Method handle = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                handle.setAccessible(true);
+                Thread worker = new Thread(() -> {
+                    for (Intent work; (work = next(cn)) != null; ) {
+                        try {
+                            handle.invoke(ctl.get(), work);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    main.post(() -> stop(ctl));
+                }, cls.getSimpleName());
+                worker.setDaemon(true);
+                worker.start();
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot run the work of " + cn, e);
+            }
+        }
+
+        private synchronized Intent next(ComponentName cn) {
+            Intent work = queues.get(cn).poll();
+            if (work == null) queues.remove(cn);
+            return work;
+        }
+
+        private void stop(ServiceController<? extends Service> ctl) {
+            synchronized (this) {
+                if (!running.remove(ctl)) return;
+            }
+            ctl.destroy();
+        }
+
+        /** Ends the services still working (the end of a test ends the process). */
+        void stopAll() {
+            for (ServiceController<? extends Service> ctl : new ArrayList<>(running)) stop(ctl);
+        }
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -3,7 +3,12 @@ package com.dorritro.btmobile.pro
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import com.blankj.utilcode.util.SPUtils
+import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.tools.PermissionTool
+import com.dorritro.device.Tester
 import com.dorritro.lms.sdk.LMS
+import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,4 +42,38 @@ internal fun signInDemoUser() {
     var signedIn = false
     LMS.getInstance().login("demo@example.com", "Demo1234") { signedIn = true }
     awaitMain { signedIn }
+}
+
+/**
+ * Runs the app's clock in 20 ms steps that keep pace with real time (the tester and background threads run in
+ * real time), until [done] or [millis] of app time; returns [done]'s last answer.
+ */
+internal fun runUntil(millis: Long = 10000, done: () -> Boolean = { false }): Boolean {
+    val start = System.nanoTime()
+    var ran = 0L
+    while (!done() && ran < millis) {
+        ran += 20
+        val ahead = ran - (System.nanoTime() - start) / 1000000
+        if (ahead > 0) Thread.sleep(ahead)
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+    }
+    return done()
+}
+
+/**
+ * Puts the tester stand-in next to the phone with [readings] (see stubs/device Tester's settings) and connects the
+ * app to it as the search page does: Bluetooth permissions granted, BaseApplication.connectDevice, SP
+ * device_address and auto_connect set, and the app wanting the connection kept (as while the main page is open),
+ * so that it reconnects after the tester's reset. Returns the tester once the app is connected.
+ */
+internal fun connectTester(vararg readings: Pair<String, String>): Tester {
+    shadowOf(app).grantPermissions(*PermissionTool.getPermissions())
+    val tester = Tester.install()
+    readings.forEach { (name, value) -> tester.set(name, value) }
+    SPUtils.getInstance().put("device_address", Tester.ADDRESS)
+    SPUtils.getInstance().put("auto_connect", true)
+    BaseApplication.getInstance().isConnecting = true
+    BaseApplication.getInstance().connectDevice(tester.device)
+    check(runUntil { BaseApplication.getInstance().isConnected }) { "the app did not connect to the tester" }
+    return tester
 }
