@@ -1,7 +1,13 @@
 package app.helpers
 
+import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Paint
+import android.view.View
 import android.widget.EditText
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.UriUtils
+import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
 
@@ -28,5 +34,18 @@ object DensityCalculator {
         old.color = color
         val paint = Paint(type)
         return paint
+    }
+
+    /**
+     * The report screenshot of the result pages: draws [view] into a JPEG under the app's files
+     * ("screen/report_<kind>_<time>.jpg"; kind 1 battery, 2 cranking, 3 charging, 4 system) and
+     * puts its path and shareable content Uri into [bean]; on failure [bean] stays empty.
+     */
+    @JvmStatic fun saveScreenshot(context: Context, view: View, kind: Int, bean: ScreenBean) {
+        val file = java.io.File(context.getExternalFilesDir("screen"), "report_${kind}_${System.currentTimeMillis()}.jpg")
+        if (ImageUtils.save(ImageUtils.view2Bitmap(view), file, Bitmap.CompressFormat.JPEG)) {
+            bean.path = file.absolutePath
+            bean.fileUri = UriUtils.file2Uri(file)
+        }
     }
 }

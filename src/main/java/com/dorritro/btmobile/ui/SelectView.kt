@@ -30,7 +30,13 @@ class SelectView : LinearLayout{
     lateinit var selectText : TextView
     lateinit var selectImg : ImageView
 
-    var listener : OnSelectClickListener? = null
+    private var selectListener : OnSelectClickListener? = null
+    val listener : OnSelectClickListener?
+        get() = selectListener
+
+    fun setListener(l: OnSelectClickListener?) {
+        selectListener = l
+    }
 
     companion object{
         const val defaultFlag = 0

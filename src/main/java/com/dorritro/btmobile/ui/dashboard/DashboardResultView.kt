@@ -16,6 +16,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.SizeUtils
 import com.dorritro.btmobile.ui.R
+import app.dashboard.listener.DashboardAnimatorUpdateListener
 
 class DashboardResultView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -24,12 +25,16 @@ class DashboardResultView @JvmOverloads constructor(
     private var stateColorSecond = 0
     private var gradientStartColor = 0
     private var gradientEndColor = 0
-    private var maxSpeed = 60f
-    private var minSpeed = 0f
+    var maxSpeed = 60f
+        set(value) {
+            field = value
+            invalidate()
+        }
+    var minSpeed = 0f
     private var startAngle = 210f
-    private var sweepAngle = 120f
+    var sweepAngle = 120f
 
-    private var angleOffset = 225f//初始角度
+    var angleOffset = 225f//初始角度
 
     var borderColor = Color.parseColor("#b7b7b7")
         set(value) {
@@ -80,7 +85,7 @@ class DashboardResultView @JvmOverloads constructor(
         private val itemWidth:Float
         get() = width*0.13f
 
-    private var needleAngle = angleOffset
+    var needleAngle = angleOffset
 
         private val arcPaint = Paint().also { paint ->
         paint.isAntiAlias = true
@@ -107,7 +112,7 @@ class DashboardResultView @JvmOverloads constructor(
         paint.isAntiAlias = true
         paint.style = Paint.Style.STROKE
         paint.color = Color.parseColor("#08b400")
-        paint.strokeWidth = SizeUtils.dp2px(8f)
+        paint.strokeWidth = SizeUtils.dp2px(8f).toFloat()
         paint.strokeCap = Paint.Cap.ROUND
     }
 
@@ -121,6 +126,7 @@ class DashboardResultView @JvmOverloads constructor(
 
     private val speedAnimator: ValueAnimator = ValueAnimator.ofFloat().apply {
         interpolator = AccelerateDecelerateInterpolator()
+        addUpdateListener(DashboardAnimatorUpdateListener(this@DashboardResultView))
     }
     var voltageState = 1
         set(value) {
@@ -158,7 +164,7 @@ class DashboardResultView @JvmOverloads constructor(
             }
         }
 
-    private var speed = 0f
+    var speed = 0f
     private val centerX: Float
         get() = width / 2f
     /**
@@ -176,14 +182,14 @@ class DashboardResultView @JvmOverloads constructor(
             attrs, R.styleable.DashboardResultView, defStyleAttr, 0
         ).apply {
             try {
-                setMaxSpeed(
+                maxSpeed =
                     getInt(
                         R.styleable.DashboardResultView_voltage_maxSpeed,
-                        maxSpeed.toInt()).toFloat())
-                setMinSpeed(
+                        maxSpeed.toInt()).toFloat()
+                minSpeed =
                     getInt(
                         R.styleable.DashboardResultView_voltage_minSpeed,
-                        minSpeed.toInt()).toFloat())
+                        minSpeed.toInt()).toFloat()
                 startAngle =
                     getInt(
                         R.styleable.DashboardResultView_voltage_startAngle,
@@ -210,19 +216,6 @@ class DashboardResultView @JvmOverloads constructor(
         angleOffset = startAngle
         val density = resources.displayMetrics.densityDpi
     }
-
-    fun setMaxSpeed(maxSpeed: Float) {
-        this.maxSpeed = maxSpeed
-        invalidate()
-    }
-
-    fun getMaxSpeed() = maxSpeed
-
-    fun setMinSpeed(minSpeed: Float) {
-        this.minSpeed = minSpeed
-    }
-
-    fun getMinSpeed() = minSpeed
 
     /**
      * Maps a speed to an absolute canvas angle. With min 0, max 60, sweep 120 and angleOffset 210:
@@ -307,17 +300,14 @@ class DashboardResultView @JvmOverloads constructor(
         get() = width / 25f
 
     // 以动画方式把指针从当前速度转到目标速度，低于最小值时按最小值处理
-    fun setSpeed(speed: Int, duration: Long, doOnEnd: (() -> Unit)? = null) {
+    fun animateSpeed(speed: Int, duration: Long, doOnEnd: (() -> Unit)? = null) {
         val temp = speed.toFloat()
         // Values below minSpeed are raised to it. Values above maxSpeed are not capped, so the
         // needle can pass the end of the sweep.
         val speedAngle = if (temp < minSpeed) minSpeed else temp
         speedAnimator.run {
             setFloatValues(speedToAngle(this@DashboardResultView.speed), speedToAngle(speedAngle))
-            addUpdateListener { animation ->
-                needleAngle = animation.animatedValue as Float
-                invalidate()
-            }
+            removeAllListeners()
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
                     // This also runs when the animation is cancelled, since cancel() ends the
@@ -334,12 +324,10 @@ class DashboardResultView @JvmOverloads constructor(
         }
     }
 
-    fun getSpeed() = speed
-
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val sizeWidth = MeasureSpec.getSize(widthMeasureSpec)
-        val width = widthMeasureSpec
+        val width = sizeWidth
         val height = sizeWidth / 6 + width / 2
         setMeasuredDimension(width, height)
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drives up to three cascading LoopView wheels inside pickerView. setData looks the wheels up, so
+ * Drives up to three cascading LoopView wheels inside pickerView. setPicker looks the wheels up, so
  * it must run before setPositions or notifyChanged.
  */
 public final class WheelOptions {
@@ -75,7 +75,7 @@ public final class WheelOptions {
     /**
      * Set the content of optional data
      */
-    public void setData(List<String> items_1, List<List<String>> items_2, List<List<List<String>>> items_3) {
+    public void setPicker(List<String> items_1, List<List<String>> items_2, List<List<List<String>>> items_3) {
         this.items1 = items_1;
         this.items2 = items_2;
         // the third level is always empty
@@ -177,7 +177,7 @@ public final class WheelOptions {
             v.setVisibility(View.GONE);
         }
 
-        // maxTextSize must be set before setData for it to apply.
+        // maxTextSize must be set before setPicker for it to apply.
         if (maxTextSize > 0 && loopView1 != null) {
             loopView1.setMaxTextSize(maxTextSize);
             loopView2.setMaxTextSize(maxTextSize);

@@ -14,13 +14,13 @@ class ShareViewModel : BaseViewModel(){
 
 
     val shareResult = MutableLiveData<ShareResultBean>()
-    fun requestShareScreen(activity: FragmentActivity, bean: ScreenBean, viewId: Int, code: Int) {
+    fun requestShareScreen(activity: FragmentActivity, bean: ScreenBean, viewId: Int = 0, code: Int = 4) {
         // RxPermissions is built from the calling FragmentActivity. That same activity and the
         // screen bean go to ShareResultConsumer.
         val rxPermissions = RxPermissions(activity
         )
-        rxPermissions.a("android.permission.READ_EXTERNAL_STORAGE")
-            .i(ShareResultConsumer(activity, bean))
+        rxPermissions.request("android.permission.READ_EXTERNAL_STORAGE")
+            .subscribe(ShareResultConsumer(activity, bean))
     }
 
 
