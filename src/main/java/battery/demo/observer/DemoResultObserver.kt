@@ -10,7 +10,7 @@ class DemoResultObserver(val activity: BatteryTestDemoActivity): Observer<Any> {
         // t must be a ReportEntity. Results are logged with the flag false and no message, unlike
         // code 1002.
         val result = t as ReportEntity
-        XLog.c("result: $result")
+        XLog.i("result: $result")
         activity.logTestResult(result, false, "")
     }
 }

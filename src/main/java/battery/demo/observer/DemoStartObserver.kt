@@ -13,19 +13,19 @@ class DemoStartObserver(val activity: BatteryTestDemoActivity): Observer<Any> {
         // are sent, with the value used for both the reading and the display text.
         if (activity.findViewById<SelectInputView>(R.id.battery_select_input_step3).visibility == 0) {//第3步 手动输入
             val testValue = activity.findViewById<SelectInputView>(R.id.battery_select_input_step3).value
-            activity.getViewModel().sendValue(
+            activity.viewModel.sendValue(
                 activity.findViewById<SelectInputView>(R.id.battery_select_input_step3).type,
                 testValue.toString(),
                 testValue.toString(),
-                activity.selectedStep1)
+                activity.selectStep1)
         } else {
             // Otherwise the sent values come from the options picked in steps 2 and 3.
-            val value = OptionsWindowHelper.getData(activity.selectedStep2, activity.selectedStep3)
-            activity.getViewModel().sendValue(
+            val value = OptionsWindowHelper.getData(activity.selectStep2, activity.selectStep3)
+            activity.viewModel.sendValue(
                 value.firstItem,
                 value.secondItem,
                 value.secondShow,
-                activity.selectedStep1)
+                activity.selectStep1)
         }
     }
 }

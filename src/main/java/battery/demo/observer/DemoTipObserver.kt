@@ -15,7 +15,7 @@ class DemoTipObserver(val activity: BatteryTestDemoActivity): Observer<Any> {
         val code = tip.code
         when (code) {
             1003 -> {
-                activity.hideLoading()
+                activity.dismissLoading()
                 val dialog = TipDialog.Builder(activity)
                     .setMessageRes(R.string.ble_test_failure)
                     .setPositiveButtonRes(R.string.app_confirm) {
@@ -27,17 +27,17 @@ class DemoTipObserver(val activity: BatteryTestDemoActivity): Observer<Any> {
             // 1002 keeps the loading view. It toasts the message and logs an empty report with the
             // flag true.
             1002 -> {
-                ToastUtils.c(tip.msg)
+                ToastUtils.showShort(tip.msg)
                 activity.logTestResult(ReportEntity(), true, tip.msg)
             }
             else -> {
-                activity.hideLoading()
+                activity.dismissLoading()
                 // While the Bluetooth tip dialog is showing, the error message is skipped so it
                 // doesn't stack on top.
                 if (activity.bluetoothTipDialog != null && activity.bluetoothTipDialog!!.isShowing()) {
                     return
                 }
-                activity.showErrorMessage(tip.msg)
+                activity.showErrorMsg(tip.msg)
             }
         }
     }

@@ -12,6 +12,6 @@ class VolTestCountObserver(val activity: VolTestDemoActivity): Observer<Any> {
         // the last stored reading.
         val tb = t as Int?
         activity.findViewById<TextView>(R.id.demo_tip).text = "正在第" + tb + "次测试"
-        XLog.c("压力测试, 第" + tb + "次测试结果: 电压" + activity.voltage + "V")
+        XLog.i("压力测试, 第" + tb + "次测试结果: 电压" + activity.standardVoltage + "V")
     }
 }

@@ -14,7 +14,7 @@ class VolTestDemoTipObserver(val activity: VolTestDemoActivity): Observer<Any> {
         val code = tb.code
         when (code) {
             1003 -> {
-                activity.hideLoading()
+                activity.dismissLoading()
                 val dialog = TipDialog.Builder(activity)
                     .setMessageRes(R.string.ble_test_failure)
                     .setPositiveButtonRes(R.string.app_confirm) {
@@ -25,15 +25,15 @@ class VolTestDemoTipObserver(val activity: VolTestDemoActivity): Observer<Any> {
             }
             // 1002 only toasts. Unlike DemoTipObserver, it logs no report and keeps loading shown.
             1002 -> {
-                ToastUtils.c(tb.msg)
+                ToastUtils.showShort(tb.msg)
             }
             else -> {
-                activity.hideLoading()
+                activity.dismissLoading()
                 // The error message is skipped while activity.dialog is already showing.
-                if (activity.dialog != null && activity.dialog!!.isShowing()) {
+                if (activity.tipDialog != null && activity.tipDialog!!.isShowing()) {
                     return
                 }
-                activity.showErrorMessage(tb.msg)
+                activity.showErrorMsg(tb.msg)
             }
         }
     }

@@ -9,11 +9,11 @@ import com.dorritro.module.battery.activity.demo.VolTestDemoActivity
 class VolTestSummaryObserver(val activity: VolTestDemoActivity): Observer<Any> {
     override fun onChanged(t: Any?) {
         val totalCount = t as Int?
-        activity.setTestRunningUi(false)
+        activity.setRunning(false)
         // Example: 10 tests at 500 ms with 12.6 V and 10 reads are all joined into one line that
         // is logged and shown.
-        val resultText = "压力测试, 电压测试结束, 一共测试" + activity.testCount + "次，间隔" + activity.intervalMs + "ms，电压" + activity.voltage + "V，读取电压" + totalCount + "次"
-        XLog.c(resultText)
+        val resultText = "压力测试, 电压测试结束, 一共测试" + activity.sampleCount + "次，间隔" + activity.delayMs + "ms，电压" + activity.standardVoltage + "V，读取电压" + totalCount + "次"
+        XLog.i(resultText)
         // Confirm only dismisses the dialog. The screen stays open.
         TipDialog.Builder(activity)
             .setMessage(resultText)

@@ -10,6 +10,6 @@ class VolTestVoltageObserver(val activity: VolTestDemoActivity): Observer<Any> {
         // t must be a Float. The value is kept so the count and summary logs can report it.
         val tb = t as Float
         activity.findViewById<TextView>(R.id.demo_vol_tip).text = "当前电压: " + tb + "V"
-        activity.voltage = tb
+        activity.standardVoltage = tb
     }
 }

@@ -13,7 +13,7 @@ class BatteryTestReportObserver(private val activity: BatteryTestActivity) : Obs
         // The value must be a non-null ReportEntity; null or any other type throws
         // ClassCastException.
         val t1 = t as ReportEntity
-        XLog.c("result: $t1")
-        activity.checkResultAndShow(t1)
+        XLog.i("result: $t1")
+        activity.resultData(t1)
     }
 }

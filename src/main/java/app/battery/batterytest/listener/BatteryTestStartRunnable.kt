@@ -7,6 +7,6 @@ import com.dorritro.module.battery.activity.battery.BatteryTestActivity
  */
 class BatteryTestStartRunnable(private val activity: BatteryTestActivity) : Runnable {
     override fun run() {
-        activity.showStep1Picker()
+        activity.stepEvent1()
     }
 }

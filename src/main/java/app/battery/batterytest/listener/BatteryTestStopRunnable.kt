@@ -7,6 +7,6 @@ import com.dorritro.module.battery.activity.battery.BatteryTestActivity
  */
 class BatteryTestStopRunnable(private val activity: BatteryTestActivity) : Runnable {
     override fun run() {
-        activity.showStep2Picker()
+        activity.stepEvent2()
     }
 }

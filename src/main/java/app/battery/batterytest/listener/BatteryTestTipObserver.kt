@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer
 import app.helpers.DensityCalculator
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.battery.BatteryTestActivity
-import com.dorritro.module.battery.activity.battery.BatteryTestConfirmFailure
-import com.dorritro.module.battery.activity.battery.BatteryTestConfirmMessage
+import com.dorritro.module.battery.activity.battery.InitDataFinish2
+import com.dorritro.module.battery.activity.battery.InitDataFinish1
 import com.dorritro.module.battery.bean.BatteryTestTip
 
 /**
@@ -20,14 +20,14 @@ class BatteryTestTipObserver(private val activity: BatteryTestActivity) : Observ
             1002 -> {
                 DensityCalculator.createTipDialog(activity, activity).apply {
                     setMessage(t1.msg)
-                    setPositiveButtonRes(R.string.app_confirm, BatteryTestConfirmMessage(activity))
+                    setPositiveButtonRes(R.string.app_confirm, InitDataFinish1(activity))
                     create().show()
                 }
             }
             1003 -> {
                 DensityCalculator.createTipDialog(activity, activity).apply {
                     setMessageRes(R.string.ble_test_failure)
-                    setPositiveButtonRes(R.string.app_confirm, BatteryTestConfirmFailure(activity))
+                    setPositiveButtonRes(R.string.app_confirm, InitDataFinish2(activity))
                     create().show()
                 }
             }
@@ -38,7 +38,7 @@ class BatteryTestTipObserver(private val activity: BatteryTestActivity) : Observ
                 if (activity.disconnectDialog?.isShowing == true) {
                     return
                 }
-                activity.showErrorTip(t1.msg)
+                activity.showErrorMsg(t1.msg)
             }
         }
     }

@@ -6,15 +6,15 @@ import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.battery.BatteryTestActivity
-import com.dorritro.module.battery.activity.battery.resultVolDataListener1
-import com.dorritro.module.battery.activity.battery.resultVolDataListener2
-import com.dorritro.module.battery.activity.battery.resultVolDataListener3
-import com.dorritro.module.battery.activity.battery.resultVolDataListener4
-import com.dorritro.module.battery.activity.battery.resultVolDataListener5
-import com.dorritro.module.battery.activity.battery.resultVolDataListener6
-import com.dorritro.module.battery.activity.battery.resultVolDataListener7
-import com.dorritro.module.battery.activity.battery.resultVolDataListener8
-import com.dorritro.module.battery.activity.battery.resultVolDataListener9
+import com.dorritro.module.battery.activity.battery.ResultVolFinish1
+import com.dorritro.module.battery.activity.battery.ResultVolRetry2
+import com.dorritro.module.battery.activity.battery.ResultVolFinish3
+import com.dorritro.module.battery.activity.battery.ResultVolClickListener
+import com.dorritro.module.battery.activity.battery.ResultVolFinish5
+import com.dorritro.module.battery.activity.battery.ResultVolFinish6
+import com.dorritro.module.battery.activity.battery.ResultVolRetry7
+import com.dorritro.module.battery.activity.battery.ResultVolFinish8
+import com.dorritro.module.battery.activity.battery.ResultVolFinish9
 
 /**
  * 实时数据
@@ -31,7 +31,7 @@ class BatteryVoltageObserver(private val activity: BatteryTestActivity) : Observ
             if (t1 < 8) {
                 DensityCalculator.createTipDialog(activity, activity).apply {
                     setMessageRes(R.string.tip_voltage_very_low2)
-                    setPositiveButtonRes(R.string.app_confirm, resultVolDataListener1(activity))
+                    setPositiveButtonRes(R.string.app_confirm, ResultVolFinish1(activity))
                     create().show()
                 }
                 return
@@ -39,8 +39,8 @@ class BatteryVoltageObserver(private val activity: BatteryTestActivity) : Observ
             if (t1 < 12) {
                 DensityCalculator.createTipDialog(activity, activity).apply {
                     setMessageRes(R.string.tip_voltage_low)
-                    setPositiveButtonRes(R.string.app_confirm, resultVolDataListener2(activity))
-                    setNegativeButtonRes(R.string.app_cancel, resultVolDataListener3(activity))
+                    setPositiveButtonRes(R.string.app_confirm, ResultVolRetry2(activity))
+                    setNegativeButtonRes(R.string.app_cancel, ResultVolFinish3(activity))
                     create().show()
                 }
                 return
@@ -52,7 +52,7 @@ class BatteryVoltageObserver(private val activity: BatteryTestActivity) : Observ
                 MsgDialog.Builder(activity).apply {
                     setMessageRes(R.string.tip_voltage_little_high)
                     imageRes = R.drawable.ic_tip_error_svg
-                    setListener(resultVolDataListener4(activity))
+                    setListener(ResultVolClickListener(activity))
                     create().show()
                 }
                 return
@@ -60,7 +60,7 @@ class BatteryVoltageObserver(private val activity: BatteryTestActivity) : Observ
             if (t1 > 15) {
                 DensityCalculator.createTipDialog(activity, activity).apply {
                     setMessageRes(R.string.tip_voltage_high)
-                    setPositiveButtonRes(R.string.app_confirm, resultVolDataListener5(activity))
+                    setPositiveButtonRes(R.string.app_confirm, ResultVolFinish5(activity))
                     create().show()
                 }
                 return
@@ -71,7 +71,7 @@ class BatteryVoltageObserver(private val activity: BatteryTestActivity) : Observ
             if (t1 < 6) {
                 DensityCalculator.createTipDialog(activity, activity).apply {
                     setMessageRes(R.string.tip_voltage_very_low)
-                    setPositiveButtonRes(R.string.app_confirm, resultVolDataListener6(activity))
+                    setPositiveButtonRes(R.string.app_confirm, ResultVolFinish6(activity))
                     create().show()
                 }
                 return
@@ -80,8 +80,8 @@ class BatteryVoltageObserver(private val activity: BatteryTestActivity) : Observ
             if (t1 < 12) {
                 DensityCalculator.createTipDialog(activity, activity).apply {
                     setMessageRes(R.string.tip_voltage_low)
-                    setPositiveButtonRes(R.string.app_confirm, resultVolDataListener7(activity))
-                    setNegativeButtonRes(R.string.app_cancel, resultVolDataListener8(activity))
+                    setPositiveButtonRes(R.string.app_confirm, ResultVolRetry7(activity))
+                    setNegativeButtonRes(R.string.app_cancel, ResultVolFinish8(activity))
                     create().show()
                 }
                 return
@@ -90,13 +90,13 @@ class BatteryVoltageObserver(private val activity: BatteryTestActivity) : Observ
             if (t1 > 15) {
                 DensityCalculator.createTipDialog(activity, activity).apply {
                     setMessageRes(R.string.tip_voltage_high)
-                    setPositiveButtonRes(R.string.app_confirm, resultVolDataListener9(activity))
+                    setPositiveButtonRes(R.string.app_confirm, ResultVolFinish9(activity))
                     create().show()
                 }
                 return
             }
         }
         // Reached only when no dialog was shown above.
-        activity.startTestReport()
+        activity.submitSelection()
     }
 }

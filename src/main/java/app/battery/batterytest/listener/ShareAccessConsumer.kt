@@ -16,8 +16,7 @@ class ShareAccessConsumer(private val activity: BatteryTestResultActivity, priva
         // Granted starts the screenshot share. Denied only shows a toast.
         if (t1) {
             //有权限，分享截图
-            val mViewModel: ShareViewModel = activity.requireViewModel() as ShareViewModel
-            ShareViewModel.requestShareScreen(mViewModel, activity, bean, 0, 4)
+            activity.viewModel.requestShareScreen(activity, bean, 0, 4)
             return
         }
         //没有权限

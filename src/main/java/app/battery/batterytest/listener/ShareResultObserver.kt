@@ -14,9 +14,9 @@ class ShareResultObserver(private val activity: BatteryTestResultActivity) : Obs
         // Code 1 is the only success value. Loading closes in both cases before the tip shows.
         if (bean.code == 1) {
             //成功
-            activity.showSuccessTip(bean.msg)
+            activity.showToast(bean.msg)
         } else {
-            activity.showErrorTip(bean.msg)
+            activity.showErrorMsg(bean.msg)
         }
     }
 }

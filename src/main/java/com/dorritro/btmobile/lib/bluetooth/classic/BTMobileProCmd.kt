@@ -44,4 +44,24 @@ object BTMobileProCmd {
         val payload: ByteArray = byteArrayOf()
         return buildFrame(payload)
     }
+
+    // Builders the battery test and its demo call. Their payloads are blank in this tree, as in
+    // buildPingFrame; paramCmd/ratedCmd are the start-test frame with the battery and its CCA.
+    fun modeCmd(mode: Int) = buildFrame(byteArrayOf())
+
+    fun paramCmd(battery: Int, cca: Int) = buildStartTestFrame(battery, cca)
+
+    fun ratedCmd(battery: Int, cca: Int) = buildStartTestFrame(battery, cca)
+
+    fun batteryTypeCmd(battery: Int) = buildFrame(byteArrayOf())
+
+    fun dataCmd(data: ByteArray) = buildFrame(data)
+
+    fun startCmd(data: ByteArray = byteArrayOf()) = buildFrame(data)
+
+    fun prepareCmd() = buildFrame(byteArrayOf())
+
+    fun queryResultCmd() = buildFrame(byteArrayOf())
+
+    fun resultCmd() = buildFrame(byteArrayOf())
 }

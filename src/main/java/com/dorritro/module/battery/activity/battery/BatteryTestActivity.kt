@@ -14,6 +14,7 @@ import app.battery.batterytest.listener.ActivityFinisher
 import app.battery.batterytest.listener.BatteryTestStartRunnable
 import app.battery.batterytest.listener.BatteryTestStopRunnable
 import app.battery.batterytest.listener.BatteryVoltageObserver
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SPUtils
@@ -41,13 +42,14 @@ import org.greenrobot.eventbus.ThreadMode
  * @des 蓝牙电池
  *
  */
+@Route(path = "/battery/test")
 class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.OnSoftInputChangedListener {
 
     /**
      * Ranges 0 to 3. Each value counts how many steps are filled in, and the start button is
      * enabled only at 3.
      */
-    var stepLevel = -1  //当前选择到第几步了
+    private var stepLevel = -1  //当前选择到第几步了
 
     /**
      * -1 means nothing is chosen. These indices are saved to SPUtils and used to build the test
@@ -78,10 +80,10 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
     }
 
     override fun initView() {
-        setToolbarTitle(R.string.home_tab_battery)
+        setTitleText(R.string.home_tab_battery)
         battery_test_start.setOnClickListener(this)
         setToolbarListener(object : BaseActivity.ToolbarListener {
-            override fun onBackClick() {
+            override fun onToolbarClick() {
                 if (KeyboardUtils.isSoftInputVisible(this@BatteryTestActivity)) {
                     KeyboardUtils.hideSoftInput(this@BatteryTestActivity)
                     // The keyboard is hidden first, and finishing waits 150 ms after that.
@@ -121,8 +123,8 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
                 // The step 3 list needs step 2 chosen. Otherwise an error tip is shown.
                 if (stepLevel >= 2) {
                     val dialog = SelectDialog.Builder(this@BatteryTestActivity)
-                    dialog.setDataList(datas)
-                    dialog.setOnItemSelectListener { pos, data ->
+                    dialog.setItems(datas)
+                    dialog.onItemClick { pos, data ->
                         battery_select_step3.setSelectText(data.name)
                         step3Index = pos
                         setStepLevel(3)
@@ -131,15 +133,15 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
                 } else {
                     val dialog = MsgDialog.Builder(this@BatteryTestActivity)
                     dialog.setMessage(this@BatteryTestActivity.getString(R.string.battery_select_preview_tip))
-                    dialog.imageResId = com.dorritro.btmobile.lib.R.drawable.ic_tip_error_svg
+                    dialog.imageRes = com.dorritro.btmobile.lib.R.drawable.ic_tip_error_svg
                     dialog.create().show()
                 }
             }
         })
 
         battery_select_input_step3.setListener(object : SelectInputView.OnSelectClickListener {
-            override fun onInputClick() {
-                battery_select_input_step3.requestInputFocus()
+            override fun onSelect() {
+                battery_select_input_step3.requestInput()
             }
         })
 
@@ -204,7 +206,7 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
         }
     }
 
-    override fun initContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_battery_test
     }
 
@@ -214,8 +216,8 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
      */
     fun stepEvent1() {
         val dialog = SelectDialog.Builder(this)
-        dialog.setArrayRes(R.array.battery_test_step1_choose)
-        dialog.setOnItemSelectListener { pos, data ->
+        dialog.addItems(R.array.battery_test_step1_choose)
+        dialog.onItemClick { pos, data ->
             battery_select_step1.setSelectText(data.name)
             battery_select_step2.setSelectText("")
             battery_select_step3.setSelectText("")
@@ -238,8 +240,8 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
     fun stepEvent2() {
         if (stepLevel >= 1) {
             val dialog = SelectDialog.Builder(this)
-            dialog.setArrayRes(R.array.battery_test_step2_choose)
-            dialog.setOnItemSelectListener { pos, data ->
+            dialog.addItems(R.array.battery_test_step2_choose)
+            dialog.onItemClick { pos, data ->
                 battery_select_step2.setSelectText(data.name)
                 battery_select_step3.setSelectText("")
                 battery_select_input_step3.setSelectText("")
@@ -262,7 +264,7 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
         } else {
             val dialog = MsgDialog.Builder(this)
             dialog.setMessage(getString(R.string.battery_select_preview_tip))
-            dialog.imageResId = com.dorritro.btmobile.lib.R.drawable.ic_tip_error_svg
+            dialog.imageRes = com.dorritro.btmobile.lib.R.drawable.ic_tip_error_svg
             dialog.create().show()
         }
     }
@@ -297,7 +299,7 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
     override fun onSoftInputChanged(height: Int) {
         // Heights under 160 are taken as the keyboard being closed, so the input drops focus.
         if (height < 160) {
-            battery_select_input_step3.clearInputFocus()
+            battery_select_input_step3.onSoftInputHidden()
         }
     }
 
@@ -319,13 +321,13 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
         Log.w("123","蓝牙断开,"+BaseApplication.getInstance().activeService?.connectionState)
         if (BaseApplication.getInstance().activeService?.connectionState != 0) {
             disconnected = true
-            dismissLoadingDialog()
+            dismissLoading()
             if (disconnectDialog?.isShowing == true) {
                 return
             }
             val builder = TipDialog.Builder(this)
-            builder.setMessage(R.string.bluetooth_connect_error)
-            builder.setPositiveButton(R.string.app_confirm) { finish() }
+            builder.setMessageRes(R.string.bluetooth_connect_error)
+            builder.setPositiveButtonRes(R.string.app_confirm) { finish() }
             disconnectDialog = builder.create()
             // The result code is set before finish so it reaches the caller.
             setResult(400)
@@ -358,11 +360,11 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
                     SPUtils.getInstance().put("battery_select_value3", content3)
                 }
                 if (!BaseApplication.getInstance().isConnected) {
-                    showConnectDialog()
+                    showBluetoothConnectTip()
                     return
                 }
-                showLoadingDialog("")
-                viewModel.startVoltageTest()
+                showLoading("")
+                viewModel.startVoltage()
             } else {
                 showToast(R.string.battery_start_select_tip)
             }
@@ -390,11 +392,11 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
         if (disconnected) return
         if (report.battery_cca == 0) {
             BaseApplication.getInstance()
-            dismissLoadingDialog()
-            XLog.b("数值结果为0, 测试过程异常")
+            dismissLoading()
+            XLog.e("数值结果为0, 测试过程异常")
             val builder = TipDialog.Builder(this)
-            builder.setMessage(R.string.bluetooth_connect_error)
-            builder.setPositiveButton(R.string.app_yes){
+            builder.setMessageRes(R.string.bluetooth_connect_error)
+            builder.setPositiveButtonRes(R.string.app_yes){
                 finish()
             }
             builder.create().show()
@@ -403,11 +405,11 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
         //当蓄电池正在充电时
         if (BaseApplication.getInstance().bluetoothType == 3 && report.battery_test_status == 5){
             val builder = TipDialog.Builder(this)
-            builder.setMessage(R.string.tip_voltage_is_charging)
-            builder.setPositiveButton(R.string.app_yes){
+            builder.setMessageRes(R.string.tip_voltage_is_charging)
+            builder.setPositiveButtonRes(R.string.app_yes){
                 saveResultData(report)
             }
-            builder.setNegativeButton(R.string.app_no){
+            builder.setNegativeButtonRes(R.string.app_no){
                 report.battery_test_status = 4
                 saveResultData(report)
             }
@@ -423,7 +425,7 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
     fun saveResultData(report: ReportEntity){
         // The report is stored first. Then type 1 sends data and waits 8000 ms, type 3 sends data
         // and waits 2000 ms, and other types go straight to the result page.
-        viewModel.reportRepository.saveReport(report,1,viewModel.testInfo)
+        viewModel.reportRepository.saveReport(report,1,viewModel.batteryRepository)
         lifecycleScope.launch(Dispatchers.Default){
             if (BaseApplication.getInstance().bluetoothType == 1) {
                 BaseApplication.getInstance().activeService?.sendData()
@@ -434,7 +436,7 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
                     delay(2000)
                 }
             }
-            dismissLoadingDialog()
+            dismissLoading()
             ARouter.getInstance().build("/battery/result").withParcelable("report", report).navigation(this@BatteryTestActivity)
             finish()
         }
@@ -448,10 +450,10 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
         // both from the saved indices.
         if (battery_select_input_step3.visibility == View.VISIBLE) {
             val content3 = battery_select_input_step3.value
-            viewModel.startBatteryTest(battery_select_input_step3.type, content3.toString(), content3.toString(), step1Index)
+            viewModel.startTest(battery_select_input_step3.type, content3.toString(), content3.toString(), step1Index)
         } else {
             val data = OptionsWindowHelper.getData(step2Index, step3Index)
-            viewModel.startBatteryTest(data.firstItem, data.secondItem, data.secondShow, step1Index)
+            viewModel.startTest(data.firstItem, data.secondItem, data.secondShow, step1Index)
         }
     }
 

@@ -12,7 +12,8 @@ import android.widget.TextView
 import app.battery.batterytest.listener.ShareAccessConsumer
 import app.battery.batterytest.listener.ShareResultObserver
 
-import com.google.android.material.internal.ManufacturerUtils
+import app.helpers.DensityCalculator
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.db.ReportEntity
@@ -27,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@Route(path = "/battery/result")
 class BatteryTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.OnClickListener {
     companion object {
         const val DEFAULT_CODE = 0
@@ -39,7 +41,7 @@ class BatteryTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.
     override fun getViewModelClass() = ShareViewModel::class.java
 
     override fun initView() {
-        setTitleRes(R.string.home_tab_battery)
+        setTitleText(R.string.home_tab_battery)
         if (intent.hasExtra("report")) {
             // Without the "report" extra, the default ReportEntity is shown; if the extra is
             // present but null, the !! throws.
@@ -163,7 +165,7 @@ class BatteryTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.
             }
         }
         // The observer is registered only after every view has been filled from the report.
-        vm.shareResult.observe(this, ShareResultObserver(this))
+        viewModel.shareResult.observe(this, ShareResultObserver(this))
     }
 
     override fun initData() {
@@ -175,14 +177,14 @@ class BatteryTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.
         // neither branch.
         if (v == findViewById<Button>(R.id.battery_result_share_btn)) {
             val snapShotInfo = ScreenBean()
-            ManufacturerUtils.k2(applicationContext, findViewById<LinearLayout>(R.id.battery_result_lay), 1, snapShotInfo)
+            DensityCalculator.saveScreenshot(applicationContext, findViewById<LinearLayout>(R.id.battery_result_lay), 1, snapShotInfo)
             // This is the same ScreenBean instance passed to the k2 call above.
-            RxPermissions(this).a(Manifest.permission.READ_EXTERNAL_STORAGE).i(ShareAccessConsumer(this, snapShotInfo))
+            RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(ShareAccessConsumer(this, snapShotInfo))
         }else if (v == findViewById<Button>(R.id.battery_result_print_btn)) {
             // Runs on the main dispatcher, so the view lookups inside stay on the UI thread.
             CoroutineScope(Dispatchers.Main).launch {
                 val snapShotInfo = ScreenBean()
-                ManufacturerUtils.k2(applicationContext, findViewById<LinearLayout>(R.id.battery_result_lay), 1, snapShotInfo)
+                DensityCalculator.saveScreenshot(applicationContext, findViewById<LinearLayout>(R.id.battery_result_lay), 1, snapShotInfo)
                 // The toast appears before printImage is called.
                 ToastTools.showToast(this@BatteryTestResultActivity, getString(R.string.tip_photo_saved).toString())
                 // Throws if mContext is null when the coroutine runs.

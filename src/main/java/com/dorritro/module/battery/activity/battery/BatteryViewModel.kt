@@ -45,14 +45,14 @@ class BatteryViewModel : BaseViewModel() {
     private var batteryType = 0
 
     val batteryRepository = BatteryRepository()
-    private val reportRepository = ReportRepository()
+    val reportRepository = ReportRepository()
 
     /**
      * 报告实体 / 测试结果.
      */
-    val reportLiveData = MutableLiveData<ReportEntity>()
-    val testTipLiveData = MutableLiveData<BatteryTestTip>()
-    val voltageLiveData = MutableLiveData<Float>()
+    val reportData = MutableLiveData<ReportEntity>()
+    val tipData = MutableLiveData<BatteryTestTip>()
+    val voltageData = MutableLiveData<Float>()
 
     private var msgEnabled = true
 
@@ -70,7 +70,7 @@ class BatteryViewModel : BaseViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun bluetoothRespCmd(event: BluetoothRespEvent) {
         if (event.action == 1){
-            testTipLiveData.postValue(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
+            tipData.postValue(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
             EventBus.getDefault().post(BluetoothReqEvent(1))
             cancelJob()
         }
@@ -92,7 +92,7 @@ class BatteryViewModel : BaseViewModel() {
      */
     fun startTest(standard: String, rated: String, ratedShow: String, batteryType: Int) {
         if (standard.isBlank() && rated.isBlank() && ratedShow.isBlank()) {
-            testTipLiveData.postValue(BatteryTestTip(1002, BaseApplication.instance.getString(R.string.battery_start_select_tip)))
+            tipData.postValue(BatteryTestTip(1002, BaseApplication.instance.getString(R.string.battery_start_select_tip)))
             return
         }
         this.batteryType = batteryType
@@ -218,7 +218,7 @@ class BatteryViewModel : BaseViewModel() {
                         else -> reportEntity.battery_test_status = 8
                     }
                 }
-                reportLiveData.postValue(reportEntity)
+                reportData.postValue(reportEntity)
 
                 EventBus.getDefault().post(BluetoothReqEvent(1))
                 XLog.e("")
@@ -243,12 +243,12 @@ class BatteryViewModel : BaseViewModel() {
             setMsgTask(viewModelScope.launch(Dispatchers.IO) {
                 voltageRecording = 0
                 //先发送额定值
-                var bs = BTMobileCoreCmd.paramCmd(batteryType, standardType, ratedCcaValue)
+                var bs = BTMobileCoreCmd.buildBatterySettingCmd(batteryType, standardType, ratedCcaValue)
                 sendAndWait(bs)
                 awaitDelay()
 
                 // 然后 电池测试
-                bs = BTMobileCoreCmd.buildCmd(byteArrayOf(-34, 2), byteArrayOf())
+                bs = BTMobileCoreCmd.buildFrame(byteArrayOf(-34, 2), byteArrayOf())
                 sendAndWait(bs, 20000)
 
                 awaitDelay()
@@ -279,7 +279,7 @@ class BatteryViewModel : BaseViewModel() {
                     else -> 5
                 }
                 reportEntity.device_type = 3
-                reportLiveData.postValue(reportEntity)
+                reportData.postValue(reportEntity)
 
                 EventBus.getDefault().post(BluetoothReqEvent(1))
             })
@@ -313,10 +313,10 @@ class BatteryViewModel : BaseViewModel() {
                     delay(300L)
                 }
                 voltageRecording = 1
-                var bs = BTMobileCoreCmd.startCmd()
+                var bs = BTMobileCoreCmd.buildClampCheckCmd()
                 sendAndWait(bs)
                 awaitDelay()
-                bs = BTMobileCoreCmd.voltageCmd()
+                bs = BTMobileCoreCmd.buildReadVoltageCmd()
                 sendAndWait(bs)
                 awaitDelay()
             })
@@ -346,7 +346,7 @@ class BatteryViewModel : BaseViewModel() {
             } else if (commandByte == 0x04.toByte()) {
                 val voltage = BTMobileProCheckCmd.parseVoltage(msg)
                 if (voltageRecording == 1) {
-                    voltageLiveData.postValue(voltage)
+                    voltageData.postValue(voltage)
                 }
             } else if (commandByte == 0x05.toByte()) {
                 isNormal = BTMobileProCheckCmd.isCmd5Ok(msg)
@@ -383,7 +383,7 @@ class BatteryViewModel : BaseViewModel() {
                     "FE 03" -> {
                         val voltage = BTMobileCoreCheckCmd.parseVoltage(msg)
                         if (voltageRecording == 1) {
-                            voltageLiveData.postValue(voltage)
+                            voltageData.postValue(voltage)
                         }
                         true
                     }
@@ -396,7 +396,7 @@ class BatteryViewModel : BaseViewModel() {
                     XLog.e("$cmdMsg], errorStatus:${temp}, ${errorMsg}")
                     EventBus.getDefault().post(BluetoothReqEvent(1))
                     cancelJob()
-                    testTipLiveData.postValue(BatteryTestTip(1002, errorMsg))
+                    tipData.postValue(BatteryTestTip(1002, errorMsg))
                 } else {
                     setMsgFlag(0)
                 }

@@ -5,7 +5,7 @@ package com.dorritro.module.battery.activity.battery
  */
 class ResultVolRetry7 (private val activity: BatteryTestActivity): () -> Unit {
     override fun invoke() {
-        activity.showLoadingDialog("")
+        activity.showLoading("")
         activity.submitSelection()
     }
 }

@@ -16,6 +16,7 @@ import battery.demo.observer.DemoResultObserver
 import battery.demo.observer.DemoStartObserver
 import battery.demo.observer.DemoStopRunnable
 import battery.demo.observer.DemoTipObserver
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SPUtils
 import com.elvishew.xlog.XLog
@@ -40,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 电池压力测试页面.
  */
 @SuppressLint("SetTextI18n")
+@Route(path = "/battery/test/demo")
 class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.OnSoftInputChangedListener {
 
     companion object {
@@ -47,7 +49,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
     }
 
     /** 当前第几次测试.  */
-    private var currentTestIndex = 0
+    var currentTestIndex = 0
 
     /** 当前几次测试成功.  */
     private var successCount = 0
@@ -55,9 +57,9 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
     /**
      * 每一步选中的选项下标.
      */
-    private var selectStep1 = -1
-    private var selectStep2 = -1
-    private var selectStep3 = -1
+    var selectStep1 = -1
+    var selectStep2 = -1
+    var selectStep3 = -1
 
 
     
@@ -82,9 +84,9 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
     /** 蓝牙是否断开.  */
     private var bluetoothDisconnected = false
 
-    private var bluetoothTipDialog: TipDialog? = null
+    var bluetoothTipDialog: TipDialog? = null
 
-    private val viewModel: BatteryDemoViewModel by viewModels()
+    val viewModel: BatteryDemoViewModel by viewModels()
     
     override fun initData() {
         // The count and delay fall back to 3 runs and 1 s when nothing has been saved yet.
@@ -94,20 +96,20 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
         intervalMillis = SPUtils.getInstance().getInt("pressure_delay", 1) * 1000L
         demo_count_edit.setText(totalTestCount.toString())
         demo_delay_time_edit.setText((intervalMillis/1000).toString())
-        viewModel.reportLiveData.d(this, DemoResultObserver(this))
-        viewModel.tipLiveData.d(this, DemoTipObserver(this))
-        viewModel.voltageLiveData.d(this, DemoStartObserver(this))
+        viewModel.reportLiveData.observe(this, DemoResultObserver(this))
+        viewModel.tipLiveData.observe(this, DemoTipObserver(this))
+        viewModel.voltageLiveData.observe(this, DemoStartObserver(this))
     }
 
     override fun initView() {
-        setToolbarTitle("电池压力测试")
+        setTitleText("电池压力测试")
         battery_test_start.setOnClickListener(this)
 
         setToolbarListener(object : BaseActivity.ToolbarListener {
-            override fun onBack() {
+            override fun onToolbarClick() {
                 keyboardShown = false
-                if (KeyboardUtils.d(this@BatteryTestDemoActivity)) {
-                    KeyboardUtils.b(this@BatteryTestDemoActivity)
+                if (KeyboardUtils.isSoftInputVisible(this@BatteryTestDemoActivity)) {
+                    KeyboardUtils.hideSoftInput(this@BatteryTestDemoActivity)
                     handler.postDelayed(DemoFinishRunnable(this@BatteryTestDemoActivity), 150)
                 } else {
                     this@BatteryTestDemoActivity.finish()
@@ -118,8 +120,8 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
         battery_select_step1.setListener(object : SelectView.OnSelectClickListener {
             override fun onSelect() {
                 keyboardShown = false
-                if (KeyboardUtils.d(this@BatteryTestDemoActivity)) {
-                    KeyboardUtils.b(this@BatteryTestDemoActivity)
+                if (KeyboardUtils.isSoftInputVisible(this@BatteryTestDemoActivity)) {
+                    KeyboardUtils.hideSoftInput(this@BatteryTestDemoActivity)
                     handler.postDelayed(DemoResetRunnable(this@BatteryTestDemoActivity), 300)
                 } else {
                     showStep1Picker()
@@ -129,8 +131,8 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
         battery_select_step2.setListener(object : SelectView.OnSelectClickListener {
             override fun onSelect() {
                 keyboardShown = false
-                if (KeyboardUtils.d(this@BatteryTestDemoActivity)) {
-                    KeyboardUtils.b(this@BatteryTestDemoActivity)
+                if (KeyboardUtils.isSoftInputVisible(this@BatteryTestDemoActivity)) {
+                    KeyboardUtils.hideSoftInput(this@BatteryTestDemoActivity)
                     handler.postDelayed(DemoStopRunnable(this@BatteryTestDemoActivity), 300)
                 } else {
                     showStep2Picker()
@@ -144,8 +146,8 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
                 // shown.
                 if (currentStep >= 2) {
                     val dialog = SelectDialog.Builder(this@BatteryTestDemoActivity)
-                    dialog.setDataList(stepOptions)
-                    dialog.setOnSelectListener { position: Int, data: SearchTypeBean.Data ->
+                    dialog.setItems(stepOptions)
+                    dialog.onItemClick { position: Int, data: SearchTypeBean.Data ->
                         battery_select_step3.setSelectText(data.name)
                         selectStep3 = position
                         setCurrentStep(3)
@@ -161,7 +163,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
         })
         battery_select_input_step3.setListener(object : SelectInputView.OnSelectClickListener {
             override fun onSelect() {//实际值输入步骤
-                battery_select_input_step3.startInput()
+                battery_select_input_step3.requestInput()
             }
 
         })
@@ -220,7 +222,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
 
     }
 
-    override fun getLayoutID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_battery_test_demo
     }
 
@@ -233,7 +235,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
                     val inputValue = battery_select_input_step3.value
                     if (!OptionsWindowHelper.checkValue(battery_select_input_step3.type, inputValue)) {
                         battery_select_input_step3.setSelectText("")
-                        toast(R.string.battery_test_input_tip)
+                        showToast(R.string.battery_test_input_tip)
                         setCurrentStep(2)
                         return
                     }
@@ -253,7 +255,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
                 // The selections are saved before the connection check, so they survive even when
                 // the start is refused.
                 if (!BaseApplication.getInstance().isConnected) {//设备未连接.
-                    showUnconnectedTip()
+                    showBluetoothConnectTip()
                     return
                 }
 
@@ -270,25 +272,25 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
                 currentTestIndex++
                 setTestRunningUi(true)
                 demo_tip.text = "正在第${currentTestIndex}次测试"
-                XLog.c("压力测试, 任务开始, 测试${totalTestCount}次, 间隔:${intervalMillis/1000}s")
+                XLog.i("压力测试, 任务开始, 测试${totalTestCount}次, 间隔:${intervalMillis/1000}s")
                 val options = resources.getStringArray(R.array.battery_test_step1_choose) //选择数组.
                 if (battery_select_input_step3.visibility == View.VISIBLE) {
                     val inputValue = battery_select_input_step3.value
-                    XLog.c("压力测试, 设置电池类型:${options[selectStep1]} 标准:${battery_select_input_step3.type} 额定值:$inputValue")
+                    XLog.i("压力测试, 设置电池类型:${options[selectStep1]} 标准:${battery_select_input_step3.type} 额定值:$inputValue")
                 } else {
                     val data = OptionsWindowHelper.getData(selectStep2, selectStep3)
-                    XLog.c("压力测试, 设置电池类型:${options[selectStep1]} 标准:${data!!.firstItem} 额定值:${data.secondShow}")
+                    XLog.i("压力测试, 设置电池类型:${options[selectStep1]} 标准:${data!!.firstItem} 额定值:${data.secondShow}")
                 }
                 viewModel.startTest()
             } else {
-                toast(R.string.battery_start_select_tip)
+                showToast(R.string.battery_start_select_tip)
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        KeyboardUtils.g(window)
+        KeyboardUtils.unregisterSoftInputChangedListener(window)
     }
 
     override fun onPause() {
@@ -298,8 +300,8 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         //界面不可见时，收起键盘.
         keyboardShown = false
-        if (KeyboardUtils.d(this)) {
-            KeyboardUtils.b(this)
+        if (KeyboardUtils.isSoftInputVisible(this)) {
+            KeyboardUtils.hideSoftInput(this)
         }
     }
 
@@ -310,8 +312,8 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
 
     fun showStep1Picker() {
         val dialog = SelectDialog.Builder(this@BatteryTestDemoActivity)
-        dialog.setArrayId(R.array.battery_test_step1_choose)
-        dialog.setOnSelectListener { position: Int, data: SearchTypeBean.Data ->
+        dialog.addItems(R.array.battery_test_step1_choose)
+        dialog.onItemClick { position: Int, data: SearchTypeBean.Data ->
             battery_select_step1.setSelectText(data.name)
             battery_select_step2.setSelectText("")
             battery_select_step3.setSelectText("")
@@ -335,8 +337,8 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
         // Step 2 requires step 1 first; otherwise an error tip is shown instead of the picker.
         if (currentStep >= 1) {
             val dialog = SelectDialog.Builder(this@BatteryTestDemoActivity)
-            dialog.setArrayId(R.array.battery_test_step2_choose)
-            dialog.setOnSelectListener { position: Int, data: SearchTypeBean.Data ->
+            dialog.addItems(R.array.battery_test_step2_choose)
+            dialog.onItemClick { position: Int, data: SearchTypeBean.Data ->
                 val selectValue = data.name
                 battery_select_step2.setSelectText(selectValue)
                 battery_select_step3.setSelectText("")
@@ -394,7 +396,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
         // A reported height below 160 counts as the keyboard being hidden. The typed value is
         // checked only on a change from shown to hidden, which the keyboardShown flag tracks.
         if (i < 160) {
-            battery_select_input_step3.onKeyboardHidden()
+            battery_select_input_step3.onSoftInputHidden()
             if (battery_select_input_step3.visibility == View.VISIBLE && keyboardShown) {
                 val inputValue = battery_select_input_step3.value
                 // A value of -1 means nothing usable was typed, so the flow stays at step 2 and
@@ -405,7 +407,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
                         inputValue.toString()
                     } else {
                         battery_select_input_step3.setSelectText("")
-                        toast(R.string.battery_test_input_tip)
+                        showToast(R.string.battery_test_input_tip)
                         setCurrentStep(2)
                     }
                 } else {
@@ -431,21 +433,21 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
 
     override fun disConnected() {
         val bleService = BaseApplication.getInstance().getBtService()
-        Log.w("123", "蓝牙断开,${bleService?.getConnectionState()}")
+        Log.w("123", "蓝牙断开,${bleService?.connectionState}")
         XLog.e("压力测试, 蓝牙断开")
-        if (BaseApplication.getInstance().getBtService()?.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
+        if (BaseApplication.getInstance().getBtService()?.connectionState == BluetoothProfile.STATE_DISCONNECTED) {
             return
         }
         bluetoothDisconnected = true
-        handleDisconnect()
+        dismissLoading()
         // At most one disconnect dialog is shown; repeated events while it is open do not stack
         // more dialogs.
         if (bluetoothTipDialog != null && bluetoothTipDialog!!.isShowing()) {
             return
         }
         val tipDialogBuilder = TipDialog.Builder(this)
-        tipDialogBuilder.setMessageId(R.string.bluetooth_connect_error)
-        tipDialogBuilder.setPositiveListener(R.string.app_confirm) { finish() }
+        tipDialogBuilder.setMessageRes(R.string.bluetooth_connect_error)
+        tipDialogBuilder.setPositiveButtonRes(R.string.app_confirm) { finish() }
         bluetoothTipDialog = tipDialogBuilder.create()
         bluetoothTipDialog!!.show()
     }
@@ -492,7 +494,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
                     else -> getString(R.string.battery_status2_5)
                 }
             }
-            XLog.c("压力测试, 第${currentTestIndex}次测试结果:${extra}")
+            XLog.i("压力测试, 第${currentTestIndex}次测试结果:${extra}")
         }
 
         // The run ends once the current index reaches the total count. The index is 1 during the
@@ -504,7 +506,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
             // logged as an error with 1 failure.
             if (successCount == totalTestCount) {
                 tipInfo = "压力测试, 任务正常结束, 一共测试${totalTestCount}次，间隔${intervalMillis / 1000}s，成功${successCount}次"
-                XLog.c(tipInfo)
+                XLog.i(tipInfo)
             } else {
                 tipInfo = "压力测试, 任务结束, 一共测试${totalTestCount}次，间隔${intervalMillis / 1000}s，成功${successCount}次，失败${totalTestCount-successCount}次"
                 XLog.e(tipInfo)
@@ -512,7 +514,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
             setTestRunningUi(false)
             val builder = TipDialog.Builder(this)
             builder.setMessage(tipInfo)
-            builder.setPositiveListener(R.string.app_yes) { finish() }
+            builder.setPositiveButtonRes(R.string.app_yes) { finish() }
             builder.create().show()
         } else {
             // The index is advanced before the delayed post, so the next run's tip and log lines

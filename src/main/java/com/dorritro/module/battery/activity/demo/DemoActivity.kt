@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_demo.*
 class DemoActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
-        setTitle("压力测试")
+        setTitleText("压力测试")
         demo_test_btn.setOnClickListener(this)
         demo_vol_btn.setOnClickListener(this)
     }

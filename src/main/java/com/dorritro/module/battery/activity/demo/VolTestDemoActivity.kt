@@ -8,11 +8,13 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
 import battery.demo.observer.VolTestCountObserver
 import battery.demo.observer.VolTestDemoTipObserver
 import battery.demo.observer.VolTestFinishRunnable
 import battery.demo.observer.VolTestSummaryObserver
 import battery.demo.observer.VolTestVoltageObserver
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.KeyboardUtils
 import com.elvishew.xlog.XLog
 import com.dorritro.btmobile.lib.app.BaseApplication
@@ -23,11 +25,13 @@ import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.demo.viewmodel.VolDemoViewModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.coroutines.launch
 
 /**
  * 电压测试主页面
  */
 @SuppressLint("SetTextI18n")
+@Route(path = "/battery/test/vol/demo")
 class VolTestDemoActivity : BaseActivity(), View.OnClickListener {
     /**
      * 电量和一些实时值的实体实例
@@ -37,15 +41,15 @@ class VolTestDemoActivity : BaseActivity(), View.OnClickListener {
     /**
      * Defaults match the fallbacks used when nothing is saved under the preference keys.
      */
-    private var sampleCount: Int = 3
-    private var delayMs: Long = 1000L
-    private var standardVoltage: Float = 12f
+    var sampleCount: Int = 3
+    var delayMs: Long = 1000L
+    var standardVoltage: Float = 12f
 
     companion object {
         const val RESULT_NONE = 0
     }
 
-    private var tipDialog: TipDialog? = null
+    var tipDialog: TipDialog? = null
 
     /**
      * 蓝牙状态为 2 时按断开处理
@@ -62,7 +66,7 @@ class VolTestDemoActivity : BaseActivity(), View.OnClickListener {
         setTitleText("电压测试")
         findViewById<Button>(R.id.vol_test_start).setOnClickListener(this)
         setToolbarListener(object : BaseActivity.ToolbarListener {
-            override fun onBackClick() {
+            override fun onToolbarClick() {
                 if (KeyboardUtils.isSoftInputVisible(this@VolTestDemoActivity)) {
                     KeyboardUtils.hideSoftInput(this@VolTestDemoActivity)
                     // The keyboard is hidden first, and the runnable posted here runs 150 ms later
@@ -77,7 +81,7 @@ class VolTestDemoActivity : BaseActivity(), View.OnClickListener {
         setRunning(false)
     }
 
-    override fun initContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_vol_test_demo
     }
 
@@ -109,13 +113,13 @@ class VolTestDemoActivity : BaseActivity(), View.OnClickListener {
             // Progress text is reset before the view model starts reporting.
             findViewById<TextView>(R.id.demo_tip).text = "正在第0次测试"
 
-            viewModel.coreStartVol(sampleCount, delayMs)
+            lifecycleScope.launch { viewModel.coreStartVol(sampleCount, delayMs) }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        KeyboardUtils.g(window)
+        KeyboardUtils.unregisterSoftInputChangedListener(window)
     }
 
     /**
@@ -143,7 +147,7 @@ class VolTestDemoActivity : BaseActivity(), View.OnClickListener {
         XLog.e("压力测试, 蓝牙断开")
         //服务不存在或状态不为 0 时弹出提示框
         if (BaseApplication.getInstance().activeService?.connectionState != 0) {
-            dismissLoadingDialog()
+            dismissLoading()
 
             // Repeated disconnect events do not stack a second dialog over a visible one.
             if (null != tipDialog && tipDialog!!.isShowing) return

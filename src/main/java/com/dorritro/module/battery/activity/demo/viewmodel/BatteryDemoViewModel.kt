@@ -65,7 +65,7 @@ class BatteryDemoViewModel  : ViewModel(){
         var measureState = 0
     }
     init {
-        EventBus.getDefault().j(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -76,13 +76,13 @@ class BatteryDemoViewModel  : ViewModel(){
         when (event.action) {
             1 -> {
 
-                    tipLiveData.i(
+                    tipLiveData.postValue(
                         BatteryTestTip(
                             1003,
                             "还未收到消息,超时发送,测试终止"
                         )
                     )
-                    EventBus.getDefault().f(BluetoothReqEvent(1))
+                    EventBus.getDefault().post(BluetoothReqEvent(1))
                     cancelJob()
 
             }
@@ -106,7 +106,7 @@ class BatteryDemoViewModel  : ViewModel(){
 
     fun sendCmd(cmd: ByteArray) {
         Log.w("123", "" + cmd.toHexString())
-        EventBus.getDefault().f(SendMsgEvent(cmd))
+        EventBus.getDefault().post(SendMsgEvent(cmd))
         responseLatch = CountDownLatch(1)
     }
 
@@ -115,10 +115,10 @@ class BatteryDemoViewModel  : ViewModel(){
      * @param standard 电池条件类型
      * @param rated 额定值
      */
-    fun startTest(standard: String, rated: String, ratedShow: String, selectStep: Int) {
+    fun sendValue(standard: String, rated: String, ratedShow: String, selectStep: Int) {
         Log.i("123", "standard:$standard, rated:$rated, ratedShow:$ratedShow, selectStep:$selectStep")
         if (standard.isBlank() && rated.isBlank() && ratedShow.isBlank()) {
-            tipLiveData.i(BatteryTestTip(
+            tipLiveData.postValue(BatteryTestTip(
                 1002,
                 BaseApplication.instance.getString(R.string.battery_start_select_tip)
             ))
@@ -146,7 +146,7 @@ class BatteryDemoViewModel  : ViewModel(){
             // 开启测试
             msgJob = viewModelScope.launch(Dispatchers.IO) {
                 while (!canSendCmd) {
-                    EventBus.getDefault().f(CBQueryCanSendCmdStatus(1))
+                    EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                     delay(300)
                 }
                 measureState=0
@@ -216,7 +216,7 @@ class BatteryDemoViewModel  : ViewModel(){
             msgJob = viewModelScope.launch(Dispatchers.IO) {
                 measureState=0
                 sendCmd(
-                    BTMobileCoreCmd.testParamCmd(
+                    BTMobileCoreCmd.buildBatterySettingCmd(
                         batteryTypeCore,
                         ratedCcaTypeCore,
                         ratedCcaValueCore
@@ -226,7 +226,7 @@ class BatteryDemoViewModel  : ViewModel(){
 
                 //然后再发送一次,看是否正常.
                 sendCmd(
-                    BTMobileCoreCmd.buildCmd(
+                    BTMobileCoreCmd.buildFrame(
                         byteArrayOf(
                             0xDE.toByte(),
                             0x02.toByte()
@@ -249,9 +249,9 @@ class BatteryDemoViewModel  : ViewModel(){
                 }.toInt()
 
                 val reportEntity = ReportEntity()
-                reportEntity.battery_soc = batteryBeanThree.soc
-                reportEntity.battery_soh = batteryBeanThree.soh
-                reportEntity.battery_cca = batteryBeanThree.cca
+                reportEntity.battery_soc = batteryBeanThree.stateOfCharge
+                reportEntity.battery_soh = batteryBeanThree.stateOfHealth
+                reportEntity.battery_cca = batteryBeanThree.coldCrankingAmps
                 reportEntity.battery_vol = batteryBeanThree.voltage
                 reportEntity.battery_resistance = batteryBeanThree.resistance
                 reportEntity.battery_standard=this@BatteryDemoViewModel.standard
@@ -261,15 +261,15 @@ class BatteryDemoViewModel  : ViewModel(){
                 }else{
                     reportEntity.battery_capacity = this@BatteryDemoViewModel.ratedShow
                 }
-                when (batteryBeanThree.testResult) {
+                when (batteryBeanThree.status) {
                     0 -> reportEntity.battery_test_status = 0
                     1 -> reportEntity.battery_test_status = 1
                     2 -> reportEntity.battery_test_status = 2
                     3 -> reportEntity.battery_test_status = 3
                     else -> reportEntity.battery_test_status = 5
                 }
-                reportLiveData.i(reportEntity)
-                EventBus.getDefault().f(BluetoothReqEvent(1))
+                reportLiveData.postValue(reportEntity)
+                EventBus.getDefault().post(BluetoothReqEvent(1))
 
             }
         }
@@ -279,13 +279,13 @@ class BatteryDemoViewModel  : ViewModel(){
     /**
      * 获取电压
      */
-    fun startVoltage() {
+    fun startTest() {
         receiveEnabled=true
-        EventBus.getDefault().f(BluetoothReqEvent(1))
+        EventBus.getDefault().post(BluetoothReqEvent(1))
         if (BaseApplication.instance.bluetoothType==2){
             msgJob = viewModelScope.launch(Dispatchers.IO) {
                 while (!canSendCmd) {
-                    EventBus.getDefault().f(CBQueryCanSendCmdStatus(1))
+                    EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                     delay(300)
                 }
 
@@ -297,13 +297,13 @@ class BatteryDemoViewModel  : ViewModel(){
         }else{
             msgJob = viewModelScope.launch(Dispatchers.IO) {
                 while (!canSendCmd) {
-                    EventBus.getDefault().f(CBQueryCanSendCmdStatus(1))
+                    EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                     delay(300)
                 }
                 measureState = 1
-                sendCmd(BTMobileCoreCmd.voltageStartCmd())
+                sendCmd(BTMobileCoreCmd.buildClampCheckCmd())
                 delay(500)
-                sendCmd(BTMobileCoreCmd.voltageReadCmd())
+                sendCmd(BTMobileCoreCmd.buildReadVoltageCmd())
                 delay(500)
             }
         }
@@ -312,7 +312,7 @@ class BatteryDemoViewModel  : ViewModel(){
 
     override fun onCleared() {
         super.onCleared()
-        EventBus.getDefault().l(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -336,7 +336,7 @@ class BatteryDemoViewModel  : ViewModel(){
                 0x04.toByte() -> {
                     val voltageFloat  = BTMobileProCheckCmd.parseVoltage(msg)
                     if (measureState==1){
-                        voltageLiveData.i(voltageFloat)
+                        voltageLiveData.postValue(voltageFloat)
                     }
                     true
                 }
@@ -359,7 +359,7 @@ class BatteryDemoViewModel  : ViewModel(){
                     }else{
                         ratedValue
                     }.toInt()
-                    var result:Float = (if (TextUtils.equals("", standard)) 1.0f else standardRatios[selectStep])*batteryBeanTwo.cca
+                    var result:Float = (if (TextUtils.equals("", standard)) 1.0f else standardRatios[selectStep])*batteryBeanTwo.coldCrankingAmps
                     when (standard) {
                         "" -> {
                             result /= 0.77f
@@ -447,8 +447,8 @@ class BatteryDemoViewModel  : ViewModel(){
                         in 20..44 -> reportEntity.battery_test_status = 7
                         else -> reportEntity.battery_test_status = 8
                     }
-                    reportLiveData.i(reportEntity)
-                    EventBus.getDefault().f(BluetoothReqEvent(1))
+                    reportLiveData.postValue(reportEntity)
+                    EventBus.getDefault().post(BluetoothReqEvent(1))
                     parseBatteryInfo
                 }
                 else -> false
@@ -470,31 +470,31 @@ class BatteryDemoViewModel  : ViewModel(){
             if (isApprove){
                 val booleanOneHex = command.toHexString()
                 val isMainBoolean = when {
-                    booleanOneHex == byteArrayOf(0xFE.toByte(), 0x02.toByte()).toHexString() -> BTMobileCoreCheckCmd.isFe02Ok(msg)
+                    booleanOneHex == byteArrayOf(0xFE.toByte(), 0x02.toByte()).toHexString() -> BTMobileCoreCheckCmd.isClampConnectionGood(msg)
                     booleanOneHex == byteArrayOf(0xFE.toByte(), 0x03.toByte()).toHexString() -> {
                         val voltageFloat = BTMobileCoreCheckCmd.parseVoltage(msg)
                         if (measureState == 1) {
                             //设置电压-刷新电压
-                            voltageLiveData.i(voltageFloat)
+                            voltageLiveData.postValue(voltageFloat)
                         }
                         true
                     }
 
-                    booleanOneHex == byteArrayOf(0xEE.toByte(), 0x01.toByte()).toHexString() -> BTMobileCoreCheckCmd.isEe01Ok(msg)
+                    booleanOneHex == byteArrayOf(0xEE.toByte(), 0x01.toByte()).toHexString() -> BTMobileCoreCheckCmd.isSetBatteryParamAck(msg)
 
-                    booleanOneHex == byteArrayOf(0xDE.toByte(), 0x02.toByte()).toHexString() -> BTMobileCoreCheckCmd.parseTestResult(msg,batteryBean)
+                    booleanOneHex == byteArrayOf(0xDE.toByte(), 0x02.toByte()).toHexString() -> BTMobileCoreCheckCmd.parseBatteryTest(msg,batteryBean)
 
-                    booleanOneHex == byteArrayOf(0xDF.toByte(), 0x01.toByte()).toHexString() -> BTMobileCoreCheckCmd.isDf01Ok(msg)
+                    booleanOneHex == byteArrayOf(0xDF.toByte(), 0x01.toByte()).toHexString() -> BTMobileCoreCheckCmd.isResetOk(msg)
 
                     else -> false
                 }
                 if (!isMainBoolean) {
                     val toCh = byteArrayOf(msg[6],msg[7]).toHexString()
-                    val errorStatusData = CoreErrorStatus().errorMessage(msg)
+                    val errorStatusData = CoreErrorStatus().getErrorMessageFromFrame(msg)
                     XLog.e("" + toCh + "], errorStatus:" + msg[8] + ", "  + errorStatusData)
-                    EventBus.getDefault().f(BluetoothReqEvent(1))
+                    EventBus.getDefault().post(BluetoothReqEvent(1))
                     cancelJob()
-                    tipLiveData.i(BatteryTestTip(
+                    tipLiveData.postValue(BatteryTestTip(
                         1002,
                         errorStatusData
                     ))
