@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
  * are run as a phone runs them: bindService creates and binds the real service (Robolectric's real bound
  * services), and JobIntentService work is handed to the service on a worker thread (PhoneJobs). Libraries keep
  * state in statics that Robolectric reuses from one test's application to the next (ARouter, utilcode, the login
- * SDK, JobIntentService's enqueuers, the scan manager): it is reset between tests, as a new process would start.
+ * SDK, JobIntentService's enqueuers, the scan manager, EventBus): it is reset between tests, as a new process would start.
  */
 public final class AppHost {
 
@@ -47,8 +47,12 @@ public final class AppHost {
     /** Registers the generated route tables, after the app's own ARouter.init; runs the app's services. */
     public static void register() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        jobs = new PhoneJobs(org.robolectric.RuntimeEnvironment.getApplication());
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setSystemService(android.content.Context.JOB_SCHEDULER_SERVICE, jobs);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        jobs = new PhoneJobs(app);
+        shadowOf(app).setSystemService(android.content.Context.JOB_SCHEDULER_SERVICE, jobs);
+        // the phone's Bluetooth is on (both ways the app reaches the adapter)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(((android.bluetooth.BluetoothManager) app.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
         register.setAccessible(true);
         for (String table : TABLES) {
@@ -77,6 +81,7 @@ public final class AppHost {
         com.dorritro.device.Tester.uninstall();
         ((java.util.Map<?, ?>) getStatic(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
         com.dorritro.btmobile.lib.bluetooth.classic.manage.BlueManager.instance = null;
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         Field spCache = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         spCache.setAccessible(true);
         ((java.util.Map<?, ?>) spCache.get(null)).clear();
