@@ -2,6 +2,7 @@ package com.dorritro.btmobile.pro
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.dorritro.btmobile.lib.bluetooth.classic.manage.bean.event.ClassBlueto
 import com.dorritro.btmobile.lib.bluetooth.core.BTMobileCoreCheckCmd
 import com.dorritro.btmobile.lib.bluetooth.core.BTMobileCoreCmd
 import com.dorritro.btmobile.lib.tools.PermissionTool
+import com.dorritro.btmobile.pro.fragment.MainBatteryFragment
 import com.dorritro.device.Tester
 import com.dorritro.module.battery.activity.BluetoothSearchActivity
 import com.dorritro.module.battery.activity.BluetoothTypeActivity
@@ -77,6 +79,22 @@ class DeviceJobsTest {
     }
 
     @Test
+    fun aRefusedPermissionShowsTheTipThenOffersTheSettingsAndNoScanStarts() {
+        Tester.install()
+        val page = open(BluetoothSearchActivity::class.java)
+        val asked = shadowOf(page).lastRequestedPermission
+        val denied = IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied)
+        runUntil(1000)
+        val tip = ShadowDialog.getLatestDialog()
+        assertEquals(page.getString(R.string.bluetooth_has_location_service), tip.findViewById<TextView>(R.id.dialog_tip_msg_text).text.toString())
+        tip.findViewById<View>(R.id.dialog_tip_success_btn).performClick()
+        assertEquals(page.getString(R.string.bluetooth_permission_setting),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_tip_msg_text).text.toString())
+        assertEquals(null, page.listDialog)
+    }
+
+    @Test
     fun disconnectOnTheSearchPageForgetsTheTester() {
         val page = connectFromSearchPage(Intent(app, BluetoothSearchActivity::class.java))
         ShadowDialog.getLatestDialog().dismiss()
@@ -96,14 +114,18 @@ class DeviceJobsTest {
         val tester = Tester.install()
         SPUtils.getInstance().put("device_address", Tester.ADDRESS)
         val main = open(MainActivity::class.java)
+        val batteryTab = main.supportFragmentManager.fragments.first { it is MainBatteryFragment }
+        val statusBar = batteryTab.requireView().findViewById<TextView>(R.id.bluetooth_status_text)
         assertTrue(runUntil { connected })
         runUntil(300)
-        assertEquals("BTMobile Pro 5A01", BaseApplication.getInstance().deviceName)
+        assertEquals("BTMobile Pro 5A01", statusBar.text.toString())
         tester.set("power", "off")
         assertTrue(runUntil { !connected })
+        assertEquals(main.getString(R.string.test_no_connection), statusBar.text.toString())
         tester.set("power", "on")
         assertTrue("reconnected", runUntil(15000) { connected })
-        assertFalse(main.isFinishing)
+        runUntil(300)
+        assertEquals("BTMobile Pro 5A01", statusBar.text.toString())
     }
 
     @Test

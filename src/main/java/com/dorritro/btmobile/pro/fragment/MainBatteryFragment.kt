@@ -9,10 +9,15 @@ import app.battery.listener.MainBatteryResetPageRunnable
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.bluetooth.event.BluetoothConnectEvent
 import com.dorritro.btmobile.lib.ktbase.BaseFragment
 import com.dorritro.btmobile.pro.R
 
 import kotlinx.android.synthetic.main.fragment_battery.*
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Tab 1, the battery tests: battery, cranking, charging and system test, each gated like the tablet's tiles
@@ -35,15 +40,31 @@ class MainBatteryFragment : BaseFragment(), View.OnClickListener {
         fragment_battery_item2.setOnClickListener(this)
         fragment_battery_item3.setOnClickListener(this)
         fragment_battery_item4.setOnClickListener(this)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onFragmentShown() {
+        showTester()
+        handler.post(MainBatteryResetPageRunnable(this))
+    }
+
+    /** The status bar follows the tester's connection (601 connected, 602 disconnected), as the search tab's does. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun event(event: BluetoothConnectEvent) {
+        if (event.eventType == 601 || event.eventType == 602) showTester()
+    }
+
+    private fun showTester() {
         bluetooth_status_text.text = if (BaseApplication.getInstance().isConnected) {
             BaseApplication.getInstance().deviceName
         } else {
             getString(R.string.test_no_connection)
         }
-        handler.post(MainBatteryResetPageRunnable(this))
     }
 
     override fun onClick(v: View?) {
