@@ -13,7 +13,7 @@ class LatestVersionObserver(val activity: BluetoothUpgradeActivity) : Observer<I
     override fun onChanged(code: Int?) {
         // 200: the device already runs the latest firmware
         if (code == 200) {
-            activity.dismissDialog()
+            activity.dismissLoading()
             activity.findViewById<TextView>(R.id.bluetooth_update_tip_text).visibility = View.VISIBLE
             activity.findViewById<TextView>(R.id.bluetooth_update_tip_text).setText(R.string.setting_firmware_update_latest_version)
         }

@@ -18,7 +18,7 @@ class UpgradeInfoObserver(val activity: BluetoothUpgradeActivity) : Observer<Upd
      * changes.
      */
     override fun onChanged(it: UpdateInfoBean?) {
-        activity.dismissDialog()
+        activity.dismissLoading()
         // Views change only when bluetoothType is 3 and the active service is a
         // CoreBluetoothLeService.
         if (BaseApplication.getInstance().bluetoothType == 3 && BaseApplication.getInstance().activeService is CoreBluetoothLeService){

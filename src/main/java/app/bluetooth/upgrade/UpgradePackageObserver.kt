@@ -12,9 +12,9 @@ import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeActivity
-import com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeActivity.UpgradeErrorClickListener
-import com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeActivity.ConfirmUpgradeAction
-import com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeActivity.CancelUpgradeAction
+import com.dorritro.module.battery.activity.upgrade.CloseActivityAction
+import com.dorritro.module.battery.activity.upgrade.EmptyDialogClickListener
+import com.dorritro.module.battery.activity.upgrade.ReloadVersionAction
 
 class UpgradePackageObserver(val activity: BluetoothUpgradeActivity) : Observer<UpdatePackageBean> {
     /**
@@ -25,7 +25,7 @@ class UpgradePackageObserver(val activity: BluetoothUpgradeActivity) : Observer<
         when (it!!.action) {
             // upgrade failed
             -1 -> {
-                activity.showTip(R.string.setting_firmware_update_updating_error)
+                activity.showToast(R.string.setting_firmware_update_updating_error)
                 activity.findViewById<ProgressBar>(R.id.bluetooth_upgrade_progress).visibility = View.INVISIBLE
                 // The button is enabled again and carries the error text as its label, so it can
                 // be pressed again.
@@ -72,21 +72,21 @@ class UpgradePackageObserver(val activity: BluetoothUpgradeActivity) : Observer<
             }
             // firmware information could not be obtained
             400 -> {
-                activity.dismissDialog()
+                activity.dismissLoading()
                 // The loading dialog is dismissed first so only this error dialog remains.
                 val builder = MsgDialog.Builder(activity)
                 builder.setMessageRes(R.string.setting_firmware_update_get_information_error)
                 builder.imageRes = R.drawable.ic_tip_error_svg
-                builder.setListener(UpgradeErrorClickListener())
+                builder.setListener(EmptyDialogClickListener())
                 builder.create().show()
             }
             // ask the user to confirm the upgrade
             1001 -> {
-                activity.dismissDialog()
+                activity.dismissLoading()
                 val builder = TipDialog.Builder(activity)
                 builder.setMessageRes(R.string.firmware_update_tip)
-                builder.setPositiveButtonRes(R.string.app_confirm, ConfirmUpgradeAction(activity))
-                builder.setNegativeButtonRes(R.string.app_cancel, CancelUpgradeAction(activity))
+                builder.setPositiveButtonRes(R.string.app_confirm, ReloadVersionAction(activity))
+                builder.setNegativeButtonRes(R.string.app_cancel, CloseActivityAction(activity))
                 builder.create().show()
             }
         }

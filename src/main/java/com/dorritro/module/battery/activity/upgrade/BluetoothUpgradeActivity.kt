@@ -8,6 +8,7 @@ import app.bluetooth.upgrade.UpgradeInfoObserver
 import app.bluetooth.upgrade.UpgradePackageObserver
 import app.bluetooth.upgrade.UpgradeProgressObserver
 import app.bluetooth.upgrade.VersionTextObserver
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bluetooth.core.CoreBluetoothLeService
 import com.dorritro.btmobile.lib.ktbase.BaseViewModelActivity
@@ -15,6 +16,7 @@ import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import kotlinx.android.synthetic.main.activity_bluetooth_upgrade.*
 
+@Route(path = "/battery/bluetooth/upgrade")
 class BluetoothUpgradeActivity :
     BaseViewModelActivity<BluetoothUpgradeViewModel>(), View.OnClickListener {
 
@@ -24,9 +26,9 @@ class BluetoothUpgradeActivity :
 
     // Returns early only when a service exists and reports no connection; with a null service it
     // goes on and shows the dialog.
-    override fun showConnectError() {
-        if (BaseApplication.instance.activeService?.isConnection == false) return
-        dismissDialog()
+    override fun disConnected() {
+        if (BaseApplication.instance.activeService?.isConnected() == false) return
+        dismissLoading()
 
         // tipDialog holds the current dialog, so repeated errors never stack a second one.
         if (tipDialog?.isShowing == true) return
@@ -79,7 +81,7 @@ class BluetoothUpgradeActivity :
             // Only the CoreBluetoothLeService path asks for the latest version; the other branches
             // show fixed text.
             viewModel.checkVersion()
-            showTip(getString(R.string.setting_firmware_update_get_information))
+            showToast(getString(R.string.setting_firmware_update_get_information))
 
         }else {
             bluetooth_update_tip_text.text = getString(R.string.setting_firmware_update_latest_version)

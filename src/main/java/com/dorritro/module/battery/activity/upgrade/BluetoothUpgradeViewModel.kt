@@ -7,12 +7,11 @@ import android.util.Log
 import androidx.core.app.JobIntentService
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.transition.ViewGroupUtilsApi14
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ZipUtils
 import com.elvishew.xlog.XLog
-import com.google.android.material.internal.ManufacturerUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.CBGetCanSendCmdStatus
 import com.dorritro.btmobile.lib.bean.event.CBQueryCanSendCmdStatus
@@ -61,7 +60,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
     val progressLiveData = MutableLiveData<Int>()
     val updateInfoLiveData = MutableLiveData<UpdateInfoBean>()
     val versionCheckLiveData = MutableLiveData<Int>()
-    private val versionLiveData = MutableLiveData<String>()
+    val versionLiveData = MutableLiveData<String>()
 
     private var firmwareInfo = FirmwareInfoBean()
     private var serialNumber = ""
@@ -123,13 +122,13 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                 startUpgrade()
             } else if (!unZip(fileEntity.path,firmwareVersion)) {
                 XLog.e("解压文件错误")
-                ToastUtils.b(R.string.setting_firmware_update_updating_error)
+                ToastUtils.showShort(R.string.setting_firmware_update_updating_error)
                 val dialog = UpdateInfoBean(
-                    isSuccess = false,
-                    path = "null",
-                    msg = firmwareInfo.describe,
-                    hardVersion = "1.0",
-                    softVersion = "1.0"
+                    hasUpdate = false,
+                    name = "null",
+                    info = firmwareInfo.describe,
+                    remoteVersion = "1.0",
+                    localVersion = "1.0"
                 )
                 updateInfoLiveData.postValue(dialog)
             } else {
@@ -142,7 +141,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
 
     //request package
     private suspend fun requestPackage() {
-        XLog.c("升级固件文件: ${filePath}")
+        XLog.i("升级固件文件: ${filePath}")
         //检验固件包格式是否正确
         firmwareBytes = ByteArray(0)
         val isFrameworkValid = try {
@@ -157,7 +156,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                     expectSku.copyInto(skuBytes, 0, 0, expectSku.size)
                     actualSku.contentEquals(skuBytes)
                 } catch (e: Exception) {
-                    XLog.b("检测固件信息异常: ${e.message}")
+                    XLog.w("检测固件信息异常: ${e.message}")
                     false
                 }
                 val expectCode = "V${firmwareVersion}".toByteArray()
@@ -166,7 +165,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                     expectCode.copyInto(codeBytes, 0, 0, 5)
                     actualCode.copyOfRange(0, 5).contentEquals(codeBytes.copyOfRange(0, 5))
                 } catch (e: Exception) {
-                    XLog.b("检测固件信息异常: ${e.message}")
+                    XLog.w("检测固件信息异常: ${e.message}")
                     false
                 }
                 if(codeIsEqual && codeVersionIsEqual){
@@ -190,7 +189,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
             Log.w("123", "fw size:${firmwareBytes.size}")
         }
         if(!isFrameworkValid){
-            XLog.b("固件文件校验不通过")
+            XLog.w("固件文件校验不通过")
             packageLiveData.postValue(UpdatePackageBean(-1))
             return
         }
@@ -210,7 +209,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         filenameBytes += byteArrayOf(0,0,0,0)
 
         val requestPackage =
-            BTMobileCoreCmd.buildCmd(byteArrayOf(0xCF.toByte(), 0x01.toByte()), filenameBytes)
+            BTMobileCoreCmd.buildFrame(byteArrayOf(0xCF.toByte(), 0x01.toByte()), filenameBytes)
         sendCommand(requestPackage, 3)
         //请求升级包,发送请求命令
         awaitDelay()
@@ -226,7 +225,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                     File(queryFileEntity.path).delete()
                 }
             } catch (e:Exception) {
-                XLog.b("删除固件文件异常:${e.message}")
+                XLog.w("删除固件文件异常:${e.message}")
             }
             packageLiveData.postValue(UpdatePackageBean(-1))
         }
@@ -252,7 +251,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                 }
                 awaitDelay()
                 //固件数据部分 需要每帧之间发送 控制发送速度
-                val updatePackage = BTMobileCoreCmd.buildPackageCmd(readByteArray, updateCount)
+                val updatePackage = BTMobileCoreCmd.buildSerialCmd(readByteArray, updateCount)
                 updateCount++
                 sendCommand(updatePackage, 1)
                 progressLiveData.postValue((readByteArray.size + start) * 100 / totalSize)
@@ -269,7 +268,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         val bArr =  firmwareBytes
         val checkSumCmd: ByteArray = byteArrayOf(0xCF.toByte(), 0x03.toByte())
         // 计算校验和
-        val checksum = ManufacturerUtils.u(bArr)
+        val checksum = ByteUtils.checkSum16(bArr)
         // 生成校验和字节数组
         var checkSumBytes: ByteArray = ByteArray(0)
         for (i in 0 until 2) {
@@ -278,7 +277,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         // 交换字节顺序
         val checkSumBytesSwapped = byteArrayOf(checkSumBytes[1], checkSumBytes[0])
         // 生成校验和命令
-        val checkSum = BTMobileCoreCmd.buildCmd(checkSumCmd, checkSumBytesSwapped)
+        val checkSum = BTMobileCoreCmd.buildFrame(checkSumCmd, checkSumBytesSwapped)
         sendCommand(checkSum, 3)
     }
 
@@ -334,7 +333,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         }
     }
 
-    private fun downloadFile() {
+    fun downloadFile() {
         val zipName = "BTCore_${System.currentTimeMillis()}.zip"
         val downloadService = Intent()
         downloadService.putExtra("url", firmwareInfo.fileUrl)
@@ -372,7 +371,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
     private suspend fun sendCommand(requestPackage: ByteArray, type: Int) {
         sendCount++
         setMsgFlag(1)
-        val publish = SendMsgEvent(requestPackage, type = type)
+        val publish = SendMsgEvent(requestPackage, count = type)
         EventBus.getDefault()
             .post(publish)
         delay(10L)
@@ -393,9 +392,9 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         }
         //解压
         try {
-            ViewGroupUtilsApi14.l0(fileUri, pathname)
+            ZipUtils.unzipFile(fileUri, pathname)
         } catch (e:Exception) {
-            ToastUtils.c("解压异常")
+            ToastUtils.showShort("解压异常")
             XLog.e("解压异常:${e.message}")
         }
         val file = File(pathname)
@@ -449,16 +448,16 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                 "CF 01", "CF 02", "CF 03", "DF 01" -> {
                     val errorStatus = when (typeCmd) {
                         "CF 01" -> {
-                            BTMobileCoreCheckCmd.isValidResponse(msgBytes) && msgBytes[6] == 0xCF.toByte() && msgBytes[7] == 0x01.toByte() && msgBytes[8] == 0x00.toByte()
+                            BTMobileCoreCheckCmd.isChecksumValid(msgBytes) && msgBytes[6] == 0xCF.toByte() && msgBytes[7] == 0x01.toByte() && msgBytes[8] == 0x00.toByte()
                         }
                         "CF 02" -> {
-                            BTMobileCoreCheckCmd.isValidResponse(msgBytes) && msgBytes[6] == 0xCF.toByte() && msgBytes[7] == 0x02.toByte() && msgBytes[8] == 0x00.toByte()
+                            BTMobileCoreCheckCmd.isChecksumValid(msgBytes) && msgBytes[6] == 0xCF.toByte() && msgBytes[7] == 0x02.toByte() && msgBytes[8] == 0x00.toByte()
                         }
                         "CF 03" -> {
-                            BTMobileCoreCheckCmd.isValidResponse(msgBytes) && msgBytes[6] == 0xCF.toByte() && msgBytes[7] == 0x03.toByte() && msgBytes[8] == 0x00.toByte()
+                            BTMobileCoreCheckCmd.isChecksumValid(msgBytes) && msgBytes[6] == 0xCF.toByte() && msgBytes[7] == 0x03.toByte() && msgBytes[8] == 0x00.toByte()
                         }
                         "DF 01" -> {
-                            BTMobileCoreCheckCmd.isDf01Success(msgBytes)
+                            BTMobileCoreCheckCmd.isResetOk(msgBytes)
                         }
                         else->{
                             false
@@ -467,7 +466,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                     if (errorStatus) {
                         setMsgFlag(0)
                     } else {
-                        val errStatus = CoreErrorStatus().getErrorMsg(msgBytes)
+                        val errStatus = CoreErrorStatus().getErrorMessageFromFrame(msgBytes)
                         XLog.e("测试异常，终止执行 typeCmd:[$typeCmd], errorStatus:${msgBytes[8]}, $errStatus")
                         packageLiveData.postValue(UpdatePackageBean(-1))
                         if(updateJob!=null&&updateJob?.isActive==true){
@@ -487,7 +486,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                 EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                 delay(300L)
             }
-            XLog.c("开始固件升级")
+            XLog.i("开始固件升级")
             try {
                 requestPackage()
                 if (firmwareBytes.isEmpty()) {
@@ -506,12 +505,12 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                 //发送复位指令
                 sendCount++
                 setMsgFlag(1)
-                XLog.c("发送复位指令")
-                BaseApplication.instance.activeService?.reset()
+                XLog.i("发送复位指令")
+                BaseApplication.instance.activeService?.sendData()
                 packageLiveData.postValue(UpdatePackageBean(301))
                 checkUpgradeResult()
             } catch (e:Exception) {
-                XLog.b("升级过程异常:${e.message}")
+                XLog.w("升级过程异常:${e.message}")
                 updateFailure()
             }
         }
@@ -519,7 +518,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
 
     fun checkVersion() {
         viewModelScope.launch {
-            serialNumber = "BT006AAG100001"
+            serialNumber = BaseApplication.instance.activeService?.deviceAddress ?: ""
             val packageSnList = repository.getPackageSnList( serialNumber)
             if (packageSnList.data!!.records.size == 0) {
                 versionCheckLiveData.postValue(200)
@@ -531,7 +530,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
             firmwareInfo.softCode = snListBean.softCode
             val packageInfo =
                 repository.getPackageInfo(serialNumber, snListBean.maxVersionSoftId)
-            firmwareInfo.fileUrl = packageInfo.data!!.url
+            firmwareInfo.fileUrl = packageInfo.data?.url ?: ""
             delay(500L)
             val result = packageInfo.data
             if (result == null) {
@@ -547,7 +546,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                         VersionTool.normalizeVersion(remoteVersion).toFloat() >
                                 VersionTool.normalizeVersion(softVersion).toFloat()
                     } catch (e:Exception) {
-                        XLog.b("对比固件版本异常: ${e.message}")
+                        XLog.w("对比固件版本异常: ${e.message}")
                         false
                     }
                 if (compareVersion) {
@@ -568,11 +567,11 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                     firmwareVersion = firmwareVersionValue
 
                     val dialog = UpdateInfoBean(
-                        isSuccess = true,
-                        path = firmwareInfo.softCode,
-                        msg = firmwareInfo.describe,
-                        hardVersion = firmwareVersion,
-                        softVersion = softVersion
+                        hasUpdate = true,
+                        name = firmwareInfo.softCode,
+                        info = firmwareInfo.describe,
+                        remoteVersion = firmwareVersion,
+                        localVersion = softVersion
                     )
                     updateInfoLiveData.postValue(dialog)
                 } else {
@@ -583,7 +582,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
     }
 
     fun upgradeVersion() {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             getFile()
         }
     }

@@ -7,7 +7,7 @@ import com.dorritro.module.battery.R
  */
 class ReloadVersionAction(private val activity: BluetoothUpgradeActivity) : () -> Unit {
     override fun invoke() {
-        activity.showTip(activity.getString(R.string.setting_firmware_update_get_information))
+        activity.showToast(activity.getString(R.string.setting_firmware_update_get_information))
         activity.viewModel.downloadFile()
     }
 }
