@@ -58,6 +58,22 @@ public final class AppHost {
         Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
         afterInit.setAccessible(true);
         afterInit.invoke(null);
+        installProviders();
+        // a phone's storage: 4 GB free (Robolectric's file systems report none, and downloads check the space)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /** The manifest's content providers (OkDownload's keeps the app's context), which a phone creates at start. */
+    private static void installProviders() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers;
+        for (android.content.pm.ProviderInfo p : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+            android.content.ContentProvider provider = (android.content.ContentProvider) Class.forName(p.name)
+                    .getDeclaredConstructor().newInstance();
+            provider.attachInfo(app, p);
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(p.authority, provider);
+        }
     }
 
     /**
