@@ -17,7 +17,7 @@ class ReportDeleteObserver(val activity: ReportActivity) : Observer<Int> {
         when(code) {
             200 -> {
                 activity.dismissLoading()
-                activity.showSuccessTip(R.string.test_results_delete_success)
+                activity.showToast(R.string.test_results_delete_success)
                 activity.adapter.clearSelection()
                 // With no items left, select-all gets its label and background back but stays
                 // disabled; otherwise it is re-enabled.
@@ -41,7 +41,7 @@ class ReportDeleteObserver(val activity: ReportActivity) : Observer<Int> {
             }
             300 -> {
                 activity.dismissLoading()
-                activity.showFailTip(R.string.test_results_delete_failed)
+                activity.showToast(R.string.test_results_delete_failed)
             }
         }
     }

@@ -2,6 +2,7 @@ package app.battery.report
 
 import android.widget.Button
 import androidx.lifecycle.Observer
+import com.dorritro.btmobile.lib.db.ReportEntity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.report.ReportActivity
@@ -10,9 +11,9 @@ import com.dorritro.module.battery.activity.report.ReportActivity
  * 报告记录列表 拉取结果监听
  *
  */
-class ReportListObserver(val activity: ReportActivity) : Observer<List<Any>> {
+class ReportListObserver(val activity: ReportActivity) : Observer<List<ReportEntity>> {
 
-    override fun onChanged(reports: List<Any>?) {
+    override fun onChanged(reports: List<ReportEntity>?) {
         activity.dismissLoading()
         // Mode 1 is the first page (init or refresh), so the refresh spinner is finished; any
         // other mode finishes load-more.

@@ -13,6 +13,6 @@ class ReportLoadMoreListener(val activity: ReportActivity) : OnLoadMoreListener 
         // Advance the page before querying; the list observer treats any mode other than 1 as
         // load-more.
         activity.mode++
-        activity.viewModel().queryReport(activity.mode, activity.maxSelectCount)
+        activity.viewModel.queryReport(activity.mode, activity.maxSelectCount)
     }
 }

@@ -13,6 +13,6 @@ class ReportRefreshListener(val activity: ReportActivity) : OnRefreshListener {
         // Pull-to-refresh resets paging to the first page before querying, the same as the initial
         // load.
         activity.mode = 1
-        activity.viewModel().queryReport(activity.mode, activity.maxSelectCount)
+        activity.viewModel.queryReport(activity.mode, activity.maxSelectCount)
     }
 }

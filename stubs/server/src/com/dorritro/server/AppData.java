@@ -2,9 +2,10 @@
  * Server stand-in (stubs/server): the app data it serves for real. Not app code.
  *
  * Read from server-data.json (stubs/server/data): app version, statement pages, tester firmware, seeded messages and
- * users, and the battery library (car type > brand > model > year > engine variants, and the batteries by BCI
- * number). Reports, feedback, uploaded files and message read states are kept in memory. The firmware zip (one .bin
- * with the 45-byte header BluetoothUpgradeViewModel checks) and the battery pictures are built here as bytes.
+ * users, seeded reports (oldest first), and the battery library (car type > brand > model > year > engine
+ * variants, and the batteries by BCI number). Reports, feedback, uploaded files and message read states are kept in
+ * memory. The firmware zip (one .bin with the 45-byte header BluetoothUpgradeViewModel checks) and the battery
+ * pictures are built here as bytes.
  */
 package com.dorritro.server;
 
@@ -43,6 +44,13 @@ final class AppData {
 
     AppData(JsonObject data) {
         this.data = data;
+        if (data.has("reports")) {
+            for (JsonElement e : data.getAsJsonArray("reports")) {
+                JsonObject r = e.getAsJsonObject();
+                addReport(r.get("owner").getAsString(), r.get("sn").getAsString(), r.get("testInfo").toString(),
+                        r.get("testTime").getAsString());
+            }
+        }
     }
 
     static String now() {

@@ -27,7 +27,7 @@ interface ReportDao {
      * Rows not deleted locally (has_upload 0 or 1), newest id first.
      */
     @Query("SELECT * FROM report WHERE user_id = :user_id AND has_upload < 2 ORDER BY id desc")
-    fun getByUserIdShow(user_id: String): List<ReportEntity>
+    fun getByUserIdShow(user_id: String): MutableList<ReportEntity>
 
     @Delete
     fun deleteReport(report: ReportEntity)

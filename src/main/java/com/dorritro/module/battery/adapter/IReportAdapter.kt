@@ -3,17 +3,17 @@ package com.dorritro.module.battery.adapter
 import com.dorritro.btmobile.lib.db.ReportEntity
 
 /**
- * Selection and loading contract for report adapters; both list setters accept null.
+ * Selection and loading contract for report adapters.
  */
 interface IReportAdapter {
     fun selectAll()
 
     fun unselectAll()
 
-    fun setReports(list: List<ReportEntity>?)
+    fun setReports(list: List<ReportEntity>)
 
     fun clearSelection()
 
-    fun appendReports(list: List<ReportEntity>?)
+    fun appendReports(list: List<ReportEntity>)
 
 }

@@ -12,6 +12,7 @@ import app.battery.report.ReportInitRunnable
 import app.battery.report.ReportListObserver
 import app.battery.report.ReportLoadMoreListener
 import app.battery.report.ReportRefreshListener
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper
 import com.dorritro.btmobile.lib.common.UserInfoManager
@@ -25,6 +26,7 @@ import com.dorritro.module.battery.adapter.ReportAdapter
 import com.dorritro.module.battery.adapter.ReportAdapter2
 import kotlinx.android.synthetic.main.activity_report.*
 
+@Route(path = "/battery/report")
 class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickListener {
 
     companion object {
@@ -32,7 +34,7 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
     }
 
     var mode = DEFAULT_POSITION + 1
-    private val maxSelectCount = 8
+    val maxSelectCount = 8
 
     // The label doubles as the selection state: true shows the select-all text on the primary
     // gradient, false shows the cancel text on the second gradient, and onClick compares the label
@@ -137,10 +139,10 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
         }
     }
 
-    override fun onRequestComplete(text: String, requestUrl: String) {
-        super.onRequestComplete(text, requestUrl)
-        report_recycler_lay.p()
-        report_recycler_lay.k()
+    override fun showMsgDialog(text: String, requestUrl: String) {
+        super.showMsgDialog(text, requestUrl)
+        report_recycler_lay.finishRefresh()
+        report_recycler_lay.finishLoadMore()
     }
 
     // Assigned in initView; reading it before then throws UninitializedPropertyAccessException.
