@@ -9,8 +9,8 @@ class ForgetEmailKeyboardObserver(private val fragment: ForgetEmailFragment) : O
 
     override fun onChanged(t: Resp<Any?>) {
         fragment.dismissProgress()
-        KeyboardUtils.b(fragment.requireActivity())
-        fragment.mainHandler.postDelayed(ForgetEmailBackRunnable(fragment), 300)
+        KeyboardUtils.hideSoftInput(fragment.requireActivity())
+        fragment.handler.postDelayed(ForgetEmailBackRunnable(fragment), 300)
     }
 
 }

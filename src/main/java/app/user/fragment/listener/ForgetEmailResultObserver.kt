@@ -13,7 +13,7 @@ class ForgetEmailResultObserver(private val fragment: ForgetEmailFragment) : Obs
         fragment.viewModel.updateTime()
         val builder = MsgDialog.Builder(fragment.requireContext())
         builder.setMessage(fragment.getString(R.string.send_email_tip))
-        builder.imageResId = R.drawable.ic_tip_success_svg
+        builder.imageRes = R.drawable.ic_tip_success_svg
         builder.create().show()
     }
 

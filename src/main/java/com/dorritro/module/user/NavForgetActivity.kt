@@ -5,16 +5,18 @@ import android.content.res.Resources
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.navigation.Navigation
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ScreenUtils
 
+@Route(path = "/user/nav/forget")
 class NavForgetActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // R.id.fragment_forget must be present with its view created, or !! or requireView throws.
         val forgetView = supportFragmentManager.findFragmentById(R.id.fragment_forget)!!.requireView()
         // close the activity when the fragment's navigation does not take the back press
-        if (!AppCompatDelegateImpl.Api17Impl.z(forgetView).f()) {
+        if (!Navigation.findNavController(forgetView).navigateUp()) {
             finish()
         }
     }

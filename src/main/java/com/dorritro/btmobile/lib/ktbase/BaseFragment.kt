@@ -6,8 +6,10 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.ui.listener.BaseFragmentKeyBlocker
+import app.ui.listener.FragmentBackClickListener
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.widget.ToastTools
@@ -25,6 +27,9 @@ abstract class BaseFragment : Fragment() {
     var toolbarListener: ToolbarListener? = null
     private var tipDialog: TipDialog? = null
     private var loadingDialog: TipDialog? = null
+
+    /** The menu on the right of the page's own title bar (layout fragment_title_bar). */
+    val mMenuLay: View get() = requireView().findViewById(R.id.fragment_title_menu)
 
     /** A click on the page's back or menu icon. */
     interface ToolbarListener {
@@ -44,6 +49,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.fragment_title_back)?.setOnClickListener(FragmentBackClickListener(this))
         initViews()
     }
 
@@ -56,6 +62,11 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
         handler.removeCallbacksAndMessages(null)
         dismissProgress()
+    }
+
+    /** The icon in the middle of the page's own title bar. */
+    fun showTitleIcon(resId: Int) {
+        requireView().findViewById<ImageView>(R.id.fragment_title_icon).setImageResource(resId)
     }
 
     fun showErrorMsg(text: String) {

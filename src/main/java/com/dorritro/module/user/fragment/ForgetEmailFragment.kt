@@ -11,6 +11,9 @@ import com.dorritro.btmobile.lib.tools.CheckDoubleClick
 import com.dorritro.btmobile.ui.widget.MarqueeButton
 import com.dorritro.module.user.R
 import com.dorritro.module.user.model.ForgetViewModel
+import app.user.fragment.listener.ForgetEmailCaptchaObserver
+import app.user.fragment.listener.ForgetEmailKeyboardObserver
+import app.user.fragment.listener.ForgetEmailResultObserver
 
 class ForgetEmailFragment : BaseViewModelFragment<ForgetViewModel>(), View.OnClickListener {
 
@@ -26,7 +29,7 @@ class ForgetEmailFragment : BaseViewModelFragment<ForgetViewModel>(), View.OnCli
             override fun onToolbarClick() {
                 // When the nav controller call returns false, the host activity is finished
                 // instead, so the toolbar button always leaves this screen.
-                if (!NavHostFragment.findNavController(this@ForgetEmailFragment).f()) {
+                if (!NavHostFragment.findNavController(this@ForgetEmailFragment).navigateUp()) {
                     requireActivity().finish()
                 }
             }
@@ -37,9 +40,9 @@ class ForgetEmailFragment : BaseViewModelFragment<ForgetViewModel>(), View.OnCli
         requireView().findViewById<Button>(R.id.forget_email_btn).setOnClickListener(this)
         // Three separate observers handle the code-send result, the password-reset result and the
         // countdown. Each one receives this fragment.
-        viewModel.sendCodeResult.d(this, ForgetEmailResultObserver(this))
-        viewModel.forgetPassResult.d(this, ForgetEmailKeyboardObserver(this))
-        viewModel.countdown.d(this, ForgetEmailCaptchaObserver(this))
+        viewModel.sendCodeResult.observe(this, ForgetEmailResultObserver(this))
+        viewModel.forgetPassResult.observe(this, ForgetEmailKeyboardObserver(this))
+        viewModel.countdown.observe(this, ForgetEmailCaptchaObserver(this))
     }
 
     override fun onFragmentShown() {

@@ -5,6 +5,7 @@ import android.widget.Button
 import androidx.navigation.fragment.NavHostFragment
 import com.dorritro.btmobile.lib.ktbase.BaseFragment
 import com.dorritro.module.user.R
+import app.user.fragment.listener.ForgetResultCloseListener
 
 class ForgetResultFragment : BaseFragment() {
 
@@ -17,7 +18,7 @@ class ForgetResultFragment : BaseFragment() {
             override fun onToolbarClick() {
                 // The toolbar returns to the previous screen when the nav controller call returns
                 // true. Otherwise it finishes the activity.
-                if (!NavHostFragment.findNavController(this@ForgetResultFragment).f()) {
+                if (!NavHostFragment.findNavController(this@ForgetResultFragment).navigateUp()) {
                     requireActivity().finish()
                 }
             }

@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
  * Description:忘记密码
  */
 class ForgetViewModel : BaseViewModel() {
-    val repository = UserRepository()
-    val sendCodeResult = SingleLiveEvent<Resp<Any>>()
-    val forgetPassResult = SingleLiveEvent<Resp<Any>>()
+    internal val repository = UserRepository()
+    val sendCodeResult = SingleLiveEvent<Resp<Any?>>()
+    val forgetPassResult = SingleLiveEvent<Resp<Any?>>()
     val countdown = SingleLiveEvent<Int>()
 
     /**
@@ -28,14 +28,16 @@ class ForgetViewModel : BaseViewModel() {
      * confirmPassword 确认密码
      */
     fun forgetPass(account: String, code: String, newPass: String, newPassCheck: String) {
-        viewModelScope.launch {
+        launchUI {
             Log.w("123", "开始获取验证码")
-            forgetPassResult.value = repository.forgetPass(
+            forgetPassResult.value = repository.request {
+                repository.forgetPass(
                     account,
                     AESUtils.encrypt(newPass),
                     AESUtils.encrypt(newPassCheck),
                     code
-            )
+                ) as Resp<Any?>
+            }
         }
     }
 
@@ -44,9 +46,9 @@ class ForgetViewModel : BaseViewModel() {
      * RequestParams 手机号
      */
     fun sendCode(phone: String) {
-        viewModelScope.launch {
+        launchUI {
             Log.w("123", "开始获取验证码")
-            sendCodeResult.value = repository.sendCode(phone, 4)
+            sendCodeResult.value = repository.request { repository.sendCode(phone, 4) as Resp<Any?> }
         }
     }
 
