@@ -152,6 +152,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
                 ToastUtils.showShort(getString(R.string.bluetooth_has_location_service))
                 Utils.getApp().startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 finish()
+                return
             }
         }
 
