@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Paint
 import android.view.View
 import android.widget.EditText
-import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.UriUtils
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
@@ -39,13 +38,16 @@ object DensityCalculator {
     /**
      * The report screenshot of the result pages: draws [view] into a JPEG under the app's files
      * ("screen/report_<kind>_<time>.jpg"; kind 1 battery, 2 cranking, 3 charging, 4 system) and
-     * puts its path and shareable content Uri into [bean]; on failure [bean] stays empty.
+     * puts its path and shareable content Uri into [bean].
      */
     @JvmStatic fun saveScreenshot(context: Context, view: View, kind: Int, bean: ScreenBean) {
         val file = java.io.File(context.getExternalFilesDir("screen"), "report_${kind}_${System.currentTimeMillis()}.jpg")
-        if (ImageUtils.save(ImageUtils.view2Bitmap(view), file, Bitmap.CompressFormat.JPEG)) {
-            bean.path = file.absolutePath
-            bean.fileUri = UriUtils.file2Uri(file)
-        }
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        canvas.drawColor(android.graphics.Color.WHITE)
+        view.draw(canvas)
+        java.io.FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        bean.path = file.absolutePath
+        bean.fileUri = UriUtils.file2Uri(file)
     }
 }
