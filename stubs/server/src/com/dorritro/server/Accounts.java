@@ -2,7 +2,7 @@
  * Server stand-in (stubs/server): sign-in as a plain stand-in. Not app code, and not the real account service.
  *
  * Users, verification codes and tokens live in memory only. A verification code is "mailed" by printing
- * "code for <email>: <6 digits>" to the console. A code is checked against the last one sent to that email,
+ * "code for <email>: <4 digits>" to the console. A code is checked against the last one sent to that email,
  * whatever its type. Passwords are compared in the form the clients send them (both clients AES-encrypt with the same
  * fixed key, so equal plain passwords give equal strings); the login SDK URL-encodes its login password once more,
  * which norm() undoes. Seeded users from the data file get their password encrypted here the way the clients'
@@ -101,7 +101,8 @@ public final class Accounts {
         boolean exists = exists(email);
         if ("1".equals(type) && exists) return StubServer.fail(ACCOUNT_EXISTS, "account already registered");
         if (!"1".equals(type) && !exists) return StubServer.fail(NO_ACCOUNT, "account not found");
-        String code = String.format("%06d", random.nextInt(1000000));
+        // 4 digits: the app's code fields (third-party register, change password) take exactly four characters
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(key(email), code);
         System.out.println("code for " + email.trim() + ": " + code);
         return StubServer.ok(null);
@@ -148,9 +149,11 @@ public final class Accounts {
         return StubServer.ok(null);
     }
 
-    /** OAuth-style password login; the raw body both clients read (no envelope). */
+    /** OAuth-style password login, by email or bound open id; the raw body both clients read (no envelope). */
     JsonObject login(String username, String password) {
         User u = users.get(key(username));
+        // a third-party account signs in with its open id (as bound by bindAndRegister)
+        if (u == null) u = users.values().stream().filter(x -> !x.openId.isEmpty() && x.openId.equals(username)).findFirst().orElse(null);
         if (u == null || password.isEmpty() || !u.password.equals(norm(password))) {
             return oauthFail(WRONG_PASSWORD, "wrong account or password");
         }

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -13,7 +13,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 本地保存密码的编码与解码
  *
- * encodeKey gives Base64(iv + AES/CBC(text)) with a fresh random IV, decodeKey reverses it. Only
+ * encodeKey gives Base64(iv + AES/CBC(text)) with a fixed IV, decodeKey reverses it. The same text always
+ * encodes the same way: callers compare encoded passwords (UpdatePassword's old-password check, LMS.login). Only
  * the locally stored password goes through here; nothing is sent to the server in this form. A
  * null or undecodable value gives "".
  */
@@ -33,8 +34,8 @@ public class Encryption {
             return "";
         }
         try {
-            byte[] iv = new byte[IV_LENGTH];
-            new SecureRandom().nextBytes(iv);
+            byte[] iv = Arrays.copyOfRange(MessageDigest.getInstance("SHA-256")
+                    .digest("com.dorritro.lms.sdk.encryption".getBytes(StandardCharsets.UTF_8)), 16, 16 + IV_LENGTH);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, key(), new IvParameterSpec(iv));
             byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
