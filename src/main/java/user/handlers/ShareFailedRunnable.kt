@@ -12,6 +12,6 @@ class ShareFailedRunnable(private val activity: QRResultActivity) : Runnable {
      */
     override fun run() {
         activity.dismissLoading()
-        activity.showToastRes(R.string.tip_share_failed)
+        activity.showToast(R.string.tip_share_failed)
     }
 }

@@ -1,6 +1,6 @@
 // Host driver stand-in: plays the phone's part under Robolectric (no emulator). It launches the manifest's launcher
 // activity, keeps the activity stack (starts, finishes, results), and runs typed commands from the file named by
-// -Dhost.script or from standard input: click, type, back, wait, screen, shot, grant, device, quit.
+// -Dhost.script or from standard input: click, type, back, wait, screen, shot, grant, camera, device, quit.
 // -Dhost.screen=tablet gives a 7-inch-plus landscape screen; the default is Robolectric's phone.
 package com.dorritro.host;
 
@@ -173,6 +173,11 @@ public class Host {
       case "screen": screen(); break;
       case "shot": shot(arg); break;
       case "grant": grant(arg); break;
+      case "camera": { // what the camera sees: a picture file (e.g. a QR code), or "off"
+        cn.bingoogolapple.qrcode.core.QRCodeView.cameraFrame = arg.equals("off") ? null : android.graphics.BitmapFactory.decodeFile(arg);
+        System.out.println("  camera sees " + arg);
+        break;
+      }
       case "device": System.out.println("device stand-in not available yet"); break;
       default: System.out.println("error: unknown command " + cmd);
     }

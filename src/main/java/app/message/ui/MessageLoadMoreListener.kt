@@ -10,5 +10,6 @@ class MessageLoadMoreListener(val activity:MessageActivity) : OnLoadMoreListener
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         val viewModel: MessageViewModel = activity.viewModel
         activity.tabIndex++
+        viewModel.getMessageList(activity.tabIndex, activity.pageSize)
     }
 }

@@ -10,5 +10,6 @@ class MessageRefreshListener(val activity:MessageActivity) : OnRefreshListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
         activity.tabIndex = 1
         val viewModel: MessageViewModel = activity.viewModel
+        viewModel.getMessageList(activity.tabIndex, activity.pageSize)
     }
 }

@@ -15,7 +15,7 @@ class UpdateFileCallback(
     override fun callback(bean: CommonBean) {
         try {
             val data: MessageViewModel.UpdateFileBean = GsonUtils.fromJson(bean.data,  MessageViewModel.UpdateFileBean::class.java)
-            fileId.element = null
+            fileId.element = data.id
         } catch (e: Exception) {
             XLog.e("解析异常: ${e.message}")
         }

@@ -85,6 +85,7 @@ public final class StubServer {
     static final String STATEMENT_PAGES = "statement/";      // statement/<type>.html
     static final String FIRMWARE_FILES = "files/firmware/";  // files/firmware/<softCode>_<version>.zip
     static final String BATTERY_PICTURES = "files/battery/"; // files/battery/<bciNo>.png
+    static final String GUIDE_FILES = "files/guide/";       // files/guide/<name>.pdf: a manual a QR code links to
     static final String APP_PAGE = "app/download.html";
 
     interface Handler {
@@ -154,6 +155,11 @@ public final class StubServer {
 
     public Accounts accounts() {
         return accounts;
+    }
+
+    /** The feedback received (title, content, logFileId...), oldest first. */
+    public java.util.List<JsonObject> feedback() {
+        return app.feedback;
     }
 
     public static void main(String[] args) throws IOException {
@@ -256,6 +262,14 @@ public final class StubServer {
         });
         prefixRoutes.put(FIRMWARE_FILES, c -> c.path.equals(FIRMWARE_FILES + app.firmwareFileName())
                 ? new Call.Raw(200, "application/zip", app.firmwareZip()) : null);
+
+        // guide PDFs (any name serves the bundled guide.pdf)
+        prefixRoutes.put(GUIDE_FILES, c -> {
+            if (!c.path.endsWith(".pdf")) return null;
+            try (InputStream in = StubServer.class.getResourceAsStream("/guide.pdf")) {
+                return new Call.Raw(200, "application/pdf", Call.readAll(in));
+            }
+        });
 
         // battery library
         routes.put(CAR_TYPES, c -> ok(app.carTypes()));

@@ -1,6 +1,7 @@
 package app.ui.activity.listener
 
 import com.dorritro.btmobile.pro.PdfActivity
+import com.dorritro.btmobile.pro.downPdf
 import io.reactivex.functions.Consumer
 
 /**
@@ -11,7 +12,7 @@ class PdfDownloadConsumer(private val activity: PdfActivity) : Consumer<Boolean>
     override fun accept(bol: Boolean?) {
         // Downloads only on true; false and null are both ignored.
         if (bol == true) {
-            activity.downPdf(activity.pdfUrl)
+            downPdf(activity, activity.fileUrl)
         }
     }
 

@@ -7,9 +7,8 @@ import com.dorritro.module.user.fragment.MessageListFragment
 class MessageListLoadMoreListener(private val fragment: MessageListFragment) : OnLoadMoreListener {
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // Only the page counter advances here; no request is sent
-        fragment.viewModel
         fragment.page++
+        fragment.viewModel.getMessageList(fragment.page, fragment.pageSize)
     }
 
 }

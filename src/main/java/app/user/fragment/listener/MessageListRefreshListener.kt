@@ -7,9 +7,8 @@ import com.dorritro.module.user.fragment.MessageListFragment
 class MessageListRefreshListener(private val fragment: MessageListFragment) : OnRefreshListener {
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Only the page counter is reset here; no request is sent
         fragment.page = 1
-        fragment.viewModel
+        fragment.viewModel.getMessageList(fragment.page, fragment.pageSize)
     }
 
 }

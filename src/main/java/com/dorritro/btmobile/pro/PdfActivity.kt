@@ -6,12 +6,11 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 
-import androidx.transition.ViewGroupUtilsApi14
 
 import app.ui.activity.listener.PdfDownloadConsumer
 import app.ui.activity.listener.PdfShareClickListener
 
-import com.arialyy.aria.core.AriaManager
+import com.arialyy.aria.core.Aria
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
 import com.dorritro.btmobile.lib.service.bean.DownloadServiceEvent
 import com.dorritro.btmobile.lib.service.bean.FileEvent
@@ -30,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 @Route(path = "/app/pdf")
 class PdfActivity : BaseActivity() {
     /** PDF的访问路径 */
-    private var fileUrl = ""
+    var fileUrl = ""
 
     companion object {
         const val UNSET_FLAG = 0
@@ -74,7 +73,7 @@ class PdfActivity : BaseActivity() {
             }
             //下载成功
             200 -> {
-                hideLoading()
+                dismissLoading()
                 // The downloaded file is loaded before the progress views are hidden.
                 loadLocalPdf(event.filePath)
                 pdf_progress.visibility = View.GONE
@@ -82,7 +81,7 @@ class PdfActivity : BaseActivity() {
             }
             //下载失败
             400 -> {
-                hideLoading()
+                dismissLoading()
                 pdf_progress.visibility = View.GONE
                 pdf_loading.visibility = View.GONE
             }
@@ -105,14 +104,14 @@ class PdfActivity : BaseActivity() {
             shareIcon!!.setVisibility(View.VISIBLE)
             shareIcon!!.setImageResource(R.drawable.ic_qr_share_svg)
             shareIcon!!.setOnClickListener(PdfShareClickListener(fileUrl, this))
-            rxPermissions!!.a(Manifest.permission.READ_EXTERNAL_STORAGE,
+            rxPermissions!!.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .i(PdfDownloadConsumer(this))
+                .subscribe(PdfDownloadConsumer(this))
         }
         //assets文件加载
         else {
-            setTitleRes(R.string.home_tab_guide)
-            getToolbarView().setVisibility(View.GONE)
+            setTitleText(R.string.home_tab_guide)
+            titleBarView().setVisibility(View.GONE)
             pdf_view.fromAsset("app_manual_v2.pdf").load()
         }
     }
@@ -122,16 +121,12 @@ class PdfActivity : BaseActivity() {
         // Any exception during Aria cleanup is logged and swallowed, so the event below is always
         // sent.
         try {
-            val aria = ViewGroupUtilsApi14.o(this)
-            if (aria.d) {
-                aria.c()
-            }
-            AriaManager.b.d(aria.b)
+            Aria.download(this).unRegister()
         } catch (e: Exception) {
             Log.e("123", "PdfActivity Aria未知异常:" + e.message)
         }
         // Sent on every destroy with code 400, whether or not a download was started.
-        EventBus.getDefault().f(DownloadServiceEvent(400))
+        EventBus.getDefault().post(DownloadServiceEvent(400))
     }
 
     override fun onPause() {

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.NetworkUtils
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
@@ -19,13 +20,14 @@ import com.dorritro.module.user.model.QRViewModel
 /**
  * 扫码页面
  */
+@Route(path = "/user/qr")
 class QRActivity : BaseViewModelActivity<QRViewModel>(), QRCodeView.Delegate {
     override fun getViewModelClass(): Class<QRViewModel> = QRViewModel::class.java
 
     override fun getLayoutId(): Int = R.layout.activity_qr
 
     override fun initView() {
-        showTitle("")
+        setTitleText("")
         val screenWidth = ScreenUtils.getScreenWidth()
         val screenHeight = ScreenUtils.getScreenHeight()
         val densityDpi = Resources.getSystem().displayMetrics.densityDpi
@@ -37,11 +39,12 @@ class QRActivity : BaseViewModelActivity<QRViewModel>(), QRCodeView.Delegate {
         // At 7 inches or more the default back image is hidden. The white back view set below
         // still finishes the screen.
         if (deviceSizeInch >= 7)
-            getToolbarBackImg().visibility = View.GONE
+            getTitleLeftView().visibility = View.GONE
 
         toolbarLayout!!.setBackgroundColor(ContextCompat.getColor(this, R.color.qr_title_bg))
-        showToolbarBackView(R.drawable.ic_back_white_svg, object : BaseActivity.ToolbarListener {
-            override fun onBackClick() {
+        toolbarIcon!!.setImageResource(R.drawable.ic_back_white_svg)
+        setToolbarListener(object : BaseActivity.ToolbarListener {
+            override fun onToolbarClick() {
                 finish()
             }
         })
@@ -49,7 +52,7 @@ class QRActivity : BaseViewModelActivity<QRViewModel>(), QRCodeView.Delegate {
         findViewById<ZXingView>(R.id.qr_view).setDelegate(this)
 
         var windowManager = windowManager.defaultDisplay.rotation
-        Log.w(TAG, "orientation: $windowManager")
+        Log.w(tag, "orientation: $windowManager")
     }
 
     override fun initData() {
@@ -57,43 +60,38 @@ class QRActivity : BaseViewModelActivity<QRViewModel>(), QRCodeView.Delegate {
 
     override fun onStart() {
         super.onStart()
-        findViewById<ZXingView>(R.id.qr_view).i()
+        findViewById<ZXingView>(R.id.qr_view).startCamera()
 
         val qrView = findViewById<ZXingView>(R.id.qr_view)
-        qrView.x = true
-        qrView.i()
-        qrView.g()
-        qrView.v?.visibility = View.VISIBLE
+        qrView.startSpotAndShowRect()
     }
 
     override fun onStop() {
-        findViewById<ZXingView>(R.id.qr_view).k()
+        findViewById<ZXingView>(R.id.qr_view).stopCamera()
         super.onStop()
     }
 
     override fun onDestroy() {
         val qrView = findViewById<ZXingView>(R.id.qr_view)
-        qrView.k()
-        qrView.w = null
+        qrView.onDestroy()
         super.onDestroy()
     }
 
-    override fun b() {
-        findViewById<ZXingView>(R.id.qr_view).l()
+    override fun onScanQRCodeOpenCameraError() {
+        findViewById<ZXingView>(R.id.qr_view).startSpot()
     }
 
-    override fun c(result: String?) {
-        findViewById<ZXingView>(R.id.qr_view).l()
+    override fun onScanQRCodeSuccess(result: String?) {
+        findViewById<ZXingView>(R.id.qr_view).startSpot()
 
         //没有网络不跳转 弹框提示
-        var info = NetworkUtils.a()
-        // A null info counts as offline. Without a connection the result never navigates: the
+        // Without a connection the result never navigates: the
         // dialog's button only finishes this screen, so the scan is dropped.
-        if(info == null || !info.isConnected) {
+        if(!NetworkUtils.isConnected()) {
             var dialog = MsgDialog.Builder(this)
 
-            dialog.setMessage(R.string.scan_noNetwork)
-            dialog.setImage(R.drawable.ic_tip_error_svg)
+            dialog.setMessageRes(R.string.scan_noNetwork)
+            dialog.setImageId(R.drawable.ic_tip_error_svg)
             dialog.setListener(object : MsgDialog.OnClickListener{
                 override fun onClick(dialog: DialogInterface) {
                     finish()
@@ -123,6 +121,6 @@ class QRActivity : BaseViewModelActivity<QRViewModel>(), QRCodeView.Delegate {
         }
     }
 
-    override fun d(isDark: Boolean) {
+    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
     }
 }

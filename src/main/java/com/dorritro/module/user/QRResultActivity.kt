@@ -1,12 +1,14 @@
 package com.dorritro.module.user
 
 import android.content.res.Resources
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.ScreenUtils
 import user.handlers.ShareTextClickListener
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
 
+@Route(path = "/user/qr/result")
 class QRResultActivity : BaseActivity() {
     companion object {
         const val ZERO = 0
@@ -16,7 +18,7 @@ class QRResultActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_qr_result
 
     override fun initView() {
-        setTitleRes(R.string.scan_result)
+        setTitleText(R.string.scan_result)
         // Without the extra the text is set blank rather than left at the layout default.
         if (intent.hasExtra("key_content")) {
             findViewById<TextView>(R.id.qr_result_text).text = intent.getStringExtra("key_content")
@@ -35,14 +37,14 @@ class QRResultActivity : BaseActivity() {
         // This is the same 7-inch diagonal test as the scanner screen. Large screens hide the left
         // and middle toolbar images, and the share image is always shown.
         if (deviceSizeInch >= 7) {
-            toolbarLeftImg!!.visibility = View.GONE
-            toolbarMiddleImg!!.visibility = View.GONE
+            leftIcon!!.visibility = View.GONE
+            toolbarIcon!!.visibility = View.GONE
         }
 
-        toolbarRightImg!!.visibility = View.VISIBLE
-        toolbarRightImg!!.setImageResource(R.drawable.ic_qr_share_svg)
+        shareIcon!!.visibility = View.VISIBLE
+        shareIcon!!.setImageResource(R.drawable.ic_qr_share_svg)
 
-        toolbarRightImg!!.setOnClickListener(ShareTextClickListener(this))
+        shareIcon!!.setOnClickListener(ShareTextClickListener(this))
     }
 
     override fun initData() {

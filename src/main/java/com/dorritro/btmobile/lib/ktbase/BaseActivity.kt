@@ -23,6 +23,8 @@ import app.ui.listener.MessageSettingClickListener
 import app.ui.listener.UserPopupClickListener
 import app.ui.listener.BaseActivityKeyBlocker
 import app.ui.listener.UpgradeTipObserver
+import app.ui.listener.RecreateRunnable
+import com.blankj.utilcode.util.LanguageUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.app.BaseApplication
@@ -215,13 +217,22 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /**
      * The page's launch action: "logout" (sent by the menus' and the profile's logout) signs out and opens the
-     * login page. The action is removed once handled, because the main pages call this on every onStart.
+     * login page; "recreate" applies a newly chosen language. The action is removed once handled, because the main pages call this on every onStart.
      */
     open fun handleIntent(intent: Intent) {
         if (TextUtils.equals("logout", intent.getStringExtra("action"))) {
             intent.removeExtra("action")
             UserInfoManager.getInstance().logout()
             ARouter.getInstance().build("/user/login").withString("action", "logout").navigation(this)
+        } else if (TextUtils.equals("recreate", intent.getStringExtra("action"))) {
+            // Sent by the preferences' save with a new language: select_lan is a position in their
+            // language list (PersonSystemFragment's order). The page comes back in that language.
+            intent.removeExtra("action")
+            val codes = arrayOf("en", "ru", "ja", "de", "fr", "pt", "es", "it", "zh_CN", "zh_TW")
+            val language = codes[intent.getIntExtra("select_lan", 0)]
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("language", language).apply()
+            LanguageUtils.updateAppContextLanguage(AppLanguageUtils.getLocale(language), null)
+            handler.post(RecreateRunnable(this))
         }
     }
 

@@ -6,10 +6,15 @@ import android.util.Log
 import androidx.core.app.JobIntentService
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.common.HttpOption
+import com.arialyy.aria.core.download.DownloadTaskListener
+import com.arialyy.aria.core.task.DownloadTask
+import com.blankj.utilcode.util.FileUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.db.AppDatabase
+import com.dorritro.btmobile.lib.db.entity.FileEntity
 import com.dorritro.btmobile.lib.service.bean.DownloadServiceEvent
 import com.dorritro.btmobile.lib.service.bean.FileEvent
+import com.dorritro.btmobile.lib.utils.ByteUtils
 import com.dorritro.lms.sdk.LMS
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -21,9 +26,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Downloads one file per work item through Aria, taking the "url" and "file_name" extras and
- * reporting the result as a FileEvent on EventBus.
+ * reporting the result as a FileEvent on EventBus: 101 start, 102 progress (percent), 200 done (the file is
+ * recorded in the database), 400 failed. Aria calls back through its DownloadTaskListener interface.
  */
-class FileAriaService : JobIntentService() {
+class FileAriaService : JobIntentService(), DownloadTaskListener {
 
     private var taskId = 0L
     private var downloadState = 0
@@ -94,6 +100,47 @@ class FileAriaService : JobIntentService() {
             }
         }
     }
+
+    override fun onTaskRunning(task: DownloadTask) {
+        if (task.key == url) {
+            EventBus.getDefault().post(FileEvent(102, url, percent = task.percent))
+        }
+    }
+
+    override fun onTaskComplete(task: DownloadTask) {
+        if (task.key == url) {
+            // Record the finished download in the database (off the main thread, where Aria calls
+            // back), as FileOkhttpService does; the waiting worker then reports 200.
+            val path = task.filePath
+            GlobalScope.launch {
+                val entity = FileEntity()
+                entity.name = fileName
+                entity.md5 = ByteUtils.run { FileUtils.getFileMD5(path).toHexMd5String() }
+                entity.path = path
+                entity.url = url
+                entity.createTime = System.currentTimeMillis()
+                AppDatabase.getInstance(BaseApplication.instance.baseContext).fileDao().insert(entity)
+                downloadState = 200
+                downloadLatch.countDown()
+            }
+        }
+    }
+
+    override fun onTaskFail(task: DownloadTask?, e: Exception?) {
+        if (task == null || task.key == url) {
+            downloadState = 400
+            downloadLatch.countDown()
+        }
+    }
+
+    override fun onWait(task: DownloadTask?) {}
+    override fun onPre(task: DownloadTask?) {}
+    override fun onTaskPre(task: DownloadTask?) {}
+    override fun onTaskResume(task: DownloadTask?) {}
+    override fun onTaskStart(task: DownloadTask?) {}
+    override fun onTaskStop(task: DownloadTask?) {}
+    override fun onTaskCancel(task: DownloadTask?) {}
+    override fun onNoSupportBreakPoint(task: DownloadTask?) {}
 
     override fun onCreate() {
         super.onCreate()

@@ -53,6 +53,7 @@ class MessageListFragment : BaseViewModelFragment<MessageViewModel>() {
         // Refresh and load-more each get their own listener, which receives this fragment.
         refresh.setOnRefreshListener(MessageListRefreshListener(this))
         refresh.setOnLoadMoreListener(MessageListLoadMoreListener(this))
+        viewModel.getMessageList(page, pageSize)
     }
 
     override fun onFragmentShown() {

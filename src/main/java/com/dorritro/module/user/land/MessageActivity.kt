@@ -55,6 +55,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
 
         rv_message_lay.setOnRefreshListener(MessageRefreshListener(this))
         rv_message_lay.setOnLoadMoreListener(MessageLoadMoreListener(this))
+        viewModel.getMessageList(tabIndex, pageSize)
     }
 
     override fun initView() {
@@ -86,7 +87,7 @@ class MessageActivity : BaseViewModelActivity<MessageViewModel>(), RadioGroup.On
                 // Only items with status 0 trigger itemClick. Any other status ignores the tap.
                 // The ID is passed on as a string.
                 if (status == 0) {
-                    viewModel.itemClick(messageID.toString())
+                    viewModel.markMessageRead(messageID.toString())
                 }
             }
         }

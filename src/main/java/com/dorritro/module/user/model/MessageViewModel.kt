@@ -29,6 +29,7 @@ import java.util.Date
 import java.util.concurrent.CountDownLatch
 import java.util.zip.ZipOutputStream
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -48,6 +49,16 @@ class MessageViewModel : BaseViewModel() {
      * 获取消息列表
      */
     val messageListResult: SingleLiveEvent<Resp<ArrayList<ResponseMessage>>> = SingleLiveEvent()
+
+    /**
+     * Loads one page of messages (pageIndex from 1) into messageListResult: the list pages' first
+     * load, pull to refresh (page 1) and load more (the next page).
+     */
+    fun getMessageList(pageIndex: Int, pageSize: Int) {
+        launchUI {
+            messageListResult.value = repository.request { repository.getMessageList(pageIndex, pageSize) }
+        }
+    }
 
     /**
      * Tells the server the message has been read; nothing observes the reply.
@@ -157,8 +168,9 @@ class MessageViewModel : BaseViewModel() {
             // content2 is still empty and only the text plus a trailing space is sent.
             content2 = "$content $content2"
 
-            // zip today's log file and upload it, waiting for the upload callback
-            val fileId = async {
+            // zip today's log file and upload it, waiting for the upload callback (off the main
+            // thread, to which the login SDK delivers that callback)
+            val fileId = async(Dispatchers.IO) {
                 val countDownLatch = CountDownLatch(1)
                 val url = Ref.ObjectRef<String>()
                 // Only today's log, named logs_yyyy-MM-dd.log, is uploaded. Logs from earlier days

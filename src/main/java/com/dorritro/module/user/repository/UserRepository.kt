@@ -11,6 +11,8 @@ import com.dorritro.btmobile.lib.bean.request.RequestUpdatePassBody
 import com.dorritro.btmobile.lib.bean.request.RequestUpdateUserInfoBody
 import com.dorritro.btmobile.lib.bean.response.BaseResponse
 import com.dorritro.btmobile.lib.bean.response.ResponseLogin
+import com.dorritro.btmobile.lib.bean.response.ResponseMessage
+import com.dorritro.btmobile.lib.bean.request.RequestMessageListBody
 import com.dorritro.btmobile.lib.http.BaseRepository
 import com.dorritro.btmobile.lib.http.RetrofitConfig
 import com.dorritro.btmobile.lib.http.RetrofitConfigInterceptor
@@ -35,7 +37,7 @@ internal class UserRepository : BaseRepository() {
     suspend fun getUserInfo() =
         RetrofitConfig.createLenkorService(UserApiService::class.java).getUserInfo()
 
-    suspend fun feedback(question: String, contact: String, feedbackType: String): Response<BaseResponse<Any>> {
+    suspend fun feedback(question: String, contact: String, feedbackType: String?): Response<BaseResponse<Any>> {
 
         // An unset or empty "base_host" falls back to the default host. Paths are appended with no
         // leading slash, so a stored host needs its trailing "/".
@@ -164,6 +166,17 @@ internal class UserRepository : BaseRepository() {
         return RetrofitConfig.createServiceFromBaseHost(UserApiService::class.java).updatePassword(
             apiUrl,RequestUpdatePassBody(oldPassword,oldPassword,newPassword)
         )
+    }
+
+    suspend fun getMessageList(pageIndex: Int, pageSize: Int): BaseResponse<ArrayList<ResponseMessage>> {
+        val host = if(SPUtils.getInstance().getString("base_host", "") == ""){
+            "https://api.vendor.example/"
+        }else{
+            SPUtils.getInstance().getString("base_host","")
+        }
+        val apiUrl = SignTool.signUrl(host + "api/v1/user/message/list")
+        return RetrofitConfig.createServiceFromBaseHost(UserApiService::class.java)
+            .getMessageList(apiUrl, RequestMessageListBody(pageIndex, pageSize))
     }
 
     suspend fun markMessageRead(id: String): BaseResponse<Any> {

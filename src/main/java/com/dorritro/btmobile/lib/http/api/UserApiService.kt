@@ -5,6 +5,7 @@ import com.dorritro.btmobile.lib.bean.request.RequestBatteryDetailBody
 import com.dorritro.btmobile.lib.bean.request.RequestFeedbackBody
 import com.dorritro.btmobile.lib.bean.request.RequestForgetPassBody
 import com.dorritro.btmobile.lib.bean.request.RequestLastVersionBody
+import com.dorritro.btmobile.lib.bean.request.RequestMessageListBody
 import com.dorritro.btmobile.lib.bean.request.RequestRegisterEmailEntity1
 import com.dorritro.btmobile.lib.bean.request.RequestReportDeleteBody
 import com.dorritro.btmobile.lib.bean.request.RequestReportQueryBody
@@ -26,6 +27,7 @@ import com.dorritro.btmobile.lib.bean.response.ResponseBatteryCarType
 import com.dorritro.btmobile.lib.bean.response.ResponseBatteryCarYear
 import com.dorritro.btmobile.lib.bean.response.ResponseLastVersion
 import com.dorritro.btmobile.lib.bean.response.ResponseLogin
+import com.dorritro.btmobile.lib.bean.response.ResponseMessage
 import com.dorritro.btmobile.lib.bean.response.ResponseReportQuery
 import com.dorritro.btmobile.lib.bean.response.ResponseSnInfo
 import com.dorritro.btmobile.lib.bean.response.ResponseStatement
@@ -95,6 +97,12 @@ interface UserApiService {
     /**
      * 消息标为已读，id 为消息ID
      */
+    /**
+     * 消息列表，一页（pageIndex 从 1 开始）
+     */
+    @POST
+    suspend fun getMessageList(@Url url: String, @Body body: RequestMessageListBody): BaseResponse<ArrayList<ResponseMessage>>
+
     @POST
     suspend fun markMessageRead(@Url url: String, @Query("id") id: String): BaseResponse<Any>
 
