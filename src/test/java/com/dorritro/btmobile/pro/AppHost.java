@@ -61,6 +61,8 @@ public final class AppHost {
         clear.setAccessible(true);
         clear.invoke(null);
         setStatic(ARouter.class, "hasInit", false);
+        setStatic(com.dorritro.btmobile.lib.db.AppDatabase.class, "INSTANCE", null);
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
     }
 
