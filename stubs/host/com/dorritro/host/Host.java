@@ -174,7 +174,7 @@ public class Host {
       case "shot": shot(arg); break;
       case "grant": grant(arg); break;
       case "camera": { // what the camera sees: a picture file (e.g. a QR code), or "off"
-        cn.bingoogolapple.qrcode.core.QRCodeView.cameraFrame = arg.equals("off") ? null : android.graphics.BitmapFactory.decodeFile(arg);
+        cn.bingoogolapple.qrcode.core.QRCodeView.cameraFrame = arg.equals("off") ? null : decodePicture(arg);
         System.out.println("  camera sees " + arg);
         break;
       }
@@ -511,6 +511,11 @@ public class Host {
     int[] results = new int[req.requestedPermissions.length];
     for (int i = 0; i < results.length; i++) results[i] = t.act().checkSelfPermission(req.requestedPermissions[i]);
     t.act().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+  }
+
+  private static android.graphics.Bitmap decodePicture(String file) throws java.io.IOException {
+    byte[] bytes = java.nio.file.Files.readAllBytes(new File(file).toPath());
+    return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
   }
 
   private static void error(Throwable t) {

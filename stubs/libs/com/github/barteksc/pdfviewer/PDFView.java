@@ -25,6 +25,11 @@ import org.apache.pdfbox.rendering.PDFRenderer;
  */
 public class PDFView extends View {
 
+    static {
+        // PDFBox reports each standard font it replaces with its bundled one: quiet.
+        java.util.logging.Logger.getLogger("org.apache.pdfbox").setLevel(java.util.logging.Level.SEVERE);
+    }
+
     private final List<Bitmap> pages = new ArrayList<>();
     private int pageCount;
 
