@@ -175,7 +175,7 @@ public class Host {
       case "shot": shot(arg); break;
       case "grant": grant(arg); break;
       case "camera": { // what the camera sees: a picture file (e.g. a QR code), or "off"
-        cn.bingoogolapple.qrcode.core.QRCodeView.cameraFrame = arg.equals("off") ? null : android.graphics.BitmapFactory.decodeFile(arg);
+        cn.bingoogolapple.qrcode.core.QRCodeView.cameraFrame = arg.equals("off") ? null : decodePicture(arg);
         System.out.println("  camera sees " + arg);
         break;
       }
@@ -532,6 +532,11 @@ public class Host {
         System.out.println("error: " + e.getMessage());
       }
     }
+  }
+
+  private static android.graphics.Bitmap decodePicture(String file) throws java.io.IOException {
+    byte[] bytes = java.nio.file.Files.readAllBytes(new File(file).toPath());
+    return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
   }
 
   private static void error(Throwable t) {
