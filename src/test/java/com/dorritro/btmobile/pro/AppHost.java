@@ -87,8 +87,6 @@ public final class AppHost {
         ((java.util.Map<?, ?>) spCache.get(null)).clear();
         setStatic(com.blankj.utilcode.util.Utils.class, "sApp", null);
         setStatic(com.dorritro.lms.sdk.LMS.class, "mInstance", null);
-        // The app's services and view models of this test stay subscribed to the default EventBus; the next test gets a new one.
-        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         setStatic(com.dorritro.lms.sdk.helper.AccountManagerHelper.class, "mInstance", null);
         setStatic(com.dorritro.lms.sdk.utils.SPUtils.class, "mInstance", null);
         Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
