@@ -9,7 +9,7 @@ class CrankingResultObserver(val activity: CrankingTestActivity): Observer<Repor
     override fun onChanged(t: ReportEntity?) {
         // A null report throws. Each report is logged and then opens the result screen.
         val result: ReportEntity = t!!
-        XLog.c("result: $result")
+        XLog.i("result: $result")
         activity.navigateToResult(result)
     }
 }

@@ -9,7 +9,7 @@ class CrankingDemoResultObserver(val activity: CrankingDemoActivity): Observer<R
     override fun onChanged(t: ReportEntity?) {
         // A null report throws. Others are logged and passed to resultData.
         val result: ReportEntity = t!!
-        XLog.c("result: $result")
+        XLog.i("result: $result")
         activity.resultData(result)
     }
 }

@@ -3,7 +3,11 @@ package battery.demo.observer
 import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.demo.CancelSaveAction
+import com.dorritro.module.battery.activity.demo.ConfirmSaveAction
 import com.dorritro.module.battery.activity.demo.CrankingDemoActivity
+import com.dorritro.module.battery.activity.demo.ExitActivityAction
+import com.dorritro.module.battery.activity.demo.FinishActivityAction
 import com.dorritro.module.battery.bean.BatteryTestTip
 
 /**
@@ -19,36 +23,28 @@ class CrankingDemoTipObserver(val activity: CrankingDemoActivity): Observer<Batt
             4001, 4002, 4005 -> {
                 activity.classicErrorTip()
             }
-            // 4004 asks whether to restart the test or leave the screen.
+            // 4004 asks whether the engine started and saves the result either way.
             4004 -> {
-                activity.hideLoading()
+                activity.dismissLoading()
                 TipDialog.Builder(activity)
                     .setMessageRes(R.string.cranking_is_start_tip)
-                    .setPositiveButtonRes(R.string.app_confirm) {     //开始
-                        activity.reStartTest()
-                    }
-                    .setNegativeButtonRes(R.string.app_no) {  //返回
-                        activity.finish()
-                    }
+                    .setPositiveButtonRes(R.string.app_confirm, ConfirmSaveAction(activity))
+                    .setNegativeButtonRes(R.string.app_no, CancelSaveAction(activity))
                     .create().show()
             }
             1003 -> {
-                activity.hideLoading()
+                activity.dismissLoading()
                 TipDialog.Builder(activity)
                     .setMessageRes(R.string.ble_test_failure)
-                    .setPositiveButtonRes(R.string.app_confirm) {
-                        activity.finish()
-                    }
+                    .setPositiveButtonRes(R.string.app_confirm, FinishActivityAction(activity))
                     .create().show()
             }
             else -> {
                 // Any other code shows the tip's message and closes the screen on confirm.
-                activity.hideLoading()
+                activity.dismissLoading()
                 TipDialog.Builder(activity)
                     .setMessage(tip.msg)
-                    .setPositiveButtonRes(R.string.app_confirm) {
-                        activity.finish()
-                    }
+                    .setPositiveButtonRes(R.string.app_confirm, ExitActivityAction(activity))
                     .create().show()
             }
         }

@@ -24,6 +24,8 @@ abstract class BaseViewModel : ViewModel(), LifecycleObserver {
     @Volatile
     private var msgFlag = 0
     private var msgTask: Job? = null
+    @Volatile
+    private var volAnalyze = false
 
     fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch {
         try {
@@ -50,11 +52,18 @@ abstract class BaseViewModel : ViewModel(), LifecycleObserver {
         msgFlag = 0
     }
 
-    fun setMsgTask(job: Job) {
+    fun setMsgTask(job: Job?) {
         msgTask = job
     }
 
     fun getMsgTask(): Job? = msgTask
+
+    /** true while the voltage stream is being analysed (the cranking tests); false stops it. */
+    fun isVolAnalyze(): Boolean = volAnalyze
+
+    fun setVolAnalyze(analyze: Boolean) {
+        volAnalyze = analyze
+    }
 
     fun cancelJob() {
         msgTask?.cancel()

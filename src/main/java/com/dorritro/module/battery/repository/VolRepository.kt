@@ -90,7 +90,7 @@ class VolRepository {
                 }
             } catch (e: Exception) {
                 val message = "采集电压导出文件异常:" + e.message
-                XLog.b(message)
+                XLog.w(message)
             } finally {
                 fw?.close()
             }

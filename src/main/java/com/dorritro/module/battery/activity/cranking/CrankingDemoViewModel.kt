@@ -38,9 +38,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 class CrankingDemoViewModel : BaseViewModel() {
     val batteryRepository = BatteryRepository()
-    private val reportRepository = ReportRepository()
+    val reportRepository = ReportRepository()
 
-    private var testRunning = true
+    var testRunning = true
     private var canSendCmd = false
 
     private val volRepositoryLazy = lazy { VolRepository() }
@@ -116,7 +116,7 @@ class CrankingDemoViewModel : BaseViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun bluetoothRespCmd(event: BluetoothRespEvent) {
         if (event.action == 1) {
-            tipLiveData.i(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
+            tipLiveData.postValue(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
             EventBus.getDefault().post(BluetoothReqEvent(1))
             cancelJob()
         }
@@ -152,7 +152,7 @@ class CrankingDemoViewModel : BaseViewModel() {
             }
         }
         reportEntity.device_type = 3
-        reportLiveData.i(reportEntity)
+        reportLiveData.postValue(reportEntity)
         EventBus.getDefault().post(BluetoothReqEvent(1))
     }
 
@@ -216,10 +216,10 @@ class CrankingDemoViewModel : BaseViewModel() {
                         // Status byte 8 must be 0x00 on a frame with a valid checksum and type ED
                         // 04.
                         val success = if (BTMobileCoreCheckCmd.isChecksumValid(dataClassic) && dataClassic[6] == 0xED.toByte() && dataClassic[7] == 0x04.toByte() && dataClassic[8] == 0x00.toByte()) {
-                            XLog.c("设置采数间隔成功")
+                            XLog.i("设置采数间隔成功")
                             true
                         } else {
-                            XLog.b("设置采数间隔失败")
+                            XLog.w("设置采数间隔失败")
                             false
                         }
                         if (!success) {
@@ -304,9 +304,9 @@ class CrankingDemoViewModel : BaseViewModel() {
                         XLog.e("测试异常，终止执行 typeCmd:[${typeCmd}], errorStatus:${dataClassic[8]}, ${errorMessage}")
 
                         if (typeCmd == "FE 02") { //验证电压夹前的返回信息，验证失败
-                            tipLiveData.i(BatteryTestTip(1002, errorMessage))
+                            tipLiveData.postValue(BatteryTestTip(1002, errorMessage))
                         } else {
-                            tipLiveData.i(BatteryTestTip(if (dataClassic[8] == 0x0a.toByte()) 4004 else 4005, errorMessage))
+                            tipLiveData.postValue(BatteryTestTip(if (dataClassic[8] == 0x0a.toByte()) 4004 else 4005, errorMessage))
                         }
                         EventBus.getDefault().post(BluetoothReqEvent(1))
                         cancelJob()
@@ -351,24 +351,24 @@ class CrankingDemoViewModel : BaseViewModel() {
         sendCmdAndDelay(BTMobileCoreCmd.buildReadVoltageCmd())
         awaitDelay()
         //读取单次电压
-        volLiveData.i(lastVol)
+        volLiveData.postValue(lastVol)
         delay(100L)
-        tipLiveData.i(BatteryTestTip(2001, "开始下一步测试"))
+        tipLiveData.postValue(BatteryTestTip(2001, "开始下一步测试"))
     }
 
     /**
      * 持续读取电压
      */
     private suspend fun coreReadVol() {
-        XLog.c("so version: ${getVolTool().Version()}")
+        XLog.i("so version: ${getVolTool().Version()}")
         testStage = 0
 
         getVolTool().Init()
         // Sets the 4 ms sample interval that the header text and crankingTime rely on.
-        sendCmdAndDelay(BTMobileCoreCmd.buildCmd(byteArrayOf(0xED.toByte(), 0x04), byteArrayOf(0x04)))
+        sendCmdAndDelay(BTMobileCoreCmd.buildFrame(byteArrayOf(0xED.toByte(), 0x04), byteArrayOf(0x04)))
         awaitDelay()
         XLog.e("开启新线程连续读取电压")
-        while (isVolAnalyze) {
+        while (isVolAnalyze()) {
             // Requests up to 255 samples per frame, which matches the one-byte count field. A
             // single retry keeps the stream moving.
             sendCmdAndDelay(BTMobileCoreCmd.buildVoltageCmd(255), retryCount = 1)
@@ -379,7 +379,7 @@ class CrankingDemoViewModel : BaseViewModel() {
     private suspend fun coreTestSo() {
         // The result is null only when analysis is still running after 30 s.
         val result = withTimeoutOrNull(1 * 30000L) {
-            while (isVolAnalyze) {
+            while (isVolAnalyze()) {
                 delay(50L)
             }
         }
@@ -387,13 +387,13 @@ class CrankingDemoViewModel : BaseViewModel() {
         getVolRepository().saveVolumes()
         if (result == null) { //超时
             XLog.e("启动测试任务超时")
-            tipLiveData.i(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
+            tipLiveData.postValue(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
             EventBus.getDefault().post(BluetoothReqEvent(1))
             cancelJob()
             setVolAnalyze(false)
         } else {
             // 正常取消
-            XLog.c("启动测试正常结束")
+            XLog.i("启动测试正常结束")
             // Only the VolTool listener fills voltageArr, so a blank value means no analysis
             // result arrived.
             if (crankingBean.voltageArr.isNotBlank()) { //有值
@@ -401,10 +401,10 @@ class CrankingDemoViewModel : BaseViewModel() {
                 if(crankingBean.type==1) {
                     saveCrankingResult(crankingBean, false)
                 }else{
-                    tipLiveData.i(BatteryTestTip(4004, "启动完成-有异常"))
+                    tipLiveData.postValue(BatteryTestTip(4004, "启动完成-有异常"))
                 }
             } else { //超时
-                tipLiveData.i(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
+                tipLiveData.postValue(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
                 EventBus.getDefault().post(BluetoothReqEvent(1))
             }
         }

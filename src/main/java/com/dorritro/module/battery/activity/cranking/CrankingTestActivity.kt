@@ -16,6 +16,7 @@ import battery.cranking.observer.CrankingResultObserver
 import battery.cranking.observer.CrankingTipObserver
 import battery.cranking.observer.CrankingVoltageObserver
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.BluetoothDeviceStatusEvent
@@ -35,6 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Screen for the two-step cranking test. currentStep drives both the step highlighting and whether
  * the start button reacts.
  */
+@Route(path = "/battery/cranking/test")
 class CrankingTestActivity : BaseActivity(), View.OnClickListener {
     private var tipDialog: TipDialog? = null
     /**
@@ -72,7 +74,7 @@ class CrankingTestActivity : BaseActivity(), View.OnClickListener {
         if (disconnected) {
             return
         }
-        viewModel.saveReport(report)
+        viewModel.reportRepository.saveReport(report, 2, viewModel.batteryRepository)
         lifecycleScope.launch {
             val reportEntity = report
 
@@ -132,11 +134,11 @@ class CrankingTestActivity : BaseActivity(), View.OnClickListener {
     fun bluetoothDeviceStatue(event: BluetoothDeviceStatusEvent) {
         // Status values other than 2 are ignored.
         if (event.statue == 2) {
-            onBluetoothDisconnected()
+            disConnected()
         }
     }
 
-    override fun onBluetoothDisconnected() {
+    override fun disConnected() {
         // Returns early when the service already reports disconnected. A null service does not
         // match, so handling continues.
         if (BaseApplication.getInstance().activeService?.connectionState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -163,7 +165,7 @@ class CrankingTestActivity : BaseActivity(), View.OnClickListener {
     public override fun getLayoutId(): Int = R.layout.activity_cranking_test
 
     /*经典蓝牙异常提示*/
-    fun showClassicErrorTip() {
+    fun classicErrorTip() {
         lifecycleScope.launch {
             if (BaseApplication.getInstance().bluetoothType == 3) {
                 /*向蓝牙设备发送报告*/

@@ -33,7 +33,7 @@ class CrankingViewModel : BaseViewModel() {
     init {
         // Paired with the call in onCleared, so events stop reaching this instance once it is
         // cleared.
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
         crankingBean = CrankingBean()
     }
 
@@ -43,8 +43,8 @@ class CrankingViewModel : BaseViewModel() {
         // job, the same stop sequence as the frame error path.
         when (event.action) {
             1 -> {
-                tipLiveData.i(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
-                EventBus.b().f(BluetoothReqEvent(1))
+                tipLiveData.postValue(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
+                EventBus.getDefault().post(BluetoothReqEvent(1))
                 cancelJob()
             }
         }
@@ -57,7 +57,7 @@ class CrankingViewModel : BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -159,7 +159,7 @@ class CrankingViewModel : BaseViewModel() {
                         }
                         cranking.cranking_test_status = tempStatus
 
-                        reportLiveData.i(cranking)
+                        reportLiveData.postValue(cranking)
                     }
                     return
                 }
@@ -227,7 +227,7 @@ class CrankingViewModel : BaseViewModel() {
                                 }
                                 // Bytes 9 and 10 form an unsigned big-endian value in hundredths
                                 // of a volt: 0x04 0xD2 = 1234 gives 12.34 V.
-                                ireport.startVol = startVol / 100f
+                                ireport.crankingVol = startVol / 100f
 
                                 // Four big-endian bytes go into an Int, so a first byte of 0x80 or
                                 // more makes startTime negative.
@@ -237,20 +237,20 @@ class CrankingViewModel : BaseViewModel() {
                                     startTime += startTimeTemp[i].toInt()
                                         .and(0xff) shl ((startTimeTemp.size - i - 1) * 8)
                                 }
-                                ireport.startTime = startTime
+                                ireport.crankingTime = startTime
 
-                                ireport.startStatus = frameData[8]
+                                ireport.type = frameData[8].toInt()
 
                                 if (frameData[8] == 0.toByte()) {
                                     Log.i(
                                         "cmd",
-                                        "启动成功 startVol:${ireport.startVol}, startTime:${ireport.startTime}"
+                                        "启动成功 startVol:${ireport.crankingVol}, startTime:${ireport.crankingTime}"
                                     )
                                     true
                                 } else {
                                     Log.w(
                                         "cmd",
-                                        "启动失败${frameData[8]} vol:${ireport.startVol}, time:${ireport.startTime}"
+                                        "启动失败${frameData[8]} vol:${ireport.crankingVol}, time:${ireport.crankingTime}"
                                     )
                                     false
                                 }
@@ -274,8 +274,8 @@ class CrankingViewModel : BaseViewModel() {
                     if (frameData[8] == 0x0a.toByte()){
                         errorCode = 4004
                     }
-                    tipLiveData.i(BatteryTestTip(errorCode, errorText))
-                    EventBus.b().f(BluetoothReqEvent(1))
+                    tipLiveData.postValue(BatteryTestTip(errorCode, errorText))
+                    EventBus.getDefault().post(BluetoothReqEvent(1))
                     cancelJob()
                     return
                 }

@@ -35,9 +35,9 @@ class CrankingDemoActivity : BaseActivity(), View.OnClickListener {
     val viewModel : CrankingTestDemoViewModel by viewModels()
 
     /**
-     * 进度
+     * 进度 (private: a public setter would clash with Activity.setProgress)
      */
-    var progress: Int = 0
+    private var progress: Int = 0
 
     override fun initView() {
         setTitle("启动本地测试")
@@ -48,7 +48,7 @@ class CrankingDemoActivity : BaseActivity(), View.OnClickListener {
         viewModel.tipLiveData.observe(this, CrankingDemoTipObserver(this))
 
         // The first entry of SUPPORTED_ABIS is the device's preferred ABI.
-        XLog.c("cpu abi: ${Build.SUPPORTED_ABIS[0]}")
+        XLog.i("cpu abi: ${Build.SUPPORTED_ABIS[0]}")
         // Start at 100 so the start button is usable as soon as the screen opens.
         updateProgressUi(100)
     }
@@ -80,7 +80,7 @@ class CrankingDemoActivity : BaseActivity(), View.OnClickListener {
             val uri = data!!.data ?: return
 
             lifecycleScope.launch() {
-                XLog.c("file uri: ${uri}")
+                XLog.i("file uri: ${uri}")
                 // Drops everything up to and including the first slash, e.g. "/document/a.csv"
                 // becomes "document/a.csv"; a path with no slash is kept whole.
                 val fileName = uri.path!!.substring(uri.path!!.indexOf("/") + 1)
@@ -146,11 +146,11 @@ class CrankingDemoActivity : BaseActivity(), View.OnClickListener {
     private fun startAnalyze() {
         showLoading("")
         // The flag and Init are set before coreTestDemo starts the analysis.
-        viewModel.isVolAnalyze = true
-        XLog.c("so version: ${viewModel.volTool.Version()}")
-        viewModel.volTool.Init() //初始化分析工具
+        viewModel.setVolAnalyze(true)
+        XLog.i("so version: ${viewModel.getVolTool().Version()}")
+        viewModel.getVolTool().Init() //初始化分析工具
         XLog.e("开始启动测试-模拟数据")
-        viewModel.coreTestDemo() //开始分析
+        lifecycleScope.launch { viewModel.coreTestDemo() } //开始分析
         updateProgressUi(250)
     }
 

@@ -29,4 +29,23 @@ class CrankingBean {
 
     /**进入启动模式*/
     var text = ""
+
+    /** 启动分析结果: 1 正常, 其他 异常 */
+    var type = 0
+
+    /** 启动电压 (V) */
+    var crankingVol = 0f
+
+    /** 最低电压 (V) */
+    var minVol = 0f
+
+    /** 启动时间 (ms) */
+    var crankingTime = 0
+
+    /** 启动开始 / 最低电压在 voltageArr 中的索引 */
+    var startIndex = 0
+    var minIndex = 0
+
+    /** 电压曲线, "[a, b, …]" */
+    var voltageArr = ""
 }

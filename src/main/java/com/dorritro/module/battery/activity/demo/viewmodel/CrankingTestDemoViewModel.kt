@@ -1,5 +1,7 @@
 package com.dorritro.module.battery.activity.demo.viewmodel
 
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 
 import androidx.lifecycle.MutableLiveData
@@ -26,19 +28,19 @@ class CrankingTestDemoViewModel : BaseViewModel() {
     val reportLiveData = MutableLiveData<ReportEntity>()
     val tipLiveData = MutableLiveData<BatteryTestTip>()
 
-    private val crankingBean = CrankingBean()
+    val crankingBean = CrankingBean()
     private var volTool = lazy { VolTool() }.value
     var fileUri: Uri? = null
 
     init {
-        volTool.listener { volAnalyze ->
+        volTool.setListener { volAnalyze ->
             val list = volAnalyze.volData.toList() //加载数据
             crankingBean.run {
-                status = volAnalyze.type //1：正常 其他：异常
+                type = volAnalyze.type //1：正常 其他：异常
                 minVol = volAnalyze.volMin //最低电压值
-                vol = volAnalyze.volStart //启动电压
+                crankingVol = volAnalyze.volStart //启动电压
                 // Scales the count by 4, e.g. a crankingTimeCount of 50 gives a time of 200.
-                time = volAnalyze.crankingTimeCount * 4 //启动时间
+                crankingTime = volAnalyze.crankingTimeCount * 4 //启动时间
                 startIndex = volAnalyze.secondIndex //启动开始时间索引
                 // There is no break, so the last sample equal to volMin sets minIndex. If no
                 // sample matches, minIndex keeps its previous value.
@@ -58,6 +60,12 @@ class CrankingTestDemoViewModel : BaseViewModel() {
 
     fun getVolTool() = volTool
 
+    /** 选择电压文件: the system's document picker; the file comes back to onActivityResult (request 100). */
+    fun fileSelect(activity: Activity) {
+        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("text/plain").addCategory(Intent.CATEGORY_OPENABLE)
+        activity.startActivityForResult(intent, 100)
+    }
+
     /**
      * 保存报告.
      */
@@ -65,10 +73,10 @@ class CrankingTestDemoViewModel : BaseViewModel() {
         crankingBean: CrankingBean, isQuiet: Boolean
     ) {
         val report = ReportEntity()
-        report.cranking_vol = crankingBean.vol
+        report.cranking_vol = crankingBean.crankingVol
         report.cranking_min_vol = crankingBean.minVol
         report.cranking_voltage_arr = crankingBean.voltageArr
-        report.cranking_time = crankingBean.time
+        report.cranking_time = crankingBean.crankingTime
         report.cranking_min_index = crankingBean.minIndex
         report.cranking_start_index = crankingBean.startIndex
 
@@ -125,11 +133,11 @@ class CrankingTestDemoViewModel : BaseViewModel() {
                 .post(BluetoothReqEvent(1))
             cancelJob()
         } else {
-            XLog.c("启动测试正常结束")
+            XLog.i("启动测试正常结束")
             // A blank voltageArr means the listener never filled the bean.
             if (crankingBean.voltageArr.isNotBlank()) {
                 // Only status 1 produces a report; any other status shows tip 4004.
-                if (crankingBean.status == 1) {
+                if (crankingBean.type == 1) {
                     saveCrankingReport(crankingBean, false)
                 } else {
                     tipLiveData.value =
