@@ -118,7 +118,7 @@ static int feed(JNIEnv *env, float v) {
             }
             return output(env, 1, end);
         }
-        if (len - start >= MAX_CRANK + RECOVER) return output(env, 2, len - back);
+        if (len - start >= MAX_CRANK) return output(env, 2, len - back);
         return 1;
     }
 }

@@ -9,11 +9,11 @@ class ShareResultObserver(val activity: CrankingTestResultActivity): Observer<Sh
         val result: ShareResultBean = t!!
         // Loading is hidden for every outcome. Code 1 shows msg as a toast, any other code as an
         // error.
-        activity.hideLoading()
+        activity.dismissLoading()
         if (result.code == 1) {
             activity.showToast(result.msg)
         } else {
-            activity.showErrorMessage(result.msg)
+            activity.showErrorMsg(result.msg)
         }
     }
 }

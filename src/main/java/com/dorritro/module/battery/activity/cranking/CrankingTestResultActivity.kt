@@ -7,7 +7,8 @@ import android.view.View
 import battery.cranking.observer.CrankingShareConsumer
 import battery.cranking.observer.ShareResultObserver
 import com.elvishew.xlog.XLog
-import com.google.android.material.internal.ManufacturerUtils
+import app.helpers.DensityCalculator
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.db.ReportEntity
@@ -21,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@Route(path = "/battery/cranking/result")
 class CrankingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.OnClickListener {
     var report : ReportEntity = ReportEntity()
 
@@ -41,7 +43,7 @@ class CrankingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
                 volList.add(i.toFloat())
             }
         } catch (e: Exception) {
-            XLog.b("数据提取错误")
+            XLog.w("数据提取错误")
         }
 
         // The chart always gets the list, even when it is partial or empty.
@@ -87,27 +89,27 @@ class CrankingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
         when (report.cranking_test_status) {
             1 -> {
                 cranking_result_tip_img.setImageResource(R.drawable.ic_result_yellow_tag_svg)
-                cranking_result_dash.setVoltageState(2)
+                cranking_result_dash.voltageState = 2
                 cranking_result_dash.animateSpeed(40, 1000)
             }
             2 -> {
                 cranking_result_tip_img.setImageResource(R.drawable.ic_result_green_tag_svg)
-                cranking_result_dash.setVoltageState(1)
+                cranking_result_dash.voltageState = 1
                 cranking_result_dash.animateSpeed(75, 1000)
             }
             3 -> {
                 cranking_result_tip_img.setImageResource(R.drawable.ic_result_green_tag_svg)
-                cranking_result_dash.setVoltageState(1)
+                cranking_result_dash.voltageState = 1
                 cranking_result_dash.animateSpeed(100, 1000)
             }
             else -> {
                 cranking_result_tip_img.setImageResource(R.drawable.ic_result_red_tag_svg)
-                cranking_result_dash.setVoltageState(3)
+                cranking_result_dash.voltageState = 3
                 cranking_result_dash.animateSpeed(25, 1000)
             }
         }
 
-        val mViewModel = getViewModel()
+        val mViewModel = viewModel
         // Bound to this activity's lifecycle, so share results stop arriving once it is destroyed.
         mViewModel.shareResult.observe(this, ShareResultObserver(this))
     }
@@ -122,16 +124,16 @@ class CrankingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
         when (v) {
             cranking_result_share_btn -> {
                 val screenBean = ScreenBean()
-                ManufacturerUtils.k2(applicationContext, cranking_result_lay, 2, screenBean)
+                DensityCalculator.saveScreenshot(applicationContext, cranking_result_lay, 2, screenBean)
 
                 val rxPermission = RxPermissions(this)
-                rxPermission.a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .i(CrankingShareConsumer(this, screenBean))
+                rxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .subscribe(CrankingShareConsumer(this, screenBean))
             }
             cranking_result_print_btn -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     val screenBean = ScreenBean()
-                    ManufacturerUtils.k2(applicationContext, cranking_result_lay, 2, screenBean)
+                    DensityCalculator.saveScreenshot(applicationContext, cranking_result_lay, 2, screenBean)
 
                     ToastTools.showToast(this@CrankingTestResultActivity, getString(R.string.tip_photo_saved).toString())
 

@@ -360,7 +360,7 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
         }
         // Voltage data is set first, then the cranking markers. The markers use indexes into this
         // voltage series.
-        findViewById<ChartVolView>(R.id.chart).setVoltageData(voltageArray, 1)
+        findViewById<ChartVolView>(R.id.chart).setChartData(voltageArray, 1)
         findViewById<ChartVolView>(R.id.chart).setCrankingInfo(report.cranking_min_vol, report.cranking_vol, report.cranking_min_index, report.cranking_start_index)
     }
 
