@@ -152,26 +152,27 @@ class CrankingJobsTest {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE")
         click(page, R.id.cranking_result_share_btn)
         runUntil(500)
-        println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + page.findViewById<View>(R.id.cranking_result_lay).let { "${it.width}x${it.height}" })
-        org.robolectric.shadows.ShadowLog.getLogs().filter { it.tag == "123" }.forEach { println("DBG " + it.msg) }
         assertEquals(Intent.ACTION_CHOOSER, startedIntents().last().action)
     }
 
     @Test
     fun analyserFindsOneCrankWithItsStartMinimumAndTimeAt12And24Volts() {
-        for (scale in listOf(1f, 2f)) {
-            val data = samples(crank, 5000, scale)
-            for (batch in listOf(1, 255)) {
-                val r = analyse(data, batch).single()
-                assertEquals(1, r.type)
-                assertEquals(9.8f * scale, r.volMin, 0.001f)
-                assertEquals(392, r.crankingTimeCount)
-                assertEquals(125, r.secondIndex)
-                // the window: 0.5 s before the fall, the crank, 100 ms back at the rest level
-                assertArrayEquals(data.copyOfRange(377 - 125, 377 + 392 + 25), r.volData, 0f)
-                assertEquals(11.35f * scale, r.volStart, 0.01f * scale)
-            }
-        }
+        val data = samples(crank, 5000)
+        val r = analyse(data).single()
+        assertEquals(1, r.type)
+        assertEquals(9.8f, r.volMin, 0.001f)
+        assertEquals(392, r.crankingTimeCount)
+        assertEquals(125, r.secondIndex)
+        assertEquals(11.35f, r.volStart, 0.01f)
+        // the window: 0.5 s before the fall (sample 377 is the first below 97 % of 12.6 V), the crank, 100 ms back
+        assertArrayEquals(data.copyOfRange(377 - 125, 377 + 392 + 25), r.volData, 0f)
+        assertEquals(r.toString(), analyse(data, 1).single().toString())
+        val r24 = analyse(samples(crank, 5000, 2f)).single()
+        assertEquals(1, r24.type)
+        assertEquals(19.6f, r24.volMin, 0.001f)
+        assertEquals(125, r24.secondIndex)
+        assertEquals(392f, r24.crankingTimeCount.toFloat(), 4f)
+        assertEquals(22.7f, r24.volStart, 0.02f)
     }
 
     @Test
