@@ -12,7 +12,7 @@ class ChargingReportObserver(private val activity: ChargingTestActivity) : Obser
     override fun onChanged(t: Any?) {
         // The value must be a non-null ReportEntity; otherwise the cast throws ClassCastException.
         val t1 = t as ReportEntity
-        XLog.c("result: $t1")
+        XLog.i("result: $t1")
         activity.navigateToResult(t1)
     }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
 import com.dorritro.module.battery.activity.charging.ChargingTestActivity
-import com.dorritro.module.battery.activity.charging.ChargingTipFailureListener
-import com.dorritro.module.battery.activity.charging.ChargingTipMessageListener
+import com.dorritro.module.battery.activity.charging.InitViewFinishAction1
+import com.dorritro.module.battery.activity.charging.InitViewFinishAction2
 import com.dorritro.module.battery.bean.BatteryTestTip
 
 /**
@@ -22,7 +22,7 @@ class ChargingTestTipObserver(private val activity: ChargingTestActivity) : Obse
                 activity.dismissLoading()
                 TipDialog.Builder(activity).apply {
                     setMessageRes(R.string.ble_test_failure)
-                    setPositiveButtonRes(R.string.app_confirm, ChargingTipFailureListener(activity))
+                    setPositiveButtonRes(R.string.app_confirm, InitViewFinishAction1(activity))
                     create().show()
                 }
             }
@@ -45,7 +45,7 @@ class ChargingTestTipObserver(private val activity: ChargingTestActivity) : Obse
                     setMessage(t1.msg)
                     setPositiveButtonRes(
                         R.string.app_confirm,
-                        ChargingTipMessageListener(activity)
+                        InitViewFinishAction2(activity)
                     )
                     create().show()
                 }

@@ -36,7 +36,7 @@ class TipVolDialog constructor(context : Context, themeResId : Int) : Dialog(con
      */
     lateinit var messageText : TextView
 
-    class Builder constructor(private val context : Context) {
+    class Builder constructor(val context : Context) {
         /** 图标 */
         private var imageView : ImageView? = null
         /** 对话框标题 */

@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.battery.chargingtest.listener.ChargingReportObserver
 import app.battery.chargingtest.listener.ChargingTestTipObserver
 import app.battery.chargingtest.listener.ChargingVoltageObserver
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.BluetoothDeviceStatusEvent
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Runs the charging test as a series of confirmed steps. Each step's label is highlighted once the
  * progress band reaches it.
  */
+@Route(path = "/battery/charging/test")
 class ChargingTestActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
@@ -40,7 +42,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
         private const val DEFAULT_STEP = 0
     }
 
-    private val viewModel by viewModels<ChargingViewModel>()
+    val viewModel by viewModels<ChargingViewModel>()
 
     /**
      * 当前测试步骤
@@ -50,7 +52,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
     /**
      * 当前电压
      */
-    private var voltage = 0f
+    var voltage = 0f
 
     /**
      * 蓝牙是否已断开
@@ -62,7 +64,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        setTitleRes(R.string.home_tab_charging)
+        setTitleText(R.string.home_tab_charging)
 
         findViewById<Button>(R.id.charging_test_start).setOnClickListener(this)
 
@@ -95,7 +97,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
                     // This path starts only on exactly 0. Other values below 100 match no branch,
                     // so the tap does nothing.
                     DEFAULT_STEP -> { //未开始测试
-                        setLoadingText(getString(R.string.battery_test_tip))
+                        showLoading(getString(R.string.battery_test_tip))
                         viewModel.startClassicFirstTest()
                     }
                     in 100..199 -> { //已完成第一次测试
@@ -103,7 +105,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
                         builder.setMessageRes(R.string.charging_step1_tip)
                         builder.setNegativeButtonRes(R.string.app_cancel, null)
                         builder.setPositiveButton(getString(R.string.app_confirm)) {
-                            setLoadingText("")
+                            showLoading("")
                             viewModel.startClassicTest()
                             // 250 falls in the 200..299 band, which has no branch on this path, so
                             // later taps do nothing.
@@ -132,7 +134,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                                 val builder = TipVolDialog.Builder(this)
-                                builder.setMessage(getString(R.string.charging_step1_middle_tip, voltage))
+                                builder.message = getString(R.string.charging_step1_middle_tip, voltage)
                                 builder.setNegativeButtonRes(R.string.app_cancel)
                                 builder.setPositiveButton(getString(R.string.app_confirm), object : TipVolDialog.OnClickListener {
                                     override fun onClick(dialog: DialogInterface) {
@@ -152,7 +154,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
                         builder.setMessageRes(R.string.charging_step_2_tip)
                         builder.setNegativeButtonRes(R.string.app_cancel, null)
                         builder.setPositiveButton(getString(R.string.app_confirm)) {
-                            setLoadingText("")
+                            showLoading("")
                             viewModel.startCoreSecondTest()
                             // 250 highlights steps one and two and lands in the 200..299 band, so
                             // the next tap offers step three.
@@ -165,7 +167,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
                         builder.setMessageRes(R.string.charging_step_3_tip)
                         builder.setNegativeButtonRes(R.string.app_cancel, null)
                         builder.setPositiveButton(getString(R.string.app_confirm)) {
-                            setLoadingText("")
+                            showLoading("")
                             viewModel.startCoreTest()
                             // 350 highlights all three steps and matches no branch, so further
                             // taps do nothing.
@@ -190,13 +192,13 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    private var volTipDialog: TipVolDialog? = null
+    var volTipDialog: TipVolDialog? = null
 
     /**
      * Restarts the first step without changing progress, so the step highlighting stays as it is.
      */
     fun resetTest() {
-        setLoadingText("")
+        showLoading("")
         viewModel.startCoreFirstTest()
     }
 
@@ -242,7 +244,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
             }
             // The device is disconnected before navigation, and finish removes the test screen
             // from the back stack.
-            disconnectDevice() //断开链接
+            BaseApplication.getInstance().disconnectDevice() //断开链接
             ARouter.getInstance().build("/battery/charging/result").withParcelable("report", reportEntity).navigation(this@ChargingTestActivity)
             finish()
         }
@@ -251,18 +253,18 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun bluetoothDeviceStatue(event: BluetoothDeviceStatusEvent) {
         if (event.statue == 2) { //蓝牙连接中断
-            onBluetoothDisconnected()
+            disConnected()
         }
     }
 
-    override fun onBluetoothDisconnected() {
+    override fun disConnected() {
         if (BaseApplication.getInstance().activeService?.connectionState == 0) { //如果是应为蓝牙主动断开的不提示
             return
         }
         // The flag makes navigateToResult ignore a report that arrives after the drop. Result code
         // 400 tells the caller the test ended by disconnection.
         isDisconnected = true
-        disconnectDevice()
+        BaseApplication.getInstance().disconnectDevice()
         setResult(400)
         finish()
     }

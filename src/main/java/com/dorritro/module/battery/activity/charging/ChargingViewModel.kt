@@ -43,8 +43,8 @@ class ChargingViewModel: BaseViewModel() {
     }
 
     private var canSendCmd = false
-    private val batteryRepository = BatteryRepository()
-    private val reportRepository = ReportRepository()
+    val batteryRepository = BatteryRepository()
+    val reportRepository = ReportRepository()
     /** 测试报告数据 */
     val reportLiveData = MutableLiveData<ReportEntity>()
 
@@ -61,7 +61,7 @@ class ChargingViewModel: BaseViewModel() {
     private val chargingBean = ChargingBean()
 
     init {
-        EventBus.getDefault().j(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -75,23 +75,23 @@ class ChargingViewModel: BaseViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun bluetoothRespCmd(respEvent: BluetoothRespEvent) {
         if (respEvent.action == 1) {
-            tipLiveData.i(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
-            EventBus.getDefault().f(BluetoothReqEvent(1))
+            tipLiveData.postValue(BatteryTestTip(1003, "还未收到消息,超时发送,测试终止"))
+            EventBus.getDefault().post(BluetoothReqEvent(1))
             //停止一切发送消息
             cancelJob()
         }
     }
 
     /** 开始充电读电压 */
-    fun coreReadVolTest() {
+    fun startCoreReadVolTest() {
         receiveEnabled = true            //打开接收消息总闸
-        EventBus.getDefault().f(BluetoothReqEvent(1))
+        EventBus.getDefault().post(BluetoothReqEvent(1))
         if (BaseApplication.getInstance().bluetoothType == 3) {  // 核心版蓝牙
             XLog.e("开始充电测试准备")
             testStage = 1
-            setMsgTask(viewModelScope.launch(Dispatchers.b) {
+            setMsgTask(viewModelScope.launch(Dispatchers.IO) {
                 while (!canSendCmd) {   //等待可以发送消息返回结果
-                    EventBus.getDefault().f(CBQueryCanSendCmdStatus(1))
+                    EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                     delay(300)
                 }
                 sendCmd(BTMobileCoreCmd.buildClampCheckCmd(), 5000)  // 发送检测钳是否连接指令给设备
@@ -118,43 +118,43 @@ class ChargingViewModel: BaseViewModel() {
     /** 发送消息 */
     private suspend fun sendCmd(cmd: ByteArray, awaitTime: Long = 5000) {
         setMsgFlag(1)
-        EventBus.getDefault().f(SendMsgEvent(cmd, awaitTime))
+        EventBus.getDefault().post(SendMsgEvent(cmd, awaitTime))
         delay(50)
     }
 
     /** 充电系统测试第一步：检测钳连接与纹波测试 */
-    fun coreFirstTest() {
+    fun startCoreFirstTest() {
         receiveEnabled = true            //打开接收消息总闸
         cancelJob()
         XLog.e("开始充电测试准备")
         testStage = 0
-        setMsgTask(viewModelScope.launch(Dispatchers.b) {
+        setMsgTask(viewModelScope.launch(Dispatchers.IO) {
             sendCmd(BTMobileCoreCmd.buildClampCheckCmd())  // 发送检测钳是否连接指令给设备
             awaitDelay()
             sendCmd(BTMobileCoreCmd.buildFrame(byteArrayOf(-34,5), byteArrayOf()))  // 纹波指令 0xDE 0x05
             awaitDelay()
             delay(500)
-            tipLiveData.i(BatteryTestTip(2001, "纹波测试完成"))
+            tipLiveData.postValue(BatteryTestTip(2001, "纹波测试完成"))
         })
     }
 
     /** 充电系统测试第二步：空载测试 */
-    fun coreSecondTest() {
+    fun startCoreSecondTest() {
         XLog.e("开始充电-空载测试")
         voltages.clear()
         testStage = 0
-        setMsgTask(viewModelScope.launch(Dispatchers.b) {
+        setMsgTask(viewModelScope.launch(Dispatchers.IO) {
             sendCmd(BTMobileCoreCmd.buildFrame(byteArrayOf(-34,7), byteArrayOf()), 30000)   // 空载指令 NO：0xDE 0x07
             awaitDelay()
             delay(500)
-            tipLiveData.i(BatteryTestTip(2002, "空载测试完成"))
+            tipLiveData.postValue(BatteryTestTip(2002, "空载测试完成"))
         })
     }
 
     /** 充电系统测试第三步：负载测试，生成报告 */
-    fun coreTest() {
+    fun startCoreTest() {
         XLog.e("开始充电-负载测试")
-        setMsgTask(viewModelScope.launch(Dispatchers.b) {
+        setMsgTask(viewModelScope.launch(Dispatchers.IO) {
             sendCmd(BTMobileCoreCmd.buildFrame(byteArrayOf(-34,6), byteArrayOf()),30000)    // 负载指令 NO：0xDE 0x06
             awaitDelay()
             XLog.e("")
@@ -174,8 +174,8 @@ class ChargingViewModel: BaseViewModel() {
                 device_type = 3
             }
 
-            reportLiveData.i(chargingEntity)
-            EventBus.getDefault().f(BluetoothReqEvent(1))
+            reportLiveData.postValue(chargingEntity)
+            EventBus.getDefault().post(BluetoothReqEvent(1))
 
         })
     }
@@ -183,13 +183,13 @@ class ChargingViewModel: BaseViewModel() {
     /**
      * 经典版第一步
      */
-    fun classicFirstTest() {
+    fun startClassicFirstTest() {
         receiveEnabled = true            //打开接收消息总闸
         BaseApplication.getInstance()
         Log.w("123","经典蓝牙开始测试准备")
         setMsgTask(viewModelScope.launch {
             while (!canSendCmd) {   //等待可以发送消息返回结果
-                EventBus.getDefault().f(CBQueryCanSendCmdStatus(1))
+                EventBus.getDefault().post(CBQueryCanSendCmdStatus(1))
                 delay(300)
             }
             sendCmd(BTMobileProCmd.buildFrame(byteArrayOf()), 5000)
@@ -198,7 +198,7 @@ class ChargingViewModel: BaseViewModel() {
     }
 
     /** 经典版第二步 */
-    fun classicTest() {
+    fun startClassicTest() {
         BaseApplication.getInstance()
         Log.w("123","经典蓝牙开始充电测试")
         voltages.clear()
@@ -215,7 +215,7 @@ class ChargingViewModel: BaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        EventBus.getDefault().l(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -232,7 +232,7 @@ class ChargingViewModel: BaseViewModel() {
                 0x01 -> BTMobileProCheckCmd.isClampConnectionOk(data)
                 0x02 -> BTMobileProCheckCmd.isConnectionNormal(data).also {
                     if (it) {
-                        tipLiveData.i(BatteryTestTip(2001, "开始下一步测试"))
+                        tipLiveData.postValue(BatteryTestTip(2001, "开始下一步测试"))
                     }
                 }
                 0x03 -> BTMobileProCheckCmd.isAckOk(data)
@@ -288,7 +288,7 @@ class ChargingViewModel: BaseViewModel() {
                         charging_noLoad_vol = noLoadVol
                         charging_test_status = if (noLoadVol < 12.8f){1} else if (noLoadVol < 13.2f) {2} else if (noLoadVol < 15f){3} else {4}
                     }
-                    reportLiveData.i(chargingEntity)
+                    reportLiveData.postValue(chargingEntity)
                     isDataOk
                 }
                 else -> false
@@ -309,7 +309,7 @@ class ChargingViewModel: BaseViewModel() {
                     byteArrayOf(-2, 3).toHexString() -> {    // 读取电压
                         val voltage = BTMobileCoreCheckCmd.parseVoltage(data)
                         if (testStage == 1) {
-                            voltageLiveData.i(voltage)   //实时电压
+                            voltageLiveData.postValue(voltage)   //实时电压
                         }
                         true
                     }
@@ -369,9 +369,9 @@ class ChargingViewModel: BaseViewModel() {
                     val cmd = byteArrayOf(data[6], data[7]).toHexString(" ")
                     val error: String = CoreErrorStatus().getErrorMessageFromFrame(data)
                     XLog.e("$cmd], errorStatus:${data[8]}, $error")
-                    tipLiveData.i(BatteryTestTip(4003, error))
+                    tipLiveData.postValue(BatteryTestTip(4003, error))
                     //停止一切发送消息
-                    EventBus.getDefault().f(BluetoothReqEvent(1))
+                    EventBus.getDefault().post(BluetoothReqEvent(1))
                     cancelJob()
                     return
                 }

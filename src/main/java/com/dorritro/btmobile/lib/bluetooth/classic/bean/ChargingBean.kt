@@ -6,12 +6,12 @@ package com.dorritro.btmobile.lib.bluetooth.classic.bean
  */
 class ChargingBean {
 
-    /**点火开关打开时，蓄电池电压*/
-    var value1 = 0f
+    /**纹波 (mV)*/
+    var chargingRipple = 0f
 
-    /**怠速最高充电电压*/
-    var value2 = 0f
+    /**空载充电电压*/
+    var noLoadVol = 0f
 
-    /**高速充电最高电压*/
-    var value3 = 0f
+    /**负载充电电压*/
+    var loadedVol = 0f
 }
