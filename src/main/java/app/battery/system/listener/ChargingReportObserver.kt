@@ -11,8 +11,8 @@ import com.dorritro.module.battery.activity.system.fragment.SystemChargingFragme
 class ChargingReportObserver(fragment : SystemChargingFragment) : Observer<ReportEntity> {
     private val fragment : SystemChargingFragment = fragment
     override fun onChanged(result : ReportEntity) {
-        XLog.c("result: $result")
-        fragment.navigateToResult(result)
+        XLog.i("result: $result")
+        fragment.resultData(result)
     }
 
 }

@@ -3,6 +3,7 @@ package app.battery.system.listener
 import androidx.lifecycle.Observer
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.system.fragment.FinishActivityAction
 import com.dorritro.module.battery.activity.system.fragment.SystemChargingFragment
 import com.dorritro.module.battery.bean.BatteryTestTip
 
@@ -13,11 +14,11 @@ class ChargingTipObserver(private val fragment : SystemChargingFragment) : Obser
         when (tip.code) {
             2001 -> {
                 fragment.dismissProgress()
-                fragment.currentStep = 600
+                fragment.setCurrentStep(600)
             }
             2002 -> {
                 fragment.dismissProgress()
-                fragment.currentStep = 700
+                fragment.setCurrentStep(700)
             }
             4001 -> {
                 fragment.dismissProgress()
@@ -26,7 +27,7 @@ class ChargingTipObserver(private val fragment : SystemChargingFragment) : Obser
                 fragment.dismissProgress()
                 TipDialog.Builder(fragment.requireContext())
                     .setMessage(tip.msg)
-                    .setPositiveButton(R.string.app_confirm, ChargingTipConfirmAction(fragment))
+                    .setPositiveButtonRes(R.string.app_confirm, FinishActivityAction(fragment))
                     .create()
                     .show()
             }

@@ -13,7 +13,7 @@ class ChargingVoltageObserver(private val fragment : SystemChargingFragment) : O
                 // For example, 12.4 refreshes the message, while 12.5 or more closes the dialog
                 // and retries.
                 if (fragment.voltage < 12.5f) {
-                    fragment.volDialog!!.getMessageText().text = fragment.getString(R.string.charging_step1_middle_tip, fragment.voltage)
+                    fragment.volDialog!!.messageText.text = fragment.getString(R.string.charging_step1_middle_tip, fragment.voltage)
                 } else {
                     fragment.volDialog!!.dismiss()
                     // Cleared before retrying, so later emissions do not dismiss or retry again.

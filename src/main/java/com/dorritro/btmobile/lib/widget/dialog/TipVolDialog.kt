@@ -25,7 +25,7 @@ class TipVolDialog constructor(context : Context, themeResId : Int) : Dialog(con
     /**
      * This is a different type from MsgDialog.OnClickListener, and the two cannot be swapped.
      */
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(dialog : DialogInterface)
     }
 
@@ -123,6 +123,11 @@ class TipVolDialog constructor(context : Context, themeResId : Int) : Dialog(con
 
             dialog!!.setContentView(layout)
             return dialog as TipVolDialog
+        }
+
+        fun setMessage(message : String) : Builder {
+            this.message = message
+            return this
         }
 
         /**

@@ -134,7 +134,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                                 val builder = TipVolDialog.Builder(this)
-                                builder.message = getString(R.string.charging_step1_middle_tip, voltage)
+                                builder.setMessage(getString(R.string.charging_step1_middle_tip, voltage))
                                 builder.setNegativeButtonRes(R.string.app_cancel)
                                 builder.setPositiveButton(getString(R.string.app_confirm), object : TipVolDialog.OnClickListener {
                                     override fun onClick(dialog: DialogInterface) {

@@ -1,6 +1,7 @@
 package com.dorritro.module.battery.activity.system
 
 import android.view.WindowManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.BluetoothDeviceStatusEvent
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
@@ -13,6 +14,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 系统检测页
  *  PS: 蓝牙连接状态监听在此，状态变化时影响该 Fragment 中中间子业务中的使用逻辑改变
  */
+@Route(path = "/battery/system/test")
 class SystemTestActivity : BaseActivity(){
     /** 连接状态错误提示框 */
     var errorDialog: TipDialog? = null

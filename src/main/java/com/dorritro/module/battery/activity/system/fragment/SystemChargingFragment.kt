@@ -30,7 +30,7 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
 
     val viewModel: ChargingViewModel by viewModels()
 
-    var currentStep = STEP_0
+    private var currentStep = STEP_0
     var volDialog: TipVolDialog? = null
     var voltage: Float = 0f
 
@@ -38,7 +38,7 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
         return R.layout.fragment_system_charging
     }
 
-    override fun initView() {
+    override fun initViews() {
         // Throws if the arguments lack a "data" parcel; replaces the default report.
         report = requireArguments().getParcelable("data")!!
         charging_test_step.setStep(currentStep)
