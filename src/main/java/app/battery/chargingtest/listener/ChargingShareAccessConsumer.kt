@@ -3,7 +3,6 @@ package app.battery.chargingtest.listener
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.widget.ToastTools
 import com.dorritro.module.battery.activity.charging.ChargingTestResultActivity
-import com.dorritro.module.battery.viewmodel.ShareViewModel
 import io.reactivex.functions.Consumer
 
 /**
@@ -16,8 +15,7 @@ class ChargingShareAccessConsumer(private val activity: ChargingTestResultActivi
         // toast. Null throws on the cast.
         if (t1) {
             //有权限，分享截图
-            val mViewModel: ShareViewModel = activity.requireViewModel() as ShareViewModel
-            ShareViewModel.requestShareScreen(mViewModel, activity, bean, 0, 4)
+            activity.viewModel.requestShareScreen(activity, bean, 0, 4)
             return
         }
         //没有权限

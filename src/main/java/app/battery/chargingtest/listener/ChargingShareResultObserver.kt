@@ -14,9 +14,9 @@ class ChargingShareResultObserver(private val activity: ChargingTestResultActivi
         // Only code 1 counts as success. Loading is dismissed before either tip is shown.
         if (bean.code == 1) {
             //成功
-            activity.showSuccessTip(bean.msg)
+            activity.showToast(bean.msg)
         } else {
-            activity.showErrorTip(bean.msg)
+            activity.showErrorMsg(bean.msg)
         }
     }
 }

@@ -10,7 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.battery.chargingtest.listener.ChargingShareAccessConsumer
 import app.battery.chargingtest.listener.ChargingShareResultObserver
-import com.google.android.material.internal.ManufacturerUtils
+import app.helpers.DensityCalculator
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.db.ReportEntity
@@ -24,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@Route(path = "/battery/charging/result")
 class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.OnClickListener {
 
     var report: ReportEntity = ReportEntity()
@@ -112,7 +114,7 @@ class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
         // ignored.
         if (v == findViewById<Button>(R.id.charging_result_share_btn)) {
             val screenBean = ScreenBean()
-            ManufacturerUtils.k2(applicationContext,
+            DensityCalculator.saveScreenshot(applicationContext,
                 findViewById<LinearLayout>(R.id.charging_result_lay), 3, screenBean)
             // The same screenBean given to k2 above goes to the consumer, so both work on one
             // instance.
@@ -124,7 +126,7 @@ class ChargingTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View
             // activity lifecycle.
             CoroutineScope(Dispatchers.Main).launch {
                 val bean1 = ScreenBean()
-                ManufacturerUtils.k2(
+                DensityCalculator.saveScreenshot(
                     applicationContext,
                     findViewById<LinearLayout>(R.id.charging_result_lay), 3, bean1
                 )
