@@ -10,7 +10,7 @@ import com.dorritro.module.battery.activity.system.fragment.SystemBatteryFragmen
  */
 class BatteryReportObserver(private val fragment : SystemBatteryFragment) : Observer<ReportEntity> {
     override fun onChanged(result : ReportEntity) {
-        XLog.c("result: $result")
+        XLog.i("result: $result")
         fragment.handleResult(result)
     }
 

@@ -24,9 +24,9 @@ class BatteryStartClickListener(private val fragment : SystemBatteryFragment) : 
                 if (!OptionsWindowHelper.checkValue(fragment.requireView().findViewById<SelectInputView>(R.id.battery_select_input_step3).type, value)) {
                     // On a rejected value, the input is cleared, currentStep2 drops to 200, and no
                     // selection is stored.
-                    fragment.requireView().findViewById<SelectInputView>(R.id.battery_select_input_step3).selectText = ""
-                    fragment.showErrorMsgRes(R.string.battery_test_input_tip)
-                    fragment.currentStep2 = 200
+                    fragment.requireView().findViewById<SelectInputView>(R.id.battery_select_input_step3).setSelectText("")
+                    fragment.showErrorMsg(fragment.getString(R.string.battery_test_input_tip))
+                    fragment.currentStep = 200
                     return
                 }
             }
@@ -36,19 +36,19 @@ class BatteryStartClickListener(private val fragment : SystemBatteryFragment) : 
                 fragment.showBluetoothConnectTip()
                 return
             }
-            SPUtils.getInstance().f("battery_select1", fragment.selectedStep1)
-            SPUtils.getInstance().f("battery_select2", fragment.selectedStep2)
+            SPUtils.getInstance().put("battery_select1", fragment.selectedStep1)
+            SPUtils.getInstance().put("battery_select2", fragment.selectedStep2)
             // Only one step-3 key is written, depending on which view is visible. The other key
             // keeps its earlier value.
             if (fragment.requireView().findViewById<SelectView>(R.id.battery_select_step3).visibility == View.VISIBLE) {
-                SPUtils.getInstance().f("battery_select3", fragment.selectedStep3)
+                SPUtils.getInstance().put("battery_select3", fragment.selectedStep3)
             } else {
                 val value = fragment.requireView().findViewById<SelectInputView>(R.id.battery_select_input_step3).value
-                SPUtils.getInstance().f("battery_select_value3", value)
+                SPUtils.getInstance().put("battery_select_value3", value)
             }
             // Loading is shown before the request, so responses can dismiss it.
             fragment.showLoading("")
-            fragment.viewModel.startTest()
+            fragment.viewModel.startVoltage()
         } else {
             val errorMsg = fragment.getString(R.string.battery_start_select_tip)
             fragment.showErrorMsg(errorMsg)

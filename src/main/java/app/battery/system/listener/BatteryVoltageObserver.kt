@@ -5,6 +5,15 @@ import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.widget.dialog.MsgDialog
 import com.dorritro.btmobile.lib.widget.dialog.TipDialog
 import com.dorritro.module.battery.R
+import com.dorritro.module.battery.activity.system.fragment.ResultVolDialogClickListener
+import com.dorritro.module.battery.activity.system.fragment.ResultVolFinish1Action
+import com.dorritro.module.battery.activity.system.fragment.ResultVolFinish3Action
+import com.dorritro.module.battery.activity.system.fragment.ResultVolFinish5Action
+import com.dorritro.module.battery.activity.system.fragment.ResultVolFinish6Action
+import com.dorritro.module.battery.activity.system.fragment.ResultVolFinish8Action
+import com.dorritro.module.battery.activity.system.fragment.ResultVolFinish9Action
+import com.dorritro.module.battery.activity.system.fragment.ResultVolRetry2Action
+import com.dorritro.module.battery.activity.system.fragment.ResultVolRetry7Action
 import com.dorritro.module.battery.activity.system.fragment.SystemBatteryFragment
 
 class BatteryVoltageObserver(private val fragment : SystemBatteryFragment) : Observer<Float> {
@@ -17,31 +26,31 @@ class BatteryVoltageObserver(private val fragment : SystemBatteryFragment) : Obs
             if (voltage < 8.0f) {
                 fragment.dismissProgress()
                 TipDialog.Builder(fragment.requireContext())
-                    .setMessage(R.string.tip_voltage_very_low2)
-                    .setPositiveButton(R.string.app_confirm, VoltageVeryLow2ConfirmAction(fragment))
+                    .setMessageRes(R.string.tip_voltage_very_low2)
+                    .setPositiveButtonRes(R.string.app_confirm, ResultVolFinish1Action(fragment))
                     .create()
                     .show()
             } else if (voltage < 12.0f) {
                 fragment.dismissProgress()
                 TipDialog.Builder(fragment.requireContext())
-                    .setMessage(R.string.tip_voltage_low)
-                    .setPositiveButton(R.string.app_confirm, VoltageLowConfirmAction(fragment))
-                    .setNegativeButton(R.string.app_cancel, VoltageLowCancelAction(fragment))
+                    .setMessageRes(R.string.tip_voltage_low)
+                    .setPositiveButtonRes(R.string.app_confirm, ResultVolRetry2Action(fragment))
+                    .setNegativeButtonRes(R.string.app_cancel, ResultVolFinish3Action(fragment))
                     .create()
                     .show()
             } else if (voltage in 13.3f..15.0f) {
                 fragment.dismissProgress()
                 MsgDialog.Builder(fragment.requireContext())
-                    .setMessage(R.string.tip_voltage_little_high)
-                    .apply { image = R.drawable.ic_tip_error_svg }
-                    .setListener(VoltageLittleHighAction(fragment))
+                    .setMessageRes(R.string.tip_voltage_little_high)
+                    .apply { imageRes = R.drawable.ic_tip_error_svg }
+                    .setListener(ResultVolDialogClickListener(fragment))
                     .create()
                     .show()
             } else if (voltage > 15.0f) {
                 fragment.dismissProgress()
                 TipDialog.Builder(fragment.requireContext())
-                    .setMessage(R.string.tip_voltage_high)
-                    .setPositiveButton(R.string.app_confirm, VoltageHighConfirmAction(fragment))
+                    .setMessageRes(R.string.tip_voltage_high)
+                    .setPositiveButtonRes(R.string.app_confirm, ResultVolFinish5Action(fragment))
                     .create()
                     .show()
             } else {
@@ -53,16 +62,16 @@ class BatteryVoltageObserver(private val fragment : SystemBatteryFragment) : Obs
             if (voltage < 6.0f) {
                 fragment.dismissProgress()
                 TipDialog.Builder(fragment.requireContext())
-                    .setMessage(R.string.tip_voltage_very_low)
-                    .setPositiveButton(R.string.app_confirm, VoltageVeryLowConfirmAction(fragment))
+                    .setMessageRes(R.string.tip_voltage_very_low)
+                    .setPositiveButtonRes(R.string.app_confirm, ResultVolFinish6Action(fragment))
                     .create()
                     .show()
             } else if (voltage < 12.0f) {
                 fragment.dismissProgress()
                 TipDialog.Builder(fragment.requireContext())
-                    .setMessage(R.string.tip_voltage_low)
-                    .setPositiveButton(R.string.app_confirm, VoltageLowSecondConfirmAction(fragment))
-                    .setNegativeButton(R.string.app_cancel, VoltageLowSecondCancelAction(fragment))
+                    .setMessageRes(R.string.tip_voltage_low)
+                    .setPositiveButtonRes(R.string.app_confirm, ResultVolRetry7Action(fragment))
+                    .setNegativeButtonRes(R.string.app_cancel, ResultVolFinish8Action(fragment))
                     .create()
                     .show()
             }
@@ -70,8 +79,8 @@ class BatteryVoltageObserver(private val fragment : SystemBatteryFragment) : Obs
             else if (voltage > 15.0f) {
                 fragment.dismissProgress()
                 TipDialog.Builder(fragment.requireContext())
-                    .setMessage(R.string.tip_voltage_high)
-                    .setPositiveButton(R.string.app_confirm, VoltageHighSecondConfirmAction(fragment))
+                    .setMessageRes(R.string.tip_voltage_high)
+                    .setPositiveButtonRes(R.string.app_confirm, ResultVolFinish9Action(fragment))
                     .create()
                     .show()
             } else {

@@ -10,7 +10,7 @@ import com.dorritro.module.battery.activity.system.fragment.SystemCrankingFragme
  */
 class CrankingReportObserver(private val fragment : SystemCrankingFragment) : Observer<ReportEntity> {
     override fun onChanged(result : ReportEntity) {
-        XLog.c("result: $result")
+        XLog.i("result: $result")
         fragment.applyReport(result)
     }
 

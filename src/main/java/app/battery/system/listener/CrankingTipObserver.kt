@@ -11,29 +11,29 @@ class CrankingTipObserver(private val fragment : SystemCrankingFragment) : Obser
         // Code 2001 hides the progress and sets the step to 400.
         if (tip.code == 2001) {
             fragment.dismissProgress()
-            fragment.currentStep = 400
+            fragment.setStep(400)
         } else if (tip.code != 4001 && tip.code != 4002 && tip.code != 4005) {
             // Code 4004 asks yes or no, with a separate action for each answer.
             if (tip.code == 4004) {
                 fragment.dismissProgress()
                 TipDialog.Builder(fragment.requireContext())
-                    .setMessage(R.string.cranking_is_start_tip)
-                    .setPositiveButton(R.string.app_confirm, CrankingStartConfirmAction(fragment))
-                    .setNegativeButton(R.string.app_no, CrankingStartNoAction(fragment))
+                    .setMessageRes(R.string.cranking_is_start_tip)
+                    .setPositiveButtonRes(R.string.app_confirm, SystemCrankingFragment.SetReadyAction(fragment))
+                    .setNegativeButtonRes(R.string.app_no, SystemCrankingFragment.SetNotReadyAction(fragment))
                     .create()
                     .show()
             } else if (tip.code == 1003) {
-                fragment.classicErrorTip()
+                SystemCrankingFragment.ClassicErrorTip(fragment).show()
             } else {
                 fragment.dismissProgress()
                 TipDialog.Builder(fragment.requireContext())
                     .setMessage(tip.msg)
-                    .setPositiveButton(R.string.app_confirm, CrankingErrorConfirmAction(fragment))
+                    .setPositiveButtonRes(R.string.app_confirm, SystemCrankingFragment.FinishAction(fragment))
                     .create()
                     .show()
             }
         } else {
-            fragment.classicErrorTip()
+            SystemCrankingFragment.ClassicErrorTip(fragment).show()
         }
     }
 

@@ -78,7 +78,7 @@ class SystemBatteryFragment: BaseFragment(), KeyboardUtils.OnSoftInputChangedLis
                     KeyboardUtils.hideSoftInput(requireActivity())
                     // Hide the keyboard first and open the list 300 ms later, so the dialog
                     // doesn't appear while the keyboard is still closing.
-                    mainHandler.postDelayed(BatteryStepOneRunnable(this@SystemBatteryFragment), 300)
+                    handler.postDelayed(BatteryStepOneRunnable(this@SystemBatteryFragment), 300)
                 } else {
                     showStep1Dialog()
                 }
@@ -89,7 +89,7 @@ class SystemBatteryFragment: BaseFragment(), KeyboardUtils.OnSoftInputChangedLis
             override fun onSelect() {
                 if (KeyboardUtils.isSoftInputVisible(requireActivity())) {
                     KeyboardUtils.hideSoftInput(requireActivity())
-                    mainHandler.postDelayed(BatteryStepTwoRunnable(this@SystemBatteryFragment), 300)
+                    handler.postDelayed(BatteryStepTwoRunnable(this@SystemBatteryFragment), 300)
                 } else {
                     showStep2Dialog()
                 }
@@ -103,7 +103,7 @@ class SystemBatteryFragment: BaseFragment(), KeyboardUtils.OnSoftInputChangedLis
                 if (currentStep >= 200) {
                     SelectDialog.Builder(requireContext())
                         .setItems(stepDatas)
-                        .setOnItemSelectedListener { index, item ->
+                        .onItemClick { index, item ->
                             (getCachedView(R.id.battery_select_step3) as SelectView).setSelectText(item.name)
                             selectedStep3 = index
                             setStep2(300)
@@ -238,7 +238,7 @@ class SystemBatteryFragment: BaseFragment(), KeyboardUtils.OnSoftInputChangedLis
 
     fun postResult(resultData:ReportEntity){
         // Result navigation runs 300 ms later on the main handler.
-        mainHandler.postDelayed(CrankingResultNavigateRunnable(resultData,this), 300)
+        handler.postDelayed(CrankingResultNavigateRunnable(resultData,this), 300)
     }
 
     /**
@@ -323,8 +323,8 @@ class SystemBatteryFragment: BaseFragment(), KeyboardUtils.OnSoftInputChangedLis
         // Picking step 1 clears steps 2 and 3 and resets their indexes, so stale choices can't be
         // submitted.
         SelectDialog.Builder(requireContext())
-            .setItemsRes(R.array.battery_test_step1_choose)
-            .setOnItemSelectedListener { index, item ->
+            .addItems(R.array.battery_test_step1_choose)
+            .onItemClick { index, item ->
                 (getCachedView(R.id.battery_select_step1) as SelectView).setSelectText(item.name)
                 (getCachedView(R.id.battery_select_step2) as SelectView).setSelectText("")
                 (getCachedView(R.id.battery_select_step3) as SelectView).setSelectText("")
@@ -347,8 +347,8 @@ class SystemBatteryFragment: BaseFragment(), KeyboardUtils.OnSoftInputChangedLis
         // Step 2 opens only after step 1 (code 100 or more).
         if (currentStep >= 100) {
             SelectDialog.Builder(requireContext())
-                .setItemsRes( R.array.battery_test_step2_choose)
-                .setOnItemSelectedListener { index, item ->
+                .addItems( R.array.battery_test_step2_choose)
+                .onItemClick { index, item ->
                     val selectText = item.name
                     (getCachedView(R.id.battery_select_step2) as SelectView).setSelectText(selectText)
                     (getCachedView(R.id.battery_select_step3) as SelectView).setSelectText("")

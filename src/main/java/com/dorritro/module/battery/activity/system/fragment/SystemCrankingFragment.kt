@@ -24,20 +24,20 @@ import kotlinx.android.synthetic.main.fragment_system_cranking.*
 class SystemCrankingFragment : BaseFragment(), View.OnClickListener {
 
     private var step = 300
-    private var report = ReportEntity()
+    var report = ReportEntity()
     
-    private val viewModel by viewModels<CrankingDemoViewModel>()
+    val viewModel by viewModels<CrankingDemoViewModel>()
 
     override fun getLayoutId() : Int {
         return R.layout.fragment_system_cranking
     }
 
-    override fun initView()  {
+    override fun initViews()  {
         // A ReportEntity under "data" must be in the arguments, or this throws.
         report =requireArguments().getParcelable("data")!!
         cranking_test_step.setStep(step)
-        cranking_select_step1.unselect()
-        cranking_select_step2.unselect()
+        cranking_select_step1.applyColors()
+        cranking_select_step2.applyColors()
         cranking_test_start.setOnClickListener(this)
 
         viewModel.reportLiveData.observe(this, CrankingReportObserver(this))
@@ -70,7 +70,7 @@ class SystemCrankingFragment : BaseFragment(), View.OnClickListener {
                         setStep(500)
                     }.create().show()
             }else if (step == 300) {//否则当前正在蓄电池检测中
-                showErrorMsgRes(R.string.battery_test_tip)
+                showErrorMsg(getString(R.string.battery_test_tip))
             }
         }
     }
@@ -109,17 +109,17 @@ class SystemCrankingFragment : BaseFragment(), View.OnClickListener {
         // Steps are grouped by hundreds: 300s select neither stage, 400s select the first, 500s
         // select both, and any other value clears both.
         if (step >= 300 && step < 400) {
-            cranking_select_step1.unselect()
-            cranking_select_step2.unselect()
+            cranking_select_step1.applyColors()
+            cranking_select_step2.applyColors()
         } else if (step >= 400 && step < 500) {
-            cranking_select_step1.select()
-            cranking_select_step2.unselect()
+            cranking_select_step1.applyActiveColors()
+            cranking_select_step2.applyColors()
         } else if (step >= 500 && step < 600) {
-            cranking_select_step1.select()
-            cranking_select_step2.select()
+            cranking_select_step1.applyActiveColors()
+            cranking_select_step2.applyActiveColors()
         }else{
-            cranking_select_step1.unselect()
-            cranking_select_step2.unselect()
+            cranking_select_step1.applyColors()
+            cranking_select_step2.applyColors()
         }
     }
 
