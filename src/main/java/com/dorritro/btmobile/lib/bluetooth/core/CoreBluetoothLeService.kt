@@ -587,24 +587,25 @@ class CoreBluetoothLeService : ABluetoothService() {
                     // While a command waits for its reply or timeout, a newly queued one only
                     // waits in the queue. The reply or timeout sends it later.
                     if (timeoutJob?.isActive == true) return@launch
+                    // The timeout starts before the write: the reply can come (and cancel it) before the write returns.
                     Log.w("123", "发送数据:${ByteUtils.toHexString(event.bytes)}")
                     bluetoothCharacteristic!!.value = event.bytes
                     retryCount = event.count
-                    bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
                     startTimeoutCheck(this@CoreBluetoothLeService, event.timeout)
+                    bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
                 }
 
                 1 -> {
                     bluetoothCharacteristic!!.value = event.bytes
-                    bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
                     startTimeoutCheck(this@CoreBluetoothLeService, event.timeout)
+                    bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
                 }
 
                 2, 3 -> {
                     bluetoothCharacteristic!!.value = event.bytes
                     retryCount = event.count
-                    bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
                     startTimeoutCheck(this@CoreBluetoothLeService, event.timeout)
+                    bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
                 }
             }
         }
