@@ -216,10 +216,11 @@ class AccountJobsTest {
         type(page, R.id.login_password_text, "Demo1234")
         tap(page, R.id.login_btn)
         assertEquals(page.getString(R.string.login_email_error_tip), toastText())
+        val before = SPUtils.getInstance().getString("token")
         val wrong = login("demo@example.com", "Wrong1234")
         assertFalse(wrong.isFinishing)
         assertNotEquals(null, dialogText(R.id.dialog_msg_text))
-        assertEquals("", SPUtils.getInstance().getString("token"))
+        assertEquals(before, SPUtils.getInstance().getString("token"))
     }
 
     @Test
