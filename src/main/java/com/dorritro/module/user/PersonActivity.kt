@@ -38,7 +38,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener {
         })
         // A missing or different "Tab" value leaves the first page. The pager and the tab bar are
         // moved separately, so both are set to index 1 to stay in step.
-        if (intent.extras!!.getString("Tab").equals("Preferences")) {
+        if (intent.extras!!.getString("Tab") == "Preferences") {
             findViewById<NoScrollViewPager>(R.id.person_viewpager).setCurrentItem(1)
             findViewById<AppTabView>(R.id.person_tab).selectItem(1)
         }

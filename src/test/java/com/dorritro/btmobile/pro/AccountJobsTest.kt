@@ -148,7 +148,8 @@ class AccountJobsTest {
     @Test
     fun profileSavesTheNewNicknameOnTheServer() {
         login("demo@example.com", "Demo1234")
-        val page = open(PersonActivity::class.java, Intent(app, PersonActivity::class.java).putExtra("Tab", "Basics"))
+        // the settings row opens the page with no "Tab" (ARouter hands over an empty bundle)
+        val page = open(PersonActivity::class.java, Intent(app, PersonActivity::class.java).putExtras(android.os.Bundle()))
         click(page, R.id.person_name_btn)
         type(page, R.id.person_name_edit, "Demo Driver")
         click(page, R.id.person_save)
