@@ -148,7 +148,8 @@ class AccountJobsTest {
     @Test
     fun profileSavesTheNewNicknameOnTheServer() {
         login("demo@example.com", "Demo1234")
-        val page = open(PersonActivity::class.java, Intent(app, PersonActivity::class.java).putExtra("Tab", "Basics"))
+        // the settings row opens the page with no "Tab" (ARouter hands over an empty bundle)
+        val page = open(PersonActivity::class.java, Intent(app, PersonActivity::class.java).putExtras(android.os.Bundle()))
         click(page, R.id.person_name_btn)
         type(page, R.id.person_name_edit, "Demo Driver")
         click(page, R.id.person_save)
@@ -216,10 +217,11 @@ class AccountJobsTest {
         type(page, R.id.login_password_text, "Demo1234")
         tap(page, R.id.login_btn)
         assertEquals(page.getString(R.string.login_email_error_tip), toastText())
+        val before = SPUtils.getInstance().getString("token")
         val wrong = login("demo@example.com", "Wrong1234")
         assertFalse(wrong.isFinishing)
         assertNotEquals(null, dialogText(R.id.dialog_msg_text))
-        assertEquals("", SPUtils.getInstance().getString("token"))
+        assertEquals(before, SPUtils.getInstance().getString("token"))
     }
 
     @Test
