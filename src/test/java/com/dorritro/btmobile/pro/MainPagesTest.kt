@@ -155,4 +155,49 @@ class MainPagesTest {
         assertTrue(startedClasses().contains("com.dorritro.module.user.LoginActivity"))
         assertFalse(main.intent.hasExtra("action"))
     }
+
+    @Test
+    fun withATesterConnectedThePhoneTestTilesAndSettingsRowsOpenTheirPages() {
+        val server = com.dorritro.server.StubServer.start(0)
+        try {
+            AppHost.useServer(server.baseUrl())
+            signInDemoUser()
+            connectTester()
+            val main = open(MainActivity::class.java)
+            startedClasses()
+            val pages = listOf(
+                R.id.fragment_battery_item1 to "com.dorritro.module.battery.activity.battery.BatteryTestActivity",
+                R.id.fragment_battery_item2 to "com.dorritro.module.battery.activity.cranking.CrankingTestActivity",
+                R.id.fragment_battery_item3 to "com.dorritro.module.battery.activity.charging.ChargingTestActivity",
+                R.id.fragment_battery_item4 to "com.dorritro.module.battery.activity.system.SystemTestActivity",
+                R.id.item_tab_setting_lay to null,
+                R.id.fragment_setting_item_report to "com.dorritro.module.battery.activity.report.ReportActivity",
+                R.id.fragment_setting_item_update to "com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeActivity")
+            for ((view, page) in pages) {
+                click(main, view)
+                if (page != null) assertEquals(page, startedClasses().lastOrNull())
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    fun withATesterConnectedTheTabletTilesAndTheMessageIconOpenTheirPages() {
+        connectTester()
+        val main = open(LandMainActivity::class.java)
+        startedClasses()
+        val pages = listOf(
+            R.id.main_item1 to "com.dorritro.module.battery.activity.battery.BatteryTestActivity",
+            R.id.main_item2 to "com.dorritro.module.battery.activity.cranking.CrankingTestActivity",
+            R.id.main_item3 to "com.dorritro.module.battery.activity.charging.ChargingTestActivity",
+            R.id.main_item4 to "com.dorritro.module.battery.activity.system.SystemTestActivity",
+            R.id.main_item6 to "com.dorritro.module.battery.activity.report.ReportActivity",
+            R.id.base_title_message to "com.dorritro.module.user.land.MessageActivity")
+        for ((view, page) in pages) {
+            click(main, view)
+            assertEquals(page, startedClasses().lastOrNull())
+        }
+    }
 }

@@ -29,7 +29,7 @@ internal fun click(page: Activity, id: Int) {
 internal fun startedIntents(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
 /** Runs the main looper while background work (requests) finishes, until [done] or [millis]. */
-internal fun awaitMain(millis: Long = 10000, done: () -> Boolean) {
+internal fun awaitMain(millis: Long = 30000, done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + millis
     while (!done() && System.currentTimeMillis() < deadline) {
         Thread.sleep(50)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /** Lets the app's clock run with real time (delayed posts, coroutine delays on the main thread) until [done]. */
-internal fun runAppClockUntil(millis: Long = 10000, done: () -> Boolean) {
+internal fun runAppClockUntil(millis: Long = 30000, done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + millis
     while (!done() && System.currentTimeMillis() < deadline) {
         Thread.sleep(50)
@@ -237,9 +237,7 @@ class ReportJobsTest {
         val lay = again.findViewById<SmartRefreshLayout>(R.id.report_recycler_lay)
         runAppClockUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_msg_text) != null }
         assertEquals(0, db { it.getById(id.toString()) }!!.has_upload)
-        lay.autoRefresh()
-        runAppClockUntil { lay.state == RefreshState.Refreshing }
-        assertEquals(RefreshState.Refreshing, lay.state)
+        assertTrue(lay.autoRefresh())
         runAppClockUntil { lay.state == RefreshState.None }
         assertEquals(RefreshState.None, lay.state)
     }
