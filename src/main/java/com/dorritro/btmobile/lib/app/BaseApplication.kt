@@ -198,9 +198,12 @@ open class BaseApplication:Application() {
         BluetoothType.isTargetDevice(device)
 
         // Binding is asynchronous. activeService is only set once onServiceConnected runs.
-        val intent = Intent(this, CoreBluetoothLeService::class.java)
+        // bluetoothType 2 (the mode page's "pros", read at start, or the classic service bound last) binds the
+        // classic service; 1 ("pro", unset) and 3 (core bound last) bind the core (BLE) service.
+        val classic = bluetoothType == 2
+        val intent = Intent(this, if (classic) ClassicBluetoothLeService::class.java else CoreBluetoothLeService::class.java)
         intent.putExtra("address", device.address)
-        bindService(intent, coreConnect, Context.BIND_AUTO_CREATE)
+        bindService(intent, if (classic) classicConnect else coreConnect, Context.BIND_AUTO_CREATE)
     }
 
     /**

@@ -17,6 +17,7 @@ import app.bluetooth.classic.enable.CoreEnableTask
 
 import com.blankj.utilcode.util.SPUtils
 import com.elvishew.xlog.XLog
+import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.CBGetCanSendCmdStatus
 import com.dorritro.btmobile.lib.bean.event.CBQueryCanSendCmdStatus
 import com.dorritro.btmobile.lib.bean.event.SendMsgEvent
@@ -111,6 +112,7 @@ class ClassicBluetoothLeService : ABluetoothService() {
                 socket = newSocket
                 connectionState = BluetoothProfile.STATE_CONNECTED
                 deviceAddress = address
+                BaseApplication.instance.connectDevice = device
                 EventBus.getDefault().post(BluetoothConnectEvent(601, device))
                 XLog.tag(TAG).i("classic connect success: $address")
                 val input = newSocket.inputStream

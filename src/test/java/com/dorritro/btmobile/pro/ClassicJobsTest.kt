@@ -1,0 +1,86 @@
+package com.dorritro.btmobile.pro
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.list.checkItem
+import com.blankj.utilcode.util.SPUtils
+import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.bluetooth.classic.BTMobileProCheckCmd
+import com.dorritro.btmobile.lib.bluetooth.classic.BTMobileProCmd
+import com.dorritro.btmobile.lib.bluetooth.classic.ClassicBluetoothLeService
+import com.dorritro.btmobile.lib.bluetooth.classic.manage.bean.event.ClassBluetoothMsgEvent
+import com.dorritro.module.battery.activity.BluetoothTypeActivity
+import com.dorritro.module.battery.activity.battery.BatteryViewModel
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** The classic-protocol path: the "pros" mode binds the classic service, whose frames the tester answers. */
+@RunWith(RobolectricTestRunner::class)
+class ClassicJobsTest {
+
+    @Before
+    fun routes() = AppHost.register()
+
+    @After
+    fun reset() = AppHost.reset()
+
+    private val replies = mutableListOf<ByteArray>()
+
+    @Subscribe
+    fun reply(event: ClassBluetoothMsgEvent) { replies.add(event.msg) }
+
+    private fun hex(bytes: ByteArray) = bytes.joinToString(" ") { "%02X".format(it) }
+
+    @Test
+    fun theProsModeConnectsOverTheClassicServiceWhichCarriesTheBatteryTestsStartFrame() {
+        val page = open(BluetoothTypeActivity::class.java)
+        click(page, R.id.bluetooth_type_btn)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.checkItem(1)
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        runUntil(400)
+        // The page's result 103 closes the app; its next start reads the saved mode, as BaseApplication.onCreate does.
+        BaseApplication.getInstance().bluetoothType = SPUtils.getInstance().getInt("bluetooth_type", 1)
+        val tester = connectTester("protocol" to "classic")
+        assertTrue(BaseApplication.getInstance().activeService is ClassicBluetoothLeService)
+        assertEquals(2, BaseApplication.getInstance().bluetoothType)
+        assertEquals("BTMobile Pro 5A01", BaseApplication.getInstance().deviceName)
+        EventBus.getDefault().register(this)
+        // The battery test's classic steps: the mode frame is blank in the code (no answer, 5 s wait), then the
+        // start-test frame (05: battery, CCA digits) is acknowledged.
+        val vm = BatteryViewModel()
+        vm.startTest("CCA", "600", "600", 0)
+        assertTrue(runUntil(8000) { replies.isNotEmpty() })
+        vm.cancelJob()
+        EventBus.getDefault().unregister(vm)
+        assertEquals(listOf("05"), tester.commands())
+        assertTrue(BTMobileProCheckCmd.isCmd5Ok(replies[0]))
+    }
+
+    @Test
+    fun classicFramesCarryLengthAndXorAndTheClampIsGoodOnlyWhenBothBytesAreZero() {
+        val start = BTMobileProCmd.buildStartTestFrame(2, 660)
+        assertEquals("55 AA 00 0B FF F4 05 02 00 06 06 00 07", hex(start))
+        assertTrue(BTMobileProCheckCmd.isChecksumValid(start))
+        // Blank payloads stay blank: the frame is the header and an XOR of nothing (it used to throw).
+        assertEquals("55 AA 00", hex(BTMobileProCmd.queryResultCmd()))
+        val good = BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x08, 0xFF.toByte(), 0xF7.toByte(), 0x01, 0x00, 0x00))
+        val bad = BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x08, 0xFF.toByte(), 0xF7.toByte(), 0x01, 0x00, 0x01))
+        assertTrue(BTMobileProCheckCmd.isClampConnectionOk(good))
+        assertFalse("00 01 is a bad clamp", BTMobileProCheckCmd.isClampConnectionOk(bad))
+        assertFalse("broken XOR", BTMobileProCheckCmd.isClampConnectionOk(good.copyOf().also { it[9] = 0x7F }))
+        // Readings come as decimal digits: 1 2 4 6 is 12.46 V.
+        val volts = BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x0A, 0xFF.toByte(), 0xF5.toByte(), 0x04, 1, 2, 4, 6))
+        assertEquals(12.46f, BTMobileProCheckCmd.parseVoltage(volts), 0.001f)
+    }
+}
