@@ -16,7 +16,7 @@ class SystemTestShareConsumer(
     override fun accept(t: Boolean) {
         // Sharing runs only when t is true; false just shows a toast.
         if (t) {
-            activity.viewModel().requestShareScreen(activity, bean)
+            activity.viewModel.requestShareScreen(activity, bean)
         }
         else {
             ToastTools.showToast(activity, "no access".toString())

@@ -13,10 +13,10 @@ class SystemTestShareResultObserver(val activity: SystemTestResultActivity) : Ob
         activity.dismissLoading()
         // Code 1 is success; any other code shows msg as a failure. A null result throws.
         if (it!!.code == 1) {
-            activity.showSuccessMessage(it.msg)
+            activity.showToast(it.msg)
         }
         else {
-            activity.showFailMessage(it.msg)
+            activity.showErrorMsg(it.msg)
         }
     }
 }

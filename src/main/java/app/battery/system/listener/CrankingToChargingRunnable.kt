@@ -13,7 +13,7 @@ class CrankingToChargingRunnable(private val fragment : SystemCrankingFragment) 
         val bundle = bundleOf("data" to fragment.report)
         NavHostFragment.findNavController(fragment).navigate(R.id.systemChargingFragment, bundle)
         // The flag is reset only after navigation is requested.
-        fragment.viewModel.isCranking = false
+        fragment.viewModel.testRunning = false
     }
 
 }

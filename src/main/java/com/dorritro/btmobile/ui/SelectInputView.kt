@@ -17,7 +17,7 @@ import app.widget.listener.SelectInputViewClickListener
  */
 class SelectInputView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
-    private var theme = 1
+    var colorStyle = 1
     val indexHeadText: TextView
     val indexText: TextView
     val nameText: TextView
@@ -44,7 +44,7 @@ class SelectInputView @JvmOverloads constructor(context: Context, attrs: Attribu
         val a = context.obtainStyledAttributes(attrs, R.styleable.SelectInputView)
         val index = a.getString(R.styleable.SelectInputView_select_v_index) ?: "3"
         val name = a.getString(R.styleable.SelectInputView_select_v_name) ?: ""
-        theme = a.getInt(R.styleable.SelectInputView_select_v_theme, 1)
+        colorStyle = a.getInt(R.styleable.SelectInputView_select_v_theme, 1)
         a.recycle()
         inflate(context, R.layout.ui_select_input_view, this)
         indexHeadText = findViewById(R.id.select_input_index_head_text)
@@ -62,7 +62,7 @@ class SelectInputView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         })
         applyColors()
-        if (theme == 1) {
+        if (colorStyle == 1) {
             inputText.setTextColor(ContextCompat.getColor(context, R.color.ui_step_input_color))
             inputText.setHintTextColor(ContextCompat.getColor(context, R.color.ui_step_input_hint_color))
         } else {
@@ -105,7 +105,7 @@ class SelectInputView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun applyColors() {
-        if (theme == 1) {
+        if (colorStyle == 1) {
             indexHeadText.setTextColor(ContextCompat.getColor(context, R.color.ui_step_flag_color))
             indexText.setTextColor(ContextCompat.getColor(context, R.color.ui_step_index_color))
             nameText.setTextColor(ContextCompat.getColor(context, R.color.ui_step_name_color))

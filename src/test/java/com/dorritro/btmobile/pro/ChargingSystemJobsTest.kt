@@ -9,6 +9,14 @@ import com.dorritro.device.Tester
 import com.dorritro.module.battery.activity.charging.ChargingTestActivity
 import com.dorritro.module.battery.activity.charging.ChargingTestResultActivity
 import com.dorritro.module.battery.activity.charging.ChargingViewModel
+import com.dorritro.module.battery.activity.system.SystemTestActivity
+import com.dorritro.module.battery.activity.system.SystemTestResultActivity
+import com.dorritro.module.battery.activity.system.fragment.SystemBatteryFragment
+import com.dorritro.module.battery.activity.system.fragment.SystemChargingFragment
+import com.dorritro.module.battery.activity.system.fragment.SystemCrankingFragment
+import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.SPUtils
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -138,5 +146,81 @@ class ChargingSystemJobsTest {
             assertEquals(noLoad, status, report!!.charging_test_status)
             assertEquals("loaded never above no-load", noLoad.toFloat(), report!!.charging_loaded_vol)
         }
+    }
+
+    /** The system test page's current part (the fragment its nav host shows). */
+    private fun part(page: SystemTestActivity): Fragment? =
+        page.supportFragmentManager.findFragmentById(R.id.fragment_system)!!.childFragmentManager.primaryNavigationFragment
+
+    @Test
+    fun systemTestRunsBatteryCrankingAndChargingPartsAndSavesOneReportForTheResultPage() {
+        val tester = connectTester("voltage" to "12.80", "ripple" to "30", "noload" to "14.20", "loaded" to "13.90")
+        // The last battery choices (regular battery, CCA, 540) come back, so the page opens ready to start.
+        SPUtils.getInstance().put("battery_select1", 0)
+        SPUtils.getInstance().put("battery_select2", 0)
+        SPUtils.getInstance().put("battery_select_value3", 540)
+        val intent = startFromMainPage(R.id.fragment_battery_item4)
+        assertEquals(SystemTestActivity::class.java.name, intent.component?.className)
+        val page = open(SystemTestActivity::class.java, intent)
+        val battery = part(page) as SystemBatteryFragment
+        click(page, R.id.battery_test_start)
+        assertTrue(runUntil(8000) { tester.commands().containsAll(listOf("FE 02", "FE 03")) })
+        // BatteryViewModel's reply filter is blanked: the reading and the result it would decode are handed in.
+        battery.viewModel.voltageData.value = 12.8f
+        assertTrue(runUntil(8000) { tester.commands().containsAll(listOf("EE 01", "DE 02")) })
+        battery.viewModel.reportData.value = ReportEntity().apply {
+            battery_cca = 520; battery_soh = 86; battery_soc = 66; battery_vol = 12.8f; battery_resistance = 4.5f
+            battery_standard = "CCA"; battery_type = 1; battery_capacity = "540"; battery_test_status = 1
+        }
+        assertTrue("cranking part", runUntil(2000) { part(page) is SystemCrankingFragment })
+        val cranking = part(page) as SystemCrankingFragment
+        assertTrue(runUntil(15000) { !ShadowDialog.getLatestDialog().isShowing })
+        runUntil(300)
+        click(page, R.id.cranking_test_start)
+        confirmDialog()
+        assertTrue("charging part", runUntil(20000) { part(page) is SystemChargingFragment })
+        assertEquals(3, cranking.report.cranking_test_status)
+        val charging = part(page) as SystemChargingFragment
+        assertEquals(520, charging.report.battery_cca)
+        assertTrue("live voltage", runUntil { charging.voltage == 12.8f })
+        repeat(3) {
+            click(page, R.id.charging_test_start)
+            confirmDialog()
+            assertTrue("step done", runUntil(40000) { !ShadowDialog.getLatestDialog().isShowing || page.isFinishing })
+        }
+        var result: Intent? = null
+        assertTrue(runUntil { result = result ?: startedIntents().lastOrNull(); result != null && page.isFinishing })
+        assertTrue("reset", tester.commands().contains("DF 01"))
+        assertEquals(SystemTestResultActivity::class.java.name, result!!.component?.className)
+        val report = result!!.getParcelableExtra<ReportEntity>("report")!!
+        assertEquals(520, report.battery_cca)
+        assertEquals(9.8f, report.cranking_min_vol, 0.001f)
+        assertEquals(14.2f, report.charging_noLoad_vol)
+        assertTrue("saved", runUntil { savedReports().singleOrNull()?.let { it.type == 4 && it.charging_ripple == 30f } == true })
+    }
+
+    @Test
+    fun systemResultShowsEachPartsValuesAndGradesAndShares() {
+        val report = ReportEntity().apply {
+            battery_cca = 520; battery_soh = 86; battery_soc = 66; battery_vol = 12.8f; battery_resistance = 4.5f
+            battery_standard = "CCA"; battery_type = 1; battery_capacity = "540"; battery_test_status = 1
+            cranking_vol = 11.35f; cranking_min_vol = 9.8f; cranking_time = 1568; cranking_test_status = 1
+            cranking_voltage_arr = "[12.6, 9.8, 11.35, 12.4]"; cranking_min_index = 1; cranking_start_index = 0
+            charging_ripple = 30f; charging_noLoad_vol = 14.2f; charging_loaded_vol = 13.9f; charging_test_status = 3
+        }
+        val page = open(SystemTestResultActivity::class.java,
+            Intent(app, SystemTestResultActivity::class.java).putExtra("report", report))
+        fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
+        assertEquals("520CCA", text(R.id.system_battery_result_cca))
+        assertEquals("86%", text(R.id.system_battery_result_soh))
+        assertEquals(page.getString(R.string.battery_status1), text(R.id.system_battery_result_tip_text))
+        assertEquals("1568ms", text(R.id.system_cranking_result_time))
+        assertEquals(page.getString(R.string.cranking_status2_1), text(R.id.system_cranking_result_tip_text))
+        assertEquals("30.0mV", text(R.id.system_charging_result_ripple))
+        assertEquals(page.getString(R.string.charging_status2_3), text(R.id.system_charging_result_tip_text))
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE")
+        click(page, R.id.system_result_share_btn)
+        runUntil(500)
+        assertEquals(Intent.ACTION_CHOOSER, startedIntents().last().action)
     }
 }

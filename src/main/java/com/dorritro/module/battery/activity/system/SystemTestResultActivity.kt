@@ -8,11 +8,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ScreenUtils
 import app.battery.systemtest.SystemTestShareConsumer
 import app.battery.systemtest.SystemTestShareResultObserver
 import com.elvishew.xlog.XLog
-import com.google.android.material.internal.ManufacturerUtils
+import app.helpers.DensityCalculator
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dorritro.btmobile.lib.bean.tools.ScreenBean
 import com.dorritro.btmobile.lib.db.ReportEntity
@@ -32,6 +33,7 @@ import kotlin.math.sqrt
 /**
  * 系统检测-结果
  */
+@Route(path = "/battery/system/result")
 class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.OnClickListener {
 
     private var report: ReportEntity = ReportEntity()
@@ -346,7 +348,7 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
 
         // Share results are observed with this activity as lifecycle owner, so the observer stops
         // once the activity is destroyed.
-        getViewModel().shareResult.observe(this, SystemTestShareResultObserver(this@SystemTestResultActivity))
+        viewModel.shareResult.observe(this, SystemTestShareResultObserver(this@SystemTestResultActivity))
 
         val voltageArray = arrayListOf<Float>()
         try {
@@ -356,7 +358,7 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
                 voltageArray.add(voltage.toFloat())
             }
         } catch (e: Exception) {
-            XLog.b("数据提取错误")
+            XLog.w("数据提取错误")
         }
         // Voltage data is set first, then the cranking markers. The markers use indexes into this
         // voltage series.
@@ -411,18 +413,18 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
                 }
             }
             findViewById<Button>(R.id.system_result_share_btn) -> {
-                // The same ScreenBean instance goes to ManufacturerUtils.k2 and then to
+                // The same ScreenBean instance goes to DensityCalculator.saveScreenshot and then to
                 // SystemTestShareConsumer.
                 val bean = ScreenBean()
-                ManufacturerUtils.k2(applicationContext, findViewById<ConstraintLayout>(R.id.system_result_print_lay), 4, bean)
-                RxPermissions(this@SystemTestResultActivity).a("android.permission.READ_EXTERNAL_STORAGE").i(SystemTestShareConsumer(this, bean))
+                DensityCalculator.saveScreenshot(applicationContext, findViewById<ConstraintLayout>(R.id.system_result_print_lay), 4, bean)
+                RxPermissions(this@SystemTestResultActivity).request("android.permission.READ_EXTERNAL_STORAGE").subscribe(SystemTestShareConsumer(this, bean))
             }
             findViewById<Button>(R.id.system_result_print_btn) -> {
                 // This runs on the main dispatcher, so the capture, toast and print call all
                 // happen on the UI thread in this order.
                 CoroutineScope(Dispatchers.Main).launch {
                     val bean = ScreenBean()
-                    ManufacturerUtils.k2(applicationContext, findViewById<ConstraintLayout>(R.id.system_result_print_lay), 4, bean)
+                    DensityCalculator.saveScreenshot(applicationContext, findViewById<ConstraintLayout>(R.id.system_result_print_lay), 4, bean)
                     // The "photo saved" toast is shown before printImage is called.
                     ToastTools.showToast(this@SystemTestResultActivity, getString(R.string.tip_photo_saved).toString())
                     // mContext!! throws if mContext is null when the print button is tapped.
