@@ -48,8 +48,13 @@ class BatteryLibraryJobsTest {
     /** Opens picker [n] and chooses the item named [name] in its list. */
     private fun pick(page: Activity, n: Int, name: String) {
         val before = ShadowDialog.getLatestDialog()
-        picker(page, n).selectLay.performClick()
-        runAppClockUntil { ShadowDialog.getLatestDialog().let { it !== before && it?.findViewById<View>(R.id.dialog_select_recycler) != null } }
+        // The list comes with the answer to the pick before it: until then a tap only tells to pick that first.
+        val opened = { ShadowDialog.getLatestDialog().let { it !== before && it?.findViewById<View>(R.id.dialog_select_recycler) != null } }
+        for (attempt in 1..30) {
+            picker(page, n).selectLay.performClick()
+            runAppClockUntil(1000, opened)
+            if (opened()) break
+        }
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.dialog_select_recycler)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 20000)
