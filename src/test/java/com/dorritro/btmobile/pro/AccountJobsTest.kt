@@ -206,6 +206,37 @@ class AccountJobsTest {
         assertFalse(LMS.getInstance().isLogin())
     }
 
+    @Test
+    fun theLoginSdkUserPageUploadsTheCroppedAvatarOpensTheHiddenPagesAndLogsOut() {
+        login("demo@example.com", "Demo1234")
+        LMS.getInstance().activityUserInfo()
+        val info = Robolectric.buildActivity(com.dorritro.lms.sdk.activity.LmsUserInfoActivity::class.java, startedIntents().last()).setup().get()
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(info, R.id.ll_lms_head)
+        ((ShadowDialog.getLatestDialog().window!!.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)).getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+        val pick = org.robolectric.Shadows.shadowOf(info).nextStartedActivityForResult
+        val picture = java.io.File(app.cacheDir, "picture.png")
+        picture.outputStream().use { android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        org.robolectric.Shadows.shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture)))
+        val crop = org.robolectric.Shadows.shadowOf(info).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity::class.java, crop.intent).setup().get()
+        org.robolectric.Shadows.shadowOf(info).receiveResult(crop.intent, org.robolectric.Shadows.shadowOf(cropper).resultCode, org.robolectric.Shadows.shadowOf(cropper).resultIntent)
+        awaitMain { ShadowToast.getTextOfLatestToast() == info.getString(R.string.lms_person_update_success) }
+        var avatar: String? = null
+        LMS.getInstance().getUserInfo(com.dorritro.lms.sdk.listener.IPersonCallback { avatar = it.profilePicture ?: "" })
+        awaitMain { avatar != null }
+        assertTrue(avatar!!.endsWith("-secret"))
+        startedIntents()
+        repeat(10) { click(info, R.id.ll_topdonid) }
+        val hidden = Robolectric.buildActivity(com.dorritro.lms.sdk.activity.info.LmsInfoActivity::class.java, startedIntents().single()).setup().get()
+        hidden.findViewById<android.widget.ListView>(R.id.list_view).performItemClick(null, 0, 0)
+        assertEquals(com.dorritro.lms.sdk.activity.info.LmsChildInfoActivity::class.java.name, org.robolectric.Shadows.shadowOf(hidden).nextStartedActivity.component?.className)
+        click(info, R.id.btn_lms_logout)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right_btn).performClick()
+        assertFalse(LMS.getInstance().isLogin())
+        assertTrue(info.isFinishing)
+    }
+
     // ---------- the rules these jobs rest on ----------
 
     @Test
