@@ -1976,7 +1976,16 @@ public class LMS {
      * The request is sent with a null callback. No login is needed for verification codes.
      */
     public void sendVerifyCode(String email, String type) {
-        sendVerifyCode(email, type, null);
+        // HTTP sends nothing without a callback, so the mail goes out with one that ignores the answer.
+        sendVerifyCode(email, type, new IResponseCallback() {
+            @Override
+            public void onResponse(String s) {
+            }
+
+            @Override
+            public void onFail(Exception ex) {
+            }
+        });
     }
 
     /**

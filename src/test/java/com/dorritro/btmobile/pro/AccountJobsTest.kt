@@ -237,6 +237,25 @@ class AccountJobsTest {
         assertTrue(info.isFinishing)
     }
 
+    @Test
+    fun theLoginSdkChangesThePasswordWithTheMailedCode() {
+        login("demo@example.com", "Demo1234")
+        LMS.getInstance().activityUserInfo()
+        val info = Robolectric.buildActivity(com.dorritro.lms.sdk.activity.LmsUserInfoActivity::class.java, startedIntents().last()).setup().get()
+        click(info, R.id.ll_lms_pass)
+        val page = Robolectric.buildActivity(com.dorritro.lms.sdk.activity.LmsModifyPassActivity::class.java, startedIntents().last()).setup().get()
+        val fields = page.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        fields.getChildAt(1).performClick()
+        awaitMain { server.accounts().lastCode("demo@example.com") != null }
+        (fields.getChildAt(0) as EditText).setText(server.accounts().lastCode("demo@example.com"))
+        (fields.getChildAt(2) as EditText).setText("Sdkpass123")
+        (fields.getChildAt(3) as EditText).setText("Sdkpass123")
+        fields.getChildAt(4).performClick()
+        awaitMain { page.isFinishing }
+        assertTrue(ShadowToast.getTextOfLatestToast() ?: "", page.isFinishing)
+        assertTrue(login("demo@example.com", "Sdkpass123").isFinishing)
+    }
+
     // ---------- the rules these jobs rest on ----------
 
     @Test
