@@ -256,6 +256,22 @@ class AccountJobsTest {
         assertTrue(login("demo@example.com", "Sdkpass123").isFinishing)
     }
 
+    @Test
+    fun theLoginSdkOwnLoginScreenShowsThePrivacyStatementAndSignsIn() {
+        LMS.getInstance().activityLogin()
+        val page = Robolectric.buildActivity(com.dorritro.lms.sdk.activity.LmsLoginActivity::class.java, startedIntents().last()).setup().get()
+        click(page, R.id.tv_private)
+        awaitMain { org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null }
+        val statement = startedIntents().last()
+        assertEquals(com.dorritro.lms.sdk.activity.LmsStatementActivity::class.java.name, statement.component?.className)
+        Robolectric.buildActivity(com.dorritro.lms.sdk.activity.LmsStatementActivity::class.java, statement).setup()
+        type(page, R.id.et_name, "demo@example.com")
+        page.findViewById<com.dorritro.lms.sdk.weiget.ExpandEditText>(R.id.et_pass).setText("Demo1234")
+        click(page, R.id.btn_login)
+        awaitMain { LMS.getInstance().isLogin() }
+        assertTrue(LMS.getInstance().isLogin())
+    }
+
     // ---------- the rules these jobs rest on ----------
 
     @Test
