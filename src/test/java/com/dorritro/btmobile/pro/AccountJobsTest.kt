@@ -272,6 +272,26 @@ class AccountJobsTest {
         assertTrue(LMS.getInstance().isLogin())
     }
 
+    @Test
+    fun theLoginSdkOwnScreenRegistersWithTheMailedCodeAndResetsThePassword() {
+        LMS.getInstance().activityRegister(null)
+        val page = Robolectric.buildActivity(com.dorritro.lms.sdk.activity.LmsLoginActivity::class.java, startedIntents().last()).setup().get()
+        val email = "sdk.user@example.com"
+        for (mode in listOf("register", "forgot")) {
+            if (mode == "forgot") { click(page, R.id.tv_type_action); click(page, R.id.tv_forgetpass) }
+            type(page, R.id.et_name, email)
+            page.findViewById<CheckBox>(R.id.cb_private).isChecked = true
+            click(page, R.id.btn_ver)
+            awaitMain { server.accounts().lastCode(email) != null }
+            type(page, R.id.et_ver, server.accounts().lastCode(email))
+            page.findViewById<com.dorritro.lms.sdk.weiget.ExpandEditText>(R.id.et_pass).setText("Sdk${mode}12")
+            page.findViewById<com.dorritro.lms.sdk.weiget.ExpandEditText>(R.id.et_confirm_pass).setText("Sdk${mode}12")
+            click(page, R.id.btn_login)
+            awaitMain { server.accounts().exists(email) && server.accounts().lastCode(email) == null }
+        }
+        assertTrue(login(email, "Sdkforgot12").isFinishing)
+    }
+
     // ---------- the rules these jobs rest on ----------
 
     @Test
