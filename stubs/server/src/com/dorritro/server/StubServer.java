@@ -96,6 +96,7 @@ public final class StubServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     private final HttpServer http;
+    private final java.net.ServerSocket guides;
     private final ExecutorService pool;
     private final String base;
     private final Accounts accounts = new Accounts();
@@ -118,6 +119,7 @@ public final class StubServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::serve);
+        guides = new java.net.ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         routes();
     }
@@ -135,6 +137,9 @@ public final class StubServer {
         }
         StubServer s = new StubServer(port, data);
         s.http.start();
+        Thread files = new Thread(s::serveGuides, "stub-files");
+        files.setDaemon(true);
+        files.start();
         return s;
     }
 
@@ -147,6 +152,49 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        try {
+            guides.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * The URL of a guide PDF (files/guide/<name>.pdf, any name serves the bundled guide.pdf), as a QR code links to
+     * it. The app downloads it with Aria, which reads the length from the header map under the exact name
+     * "Content-Length"; com.sun.net.httpserver always writes "Content-length" (a phone's header map ignores case).
+     * So guide files come from this minimal raw-socket responder on a port of its own: GET/HEAD, one request per
+     * connection.
+     */
+    public String guideUrl(String name) {
+        return "http://127.0.0.1:" + guides.getLocalPort() + "/" + GUIDE_FILES + name;
+    }
+
+    private void serveGuides() {
+        while (!guides.isClosed()) {
+            try (java.net.Socket s = guides.accept()) {
+                java.io.BufferedReader in = new java.io.BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                String[] request = String.valueOf(in.readLine()).split(" ");
+                for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+                    // headers (Range...) are not used: the whole file is sent
+                }
+                String path = request.length > 1 ? request[1].replaceAll("^/|\\?.*$", "") : "";
+                byte[] body = new byte[0];
+                if (path.startsWith(GUIDE_FILES) && path.endsWith(".pdf")) {
+                    try (InputStream pdf = StubServer.class.getResourceAsStream("/guide.pdf")) {
+                        body = Call.readAll(pdf);
+                    }
+                }
+                String head = (body.length > 0 ? "HTTP/1.1 200 OK\r\nContent-Type: application/pdf\r\n" : "HTTP/1.1 404 Not Found\r\n")
+                        + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+                OutputStream out = s.getOutputStream();
+                out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+                if (!request[0].equals("HEAD")) out.write(body);
+                out.flush();
+                System.out.println("[stub] " + request[0] + " /" + path + " (files port)");
+            } catch (IOException e) {
+                // a closed port ends the loop; a broken connection is dropped
+            }
+        }
     }
 
     /** "http://127.0.0.1:<port>/": the value for SP base_host and the login SDK's base URL. */
@@ -167,6 +215,7 @@ public final class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StubServer s = start(port, args.length > 1 ? args[1] : null);
         System.out.println("listening on " + s.baseUrl());
+        System.out.println("guide PDFs (for a QR code) at " + s.guideUrl("manual.pdf"));
     }
 
     // ---------- envelopes ----------
@@ -264,13 +313,7 @@ public final class StubServer {
         prefixRoutes.put(FIRMWARE_FILES, c -> c.path.equals(FIRMWARE_FILES + app.firmwareFileName())
                 ? new Call.Raw(200, "application/zip", app.firmwareZip()) : null);
 
-        // guide PDFs (any name serves the bundled guide.pdf)
-        prefixRoutes.put(GUIDE_FILES, c -> {
-            if (!c.path.endsWith(".pdf")) return null;
-            try (InputStream in = StubServer.class.getResourceAsStream("/guide.pdf")) {
-                return new Call.Raw(200, "application/pdf", Call.readAll(in));
-            }
-        });
+        // guide PDFs: served by serveGuides() on the files port (see guideUrl)
 
         // battery library
         routes.put(CAR_TYPES, c -> ok(app.carTypes()));

@@ -50,6 +50,9 @@ public final class AppHost {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         jobs = new PhoneJobs(app);
         shadowOf(app).setSystemService(android.content.Context.JOB_SCHEDULER_SERVICE, jobs);
+        // a phone grants the manifest's install-time permissions (Aria starts no download without INTERNET)
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
+                android.Manifest.permission.WAKE_LOCK);
         // the phone's Bluetooth is on (both ways the app reaches the adapter)
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(((android.bluetooth.BluetoothManager) app.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
