@@ -174,8 +174,9 @@ public final class StubServer {
             try (java.net.Socket s = guides.accept()) {
                 java.io.BufferedReader in = new java.io.BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
                 String[] request = String.valueOf(in.readLine()).split(" ");
+                int from = -1; // "Range: bytes=<from>-" is answered with 206 from there, as a file server does
                 for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
-                    // headers (Range...) are not used: the whole file is sent
+                    if (h.toLowerCase().matches("range: *bytes=\\d+-")) from = Integer.parseInt(h.replaceAll("\\D", ""));
                 }
                 String path = request.length > 1 ? request[1].replaceAll("^/|\\?.*$", "") : "";
                 byte[] body = new byte[0];
@@ -184,8 +185,13 @@ public final class StubServer {
                         body = Call.readAll(pdf);
                     }
                 }
-                String head = (body.length > 0 ? "HTTP/1.1 200 OK\r\nContent-Type: application/pdf\r\n" : "HTTP/1.1 404 Not Found\r\n")
-                        + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+                String range = "";
+                if (body.length > 0 && from >= 0 && from < body.length) {
+                    range = "Content-Range: bytes " + from + "-" + (body.length - 1) + "/" + body.length + "\r\n";
+                    body = java.util.Arrays.copyOfRange(body, from, body.length);
+                }
+                String head = (body.length == 0 ? "HTTP/1.1 404 Not Found\r\n" : range.isEmpty() ? "HTTP/1.1 200 OK\r\n" : "HTTP/1.1 206 Partial Content\r\n")
+                        + "Content-Type: application/pdf\r\n" + range + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
                 OutputStream out = s.getOutputStream();
                 out.write(head.getBytes(StandardCharsets.ISO_8859_1));
                 if (!request[0].equals("HEAD")) out.write(body);

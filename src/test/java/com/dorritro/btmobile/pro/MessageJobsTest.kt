@@ -206,13 +206,20 @@ class MessageJobsTest {
     private fun pages(page: PdfActivity) = page.findViewById<com.github.barteksc.pdfviewer.PDFView>(R.id.pdf_view).pageCount
 
     @Test
-    fun theGuideShowsTheBundledManualAndAScannedLinkIsShared() {
+    fun theGuideShowsTheBundledManualAndAScannedLinkIsDownloadedRecordedShownAndShared() {
         val manual = open(PdfActivity::class.java)
         assertEquals(View.GONE, manual.findViewById<View>(R.id.base_title_bar).visibility)
         assertEquals(2, pages(manual))
 
-        val url = server.baseUrl() + "files/guide/manual.pdf"
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val url = server.guideUrl("manual.pdf")
         val linked = open(PdfActivity::class.java, Intent(app, PdfActivity::class.java).putExtra("file_url", url))
+        passTime(0) { pages(linked) > 0 }
+        assertEquals(2, pages(linked))
+        assertEquals(View.GONE, linked.findViewById<View>(R.id.pdf_progress).visibility)
+        var records = listOf<com.dorritro.btmobile.lib.db.entity.FileEntity>()
+        kotlin.concurrent.thread { records = com.dorritro.btmobile.lib.db.AppDatabase.getInstance(app).fileDao().queryByUrl(url) }.join()
+        assertTrue(File(records.single().path).length() > 0)
         click(linked, R.id.base_title_share)
         val share = startedIntents().single { it.action == Intent.ACTION_SEND }
         assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT))
