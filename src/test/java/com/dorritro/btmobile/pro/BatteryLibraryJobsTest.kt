@@ -49,7 +49,7 @@ class BatteryLibraryJobsTest {
     private fun pick(page: Activity, n: Int, name: String) {
         val before = ShadowDialog.getLatestDialog()
         // The list comes with the answer to the pick before it: until then a tap only tells to pick that first.
-        val opened = { ShadowDialog.getLatestDialog().let { it !== before && it?.findViewById<View>(R.id.dialog_select_recycler) != null } }
+        val opened = { ShadowDialog.getLatestDialog().let { it !== before && (it?.findViewById<RecyclerView>(R.id.dialog_select_recycler)?.adapter?.itemCount ?: 0) > 0 } }
         for (attempt in 1..30) {
             picker(page, n).selectLay.performClick()
             runAppClockUntil(1000, opened)
