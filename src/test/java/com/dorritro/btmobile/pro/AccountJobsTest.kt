@@ -196,9 +196,12 @@ class AccountJobsTest {
         click(info, R.id.ll_del_user)
         val delete = Robolectric.buildActivity(com.dorritro.lms.sdk.activity.LmsDelUserActivity::class.java, startedIntents().last()).setup().get()
         click(delete, R.id.tv_getcode)
-        awaitMain { server.accounts().lastCode("demo@example.com") != null }
+        // the page tells in a dialog that the code was sent, when the server's answer comes
+        awaitMain { server.accounts().lastCode("demo@example.com") != null && ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sent = ShadowDialog.getLatestDialog()
         type(delete, R.id.et_code, server.accounts().lastCode("demo@example.com"))
-        click(delete, R.id.btn_confirm)
+        tap(delete, R.id.btn_confirm)
+        awaitMain { ShadowDialog.getLatestDialog() !== sent }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right_btn).performClick()
         awaitMain { !server.accounts().exists("demo@example.com") }
         assertFalse(server.accounts().exists("demo@example.com"))

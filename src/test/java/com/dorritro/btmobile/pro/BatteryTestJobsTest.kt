@@ -100,6 +100,7 @@ class BatteryTestJobsTest {
     @Test
     fun batteryTestFromTheMainPageChecksTheClampAndVoltageThenRunsTheTestOnTheTester() {
         val tester = connectTester("voltage" to "12.40", "cca" to "540")
+        SPUtils.getInstance().put("version_check_date", System.currentTimeMillis()) // no update prompt over the dialogs
         val main = open(MainActivity::class.java)
         click(main, R.id.fragment_battery_item1)
         val intent = startedIntents().first { it.component?.className == BatteryTestActivity::class.java.name }
