@@ -9,9 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.battery.report.ReportLoadMoreListener
 import app.battery.report.ReportRefreshListener
 import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.exception.NoRouteFoundException
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.db.AppDatabase
@@ -115,21 +112,9 @@ class ReportJobsTest {
     private fun names(page: ReportActivity) =
         (0 until rows(page).childCount).map { row(page, it).findViewById<TextView>(R.id.item_report_battery_name).text.toString() }
 
-    /** The page a route leads to; the result pages come with their own issues, so a route still missing leads to a blank page here. */
-    private fun routeTarget(path: String): String {
-        val card = ARouter.getInstance().build(path)
-        try {
-            LogisticsCenter.completion(card)
-        } catch (e: NoRouteFoundException) {
-            val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-            routes.isAccessible = true
-            @Suppress("UNCHECKED_CAST")
-            (routes.get(null) as MutableMap<String, RouteMeta>)[path] =
-                RouteMeta.build(RouteType.ACTIVITY, android.app.Activity::class.java, path, "battery", 0, 0)
-            LogisticsCenter.completion(card)
-        }
-        return card.destination.name
-    }
+    /** The page a route leads to. */
+    private fun routeTarget(path: String): String =
+        ARouter.getInstance().build(path).also { LogisticsCenter.completion(it) }.destination.name
 
     @Test
     fun aGuestSeesTheLocalReportsAndARowOpensItsResultRoute() {
