@@ -361,7 +361,8 @@ public final class StubServer {
             return ok(f.get("id").getAsString());
         });
         routes.put(MESSAGE_LIST, c -> ok(app.messages(reader(c), c.integer("pageIndex", 1), c.integer("pageSize", 20))));
-        routes.put(MESSAGE_READ, c -> app.markRead(reader(c), c.str("id")) ? ok(null) : fail(4004, "no such message"));
+        routes.put(MESSAGE_READ, c -> c.body.has("id") && app.markRead(reader(c), c.body.get("id").getAsString()) // RequestMessageReadBody
+                ? ok(null) : fail(4004, "no such message"));
         routes.put(FILE_UPLOAD, signedIn((c, u) -> ok(upload(c, u, "F"))));
         routes.put(LOG_UPLOAD, signedIn((c, u) -> ok(upload(c, u, "LOG"))));
 

@@ -120,7 +120,8 @@ class MessageJobsTest {
         val shown = open(MessageDetailActivity::class.java, detail)
         assertEquals("Welcome", shown.findViewById<TextView>(R.id.message_detail_theme).text.toString())
         passTime(500)
-        assertTrue(messageIsReadOnTheServer(1))
+        assertTrue(messageIsReadOnTheServer(1)) // the server takes the id from the read call's body only
+        assertEquals("ok", server.signOf("api/v1/user/message/read"))
     }
 
     @Test

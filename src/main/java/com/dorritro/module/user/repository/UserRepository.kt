@@ -13,6 +13,7 @@ import com.dorritro.btmobile.lib.bean.response.BaseResponse
 import com.dorritro.btmobile.lib.bean.response.ResponseLogin
 import com.dorritro.btmobile.lib.bean.response.ResponseMessage
 import com.dorritro.btmobile.lib.bean.request.RequestMessageListBody
+import com.dorritro.btmobile.lib.bean.request.RequestMessageReadBody
 import com.dorritro.btmobile.lib.http.BaseRepository
 import com.dorritro.btmobile.lib.http.RetrofitConfig
 import com.dorritro.btmobile.lib.http.RetrofitConfigInterceptor
@@ -186,6 +187,6 @@ internal class UserRepository : BaseRepository() {
             SPUtils.getInstance().getString("base_host","")
         }
         val apiUrl = SignTool.signUrl(host + "api/v1/user/message/read")
-        return RetrofitConfig.createServiceFromBaseHost(UserApiService::class.java).markMessageRead(apiUrl, id)
+        return RetrofitConfig.createServiceFromBaseHost(UserApiService::class.java).markMessageRead(apiUrl, RequestMessageReadBody(id))
     }
 }

@@ -6,6 +6,7 @@ import com.dorritro.btmobile.lib.bean.request.RequestFeedbackBody
 import com.dorritro.btmobile.lib.bean.request.RequestForgetPassBody
 import com.dorritro.btmobile.lib.bean.request.RequestLastVersionBody
 import com.dorritro.btmobile.lib.bean.request.RequestMessageListBody
+import com.dorritro.btmobile.lib.bean.request.RequestMessageReadBody
 import com.dorritro.btmobile.lib.bean.request.RequestRegisterEmailEntity1
 import com.dorritro.btmobile.lib.bean.request.RequestReportDeleteBody
 import com.dorritro.btmobile.lib.bean.request.RequestReportQueryBody
@@ -104,7 +105,7 @@ interface UserApiService {
     suspend fun getMessageList(@Url url: String, @Body body: RequestMessageListBody): BaseResponse<ArrayList<ResponseMessage>>
 
     @POST
-    suspend fun markMessageRead(@Url url: String, @Query("id") id: String): BaseResponse<Any>
+    suspend fun markMessageRead(@Url url: String, @Body body: RequestMessageReadBody): BaseResponse<Any>
 
     // ---------- 应用 ----------
 
