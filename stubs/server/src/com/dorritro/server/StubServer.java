@@ -8,8 +8,8 @@
  *  - the login SDK (lms.sdk UrlConstant, xUtils), same envelope (code read as an int), except the OAuth token
  *    paths, which answer the raw token body (access_token ... user_id, user_info, code 0) or {code, msg}.
  * App data is served for real (see AppData); sign-in is a plain stand-in (see Accounts). All paths are in the
- * route table of routes() below. The message list and read paths are not in the app code (no client calls them
- * yet); the ones chosen here sit beside the user paths: MESSAGE_LIST and MESSAGE_READ.
+ * route table of routes() below. The message list and read paths were not in the app code (UserRepository now
+ * calls these); the ones chosen here sit beside the user paths: MESSAGE_LIST and MESSAGE_READ.
  *
  * Request signing: both clients add appKey, timestamp, nonce and sign (MD5 of the sorted query + "&appSecret=...")
  * to the query. This server does not reject anything on the signature: it only checks it and prints the result
