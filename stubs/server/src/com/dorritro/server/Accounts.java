@@ -146,6 +146,7 @@ public final class Accounts {
         User u = users.get(key(email));
         if (u == null) u = newUser(email, norm(pwd));
         u.openId = openId;
+        System.out.println("bound " + openId + " to " + email.trim());
         return StubServer.ok(null);
     }
 
@@ -154,6 +155,8 @@ public final class Accounts {
         User u = users.get(key(username));
         // a third-party account signs in with its open id (as bound by bindAndRegister)
         if (u == null) u = users.values().stream().filter(x -> !x.openId.isEmpty() && x.openId.equals(username)).findFirst().orElse(null);
+        // an open id bound to no account: the app sends it to its third-party register page
+        if (u == null && !isEmail(username)) return oauthFail(NO_ACCOUNT, "no account bound to this open id");
         if (u == null || password.isEmpty() || !u.password.equals(norm(password))) {
             return oauthFail(WRONG_PASSWORD, "wrong account or password");
         }

@@ -97,6 +97,8 @@ class LoginActivity : BaseViewModelActivity<LoginViewModel>(), View.OnClickListe
                 showLoading("")
                 viewModel.login(username,password)
             }
+        } else if (v == login_facebook || v == login_twitter) {//第三方登录 (open type 1 Facebook, 2 Twitter)
+            viewModel.thirdLogin(this, if (v == login_facebook) 1 else 2)
         } else if (v == login_skip) {//跳过登录按钮
             // The last argument false writes with apply rather than commit, so the "-1" token is
             // stored asynchronously.

@@ -112,18 +112,29 @@ class AccountJobsTest {
     }
 
     @Test
-    fun thirdPartyRegisterBindsSignsInAndKeepsTheUser() {
-        val intent = Intent(app, ThirdRegisterActivity::class.java).putExtra("openid", "fb-4711").putExtra("pass", "ThirdPass1")
-        val page = open(ThirdRegisterActivity::class.java, intent)
+    fun twitterSignInOfAnUnboundIdRegistersBindsAndSignsIn() {
+        val login = open(LoginActivity::class.java)
+        click(login, R.id.login_twitter)
+        // the provider's sign-in (stand-in) asks for the account
+        val signIn = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        signIn.findViewById<EditText>(android.R.id.edit).setText("alice@twitter.example")
+        signIn.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        var started: Intent? = null
+        awaitMain { started = startedIntents().lastOrNull(); started != null }
+        assertEquals(ThirdRegisterActivity::class.java.name, started!!.component?.className)
+        val page = open(ThirdRegisterActivity::class.java, started!!)
         type(page, R.id.third_register_email_text, "third@example.com")
-        type(page, R.id.third_register_captcha_text, "1234")
+        tap(page, R.id.third_register_captcha_btn)
+        awaitMain { server.accounts().lastCode("third@example.com") != null }
+        type(page, R.id.third_register_captcha_text, server.accounts().lastCode("third@example.com"))
         page.findViewById<CheckBox>(R.id.third_register_agree).isChecked = true
         tap(page, R.id.third_register_btn)
         // the sign-in waits 100 ms on the app's clock before it goes on
-        awaitMain { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); SPUtils.getInstance().getString("login_type") == "third" }
+        awaitMain { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); dialogText(R.id.dialog_msg_text) != null }
+        assertEquals(page.getString(R.string.tip_registered_successfully), dialogText(R.id.dialog_msg_text))
         assertTrue(server.accounts().exists("third@example.com"))
         assertEquals("third", SPUtils.getInstance().getString("login_type"))
-        assertNotEquals("", SPUtils.getInstance().getString("token"))
+        assertTrue(UserInfoManager.getInstance().isLoggedIn())
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.dorritro.btmobile.lib.http
 
+import androidx.core.os.bundleOf
 import com.blankj.utilcode.util.Utils
 import com.dorritro.btmobile.lib.R
 import com.dorritro.btmobile.lib.bean.base.Resp
 import com.dorritro.btmobile.lib.bean.response.ResponseLogin
+import com.dorritro.lms.sdk.Config
+import com.dorritro.lms.sdk.LMS
 import com.dorritro.lms.sdk.utils.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -72,6 +75,10 @@ open class BaseRepository {
             val response = block()
             // OAuth responses use a numeric code where 0 means success.
             if (response.code == 0) {
+                // The token signs the login SDK in as its own login does (UserInfoManager and the SDK's calls read it there).
+                LMS.getInstance().accountManagerHelper.addAccountExplicitly(bundleOf("TOKEN" to response.access_token,
+                    "REFRESH_TOKE" to response.refresh_token, "TOKEN_EXPIRES" to response.expires_in,
+                    "LOGIN_TIME" to System.currentTimeMillis().toString()), Config.KEY_DEFAULT_ACCOUNT_NAME, "")
                 response
             } else {
                 // A plain Exception carrying the server's msg, not HttpErrException.

@@ -1,9 +1,11 @@
 package com.dorritro.module.user.model
 
+import android.app.Activity
 import android.text.TextUtils
 import android.util.Patterns
 import androidx.lifecycle.viewModelScope
 import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.bean.request.RequestThirdRegisterBody
 import com.dorritro.btmobile.lib.bean.response.ResponseLogin
 import com.dorritro.btmobile.lib.bean.viewmodel.ThirdBean
 import com.dorritro.btmobile.lib.ktbase.BaseViewModel
@@ -11,8 +13,10 @@ import com.dorritro.btmobile.lib.utils.SingleLiveEvent
 import com.dorritro.lms.sdk.LMS
 import com.dorritro.lms.sdk.bean.PersonInfoBean
 import com.dorritro.module.user.R
+import com.dorritro.module.user.repository.UserRepository
 import app.user.callback.LoginResultCallback
 import kotlinx.coroutines.launch
+import signin.ProviderSignIn
 
 /**
  * Description:登录注册
@@ -21,6 +25,7 @@ class LoginViewModel : BaseViewModel() {
     val loginResult: SingleLiveEvent<ResponseLogin> = SingleLiveEvent()
     val personInfo: SingleLiveEvent<PersonInfoBean> = SingleLiveEvent()
     val thirdPartyResult: SingleLiveEvent<ThirdBean> = SingleLiveEvent()
+    internal val userRepository = UserRepository()
     /**
      * Empty until login is called.
      */
@@ -50,4 +55,19 @@ class LoginViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * 第三方登录: the provider's sign-in gives the open id, then the OAuth login for it. A bound id signs in as a login
+     * does (loginResult); an unbound one (the server's 4004) goes to the third-party register page (action 1).
+     */
+    fun thirdLogin(activity: Activity, openType: Int) {
+        ProviderSignIn.signIn(activity, if (openType == 1) "Facebook" else "Twitter") { openid ->
+            launchUI {
+                // third-party accounts share the register body's fixed password
+                val pass = RequestThirdRegisterBody(openType, "", "", openid).pwd
+                val resp = userRepository.thirdLogin(openid, pass)
+                if (resp.code == 4004) thirdPartyResult.value = ThirdBean(1, openid, openType, pass)
+                else loginResult.value = userRepository.requestOAuth { resp }
+            }
+        }
+    }
 }
