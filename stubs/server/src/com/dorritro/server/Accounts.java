@@ -140,9 +140,11 @@ public final class Accounts {
         return StubServer.ok(null);
     }
 
-    /** Third-party bind-and-register: binds the open id to the account, creating it when absent (no code check). */
-    synchronized JsonObject bindAndRegister(String email, String openId, String pwd) {
+    /** Third-party bind-and-register: with the mailed code, binds the open id to the account, creating it when absent. */
+    synchronized JsonObject bindAndRegister(String email, String code, String openId, String pwd) {
         if (!isEmail(email)) return StubServer.fail(BAD_REQUEST, "invalid email");
+        JsonObject bad = checkCode(email, code);
+        if (bad != null) return bad;
         User u = users.get(key(email));
         if (u == null) u = newUser(email, norm(pwd));
         u.openId = openId;

@@ -262,7 +262,7 @@ public final class StubServer {
             if (c.body.has("birthday")) u.birthday = c.str("birthday");
             return ok(null);
         }));
-        routes.put(BIND_AND_REGISTER, c -> accounts.bindAndRegister(c.str("email"), c.str("openid"), c.str("pwd")));
+        routes.put(BIND_AND_REGISTER, c -> accounts.bindAndRegister(c.str("email"), c.str("code"), c.str("openid"), c.str("pwd")));
         routes.put(USER_INFO, signedIn((c, u) -> ok(Accounts.userInfo(u))));
         routes.put(USER + "updateInfo", signedIn((c, u) -> {
             Accounts.update(u, c);
