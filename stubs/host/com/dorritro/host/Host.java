@@ -1,6 +1,7 @@
 // Host driver stand-in: plays the phone's part under Robolectric (no emulator). It launches the manifest's launcher
 // activity, keeps the activity stack (starts, finishes, results), and runs typed commands from the file named by
-// -Dhost.script or from standard input: click, type, back, wait, screen, shot, grant, camera, device, quit.
+// -Dhost.script or from standard input: click, type, back, wait, screen, shot, grant, camera, device, bluetooth,
+// swipe, quit.
 // The battery tester stand-in (stubs/device) is next to the phone, powered on; `device` sets its readings.
 // -Dhost.screen=tablet gives a 7-inch-plus landscape screen; the default is Robolectric's phone.
 package com.dorritro.host;
@@ -24,6 +25,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -33,6 +36,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.webkit.WebView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,18 +57,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Host.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = Host.ShownToast.class)
 public class Host {
   static final boolean TABLET = "tablet".equals(System.getProperty("host.screen", "phone"));
 
@@ -94,7 +102,6 @@ public class Host {
   private final List<Entry> stack = new ArrayList<>();
   private Application app;
   private String pkg;
-  private Toast lastToast;
   private PermissionsRequest answered;
   private boolean hadActivity;
 
@@ -106,13 +113,25 @@ public class Host {
     ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
     int dpi = android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
     System.out.printf("screen: %dx%d px, %d dpi, %.1f inch%n", size.x, size.y, dpi, Math.hypot(size.x, size.y) / dpi);
+    // Frames come only as the app's clock moves: Robolectric's default moves the clock on by a frame for each frame
+    // asked, so an animation (the welcome countdown) ran to its end within one step. settle() draws the frame asked
+    // for at the present moment (1 ns on).
+    ShadowChoreographer.setPaused(true);
+    ShadowChoreographer.setFrameDelay(java.time.Duration.ofNanos(1));
+    // the phone prints: its print service takes the job and opens the system's print dialog (outside the app)
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PRINTING, true);
+    org.robolectric.shadows.ShadowServiceManager.addBinderService(Context.PRINT_SERVICE, android.print.IPrintManager.class,
+        (android.print.IPrintManager) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {android.print.IPrintManager.class}, (proxy, m, a) -> {
+              if (m.getName().equals("print")) System.out.println("  (print job \"" + a[0] + "\" to the phone's print service)");
+              return null;
+            }));
     try {
       launch();
       settle();
     } catch (Throwable t) {
       error(t);
     }
-    newToast();
     String script = System.getProperty("host.script");
     InputStream in = script != null && !script.isEmpty() ? new FileInputStream(script) : System.in;
     BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -129,7 +148,6 @@ public class Host {
       } catch (Throwable t) {
         error(t);
       }
-      newToast();
       if (hadActivity && stack.isEmpty()) {
         System.out.println("(no activity left: the app has closed)");
         break;
@@ -150,11 +168,12 @@ public class Host {
         ((EditText) v).setText(p.length > 1 ? p[1] : "");
         break;
       }
-      case "back": {
+      case "back": { // the Back key, down and up, to the top window
         Object w = topWindowOwner();
-        if (w instanceof Dialog) ((Dialog) w).onBackPressed();
-        else if (w instanceof PopupWindow) ((PopupWindow) w).dismiss();
-        else if (top() != null) top().act().onBackPressed();
+        if (w == null) return;
+        long now = android.os.SystemClock.uptimeMillis();
+        root(w).dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root(w).dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         break;
       }
       case "wait": {
@@ -180,6 +199,8 @@ public class Host {
         break;
       }
       case "device": device(arg); break;
+      case "bluetooth": if (arg.matches("on|off")) bluetooth(arg.equals("on")); else System.out.println("error: bluetooth on|off"); break;
+      case "swipe": swipe(arg); break;
       default: System.out.println("error: unknown command " + cmd);
     }
   }
@@ -207,6 +228,8 @@ public class Host {
   /** Runs until no activity starts or finishes any more (a start can trigger another). */
   private void settle() {
     for (int round = 0; round < 50; round++) {
+      ShadowLooper.idleMainLooper();
+      ShadowSystemClock.advanceBy(java.time.Duration.ofNanos(1)); // draws the frame asked for, at this moment
       ShadowLooper.idleMainLooper();
       boolean changed = false;
       ShadowApplication sa = shadowOf(app);
@@ -441,6 +464,8 @@ public class Host {
           if (text.isEmpty() && tv.getHint() != null && v instanceof EditText) text = "(hint) " + tv.getHint();
           if (v instanceof CompoundButton) text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
           if (text.trim().isEmpty()) text = null;
+        } else if (v instanceof WebView) {
+          text = "(web page) " + shadowOf((WebView) v).getLastLoadedUrl();
         } else if (v.isClickable() && !nameOf(v).isEmpty()) {
           text = "<" + v.getClass().getSimpleName() + ">";
         }
@@ -449,14 +474,17 @@ public class Host {
     }
   }
 
-  private void newToast() {
-    Toast toast = ShadowToast.getLatestToast();
-    if (toast != null && toast != lastToast) {
-      lastToast = toast;
-      String text = ShadowToast.getTextOfLatestToast();
-      if (text == null && toast.getView() != null) { // a toast with its own view (e.g. utilcode's ToastUtils)
+  /** Prints each toast as it is shown (a reused Toast too), with what it shows then. */
+  @Implements(Toast.class)
+  public static class ShownToast extends ShadowToast {
+    @Implementation
+    @Override
+    protected void show() {
+      super.show();
+      String text = getTextOfLatestToast();
+      if (text == null && getView() != null) { // a toast with its own view (e.g. utilcode's ToastUtils)
         List<View> views = new ArrayList<>();
-        walk(toast.getView(), views);
+        walk(getView(), views);
         StringBuilder b = new StringBuilder();
         for (View v : views) if (v instanceof TextView) b.append(b.length() > 0 ? " " : "").append(((TextView) v).getText());
         text = b.toString();
@@ -513,6 +541,40 @@ public class Host {
     int[] results = new int[req.requestedPermissions.length];
     for (int i = 0; i < results.length; i++) results[i] = t.act().checkSelfPermission(req.requestedPermissions[i]);
     t.act().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+  }
+
+  /** The phone's Bluetooth switch: the adapter's state, and the broadcasts a phone sends as it turns. */
+  private void bluetooth(boolean on) {
+    android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+    shadowOf(adapter).setEnabled(on);
+    int[] states = on ? new int[] {adapter.STATE_OFF, adapter.STATE_TURNING_ON, adapter.STATE_ON}
+        : new int[] {adapter.STATE_ON, adapter.STATE_TURNING_OFF, adapter.STATE_OFF};
+    for (int i = 1; i < 3; i++) {
+      app.sendBroadcast(new Intent(adapter.ACTION_STATE_CHANGED).putExtra(adapter.EXTRA_PREVIOUS_STATE, states[i - 1])
+          .putExtra(adapter.EXTRA_STATE, states[i]));
+    }
+    System.out.println("  bluetooth " + (on ? "on" : "off"));
+  }
+
+  /** A finger drawn up or down over the view (from 1/10 to 9/10 of its height), through its window, in 150 ms. */
+  private void swipe(String arg) {
+    String[] p = arg.split("\\s+");
+    if (p.length != 2 || !p[1].matches("up|down")) { System.out.println("error: swipe <view-id> up|down"); return; }
+    View v = find(p[0]);
+    if (v == null) return;
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    boolean up = p[1].equals("up");
+    float x = at[0] + v.getWidth() / 2f, from = at[1] + v.getHeight() * (up ? .9f : .1f), to = at[1] + v.getHeight() * (up ? .1f : .9f);
+    View window = root(topWindowOwner());
+    long down = android.os.SystemClock.uptimeMillis();
+    for (int i = 0; i <= 10; i++) {
+      int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+      MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, from + (to - from) * Math.min(i, 9) / 9, 0);
+      window.dispatchTouchEvent(e);
+      e.recycle();
+      if (i < 10) ShadowLooper.idleMainLooper(15, TimeUnit.MILLISECONDS);
+    }
   }
 
   /** The tester's readings and settings: `device list`, `device <setting> <value>`. */
