@@ -79,7 +79,9 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // The page language is the one BaseApplication applies: the default preferences' "language".
         val language = PreferenceManager.getDefaultSharedPreferences(newBase).getString("language", "")!!
-        super.attachBaseContext(AppLanguageUtils.createLocaleContext(newBase, language))
+        super.attachBaseContext(newBase)
+        // An override, not a wrapped context: a wrapped one hides the page from services that need it (printing).
+        applyOverrideConfiguration(AppLanguageUtils.createLocaleContext(newBase, language).resources.configuration)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
