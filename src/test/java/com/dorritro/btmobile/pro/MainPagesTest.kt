@@ -157,6 +157,18 @@ class MainPagesTest {
     }
 
     @Test
+    fun aMainPageStartedAgainHandsTheIntentToTheOneOpen() {
+        for (cls in listOf(MainActivity::class.java, LandMainActivity::class.java)) {
+            val info = app.packageManager.getActivityInfo(android.content.ComponentName(app, cls), 0)
+            assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode)
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        startedClasses()
+        main.newIntent(Intent(app, MainActivity::class.java).putExtra("action", "logout"))
+        assertEquals(listOf("com.dorritro.module.user.LoginActivity"), startedClasses())
+    }
+
+    @Test
     fun withATesterConnectedThePhoneTestTilesAndSettingsRowsOpenTheirPages() {
         val server = com.dorritro.server.StubServer.start(0)
         try {
