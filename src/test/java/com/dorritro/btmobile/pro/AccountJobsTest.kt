@@ -241,6 +241,19 @@ class AccountJobsTest {
     }
 
     @Test
+    fun theLoginSdkUserPageCameraChoiceHandsTheCameraAFileProviderUri() {
+        login("demo@example.com", "Demo1234")
+        LMS.getInstance().activityUserInfo()
+        val info = Robolectric.buildActivity(com.dorritro.lms.sdk.activity.LmsUserInfoActivity::class.java, startedIntents().last()).setup().get()
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        click(info, R.id.ll_lms_head)
+        ((ShadowDialog.getLatestDialog().window!!.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)).getChildAt(0) as android.view.ViewGroup).getChildAt(0).performClick()
+        val camera = org.robolectric.Shadows.shadowOf(info).nextStartedActivityForResult.intent
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        assertEquals("${app.packageName}.fileprovider", camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)?.authority)
+    }
+
+    @Test
     fun theLoginSdkChangesThePasswordWithTheMailedCode() {
         login("demo@example.com", "Demo1234")
         LMS.getInstance().activityUserInfo()

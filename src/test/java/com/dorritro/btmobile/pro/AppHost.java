@@ -99,6 +99,7 @@ public final class AppHost {
         if (jobs != null) jobs.stopAll();
         com.dorritro.device.Tester.uninstall();
         ((java.util.Map<?, ?>) getStatic(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        ((java.util.Map<?, ?>) getStatic(androidx.core.content.FileProvider.class, "sCache")).clear();
         com.dorritro.btmobile.lib.bluetooth.classic.manage.BlueManager.instance = null;
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         Field spCache = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
