@@ -322,7 +322,7 @@ class AccountJobsTest {
         val before = SPUtils.getInstance().getString("token")
         val wrong = login("demo@example.com", "Wrong1234")
         assertFalse(wrong.isFinishing)
-        assertNotEquals(null, dialogText(R.id.dialog_msg_text))
+        assertEquals(page.getString(R.string.http_code_default), dialogText(R.id.dialog_msg_text))
         assertEquals(before, SPUtils.getInstance().getString("token"))
     }
 
