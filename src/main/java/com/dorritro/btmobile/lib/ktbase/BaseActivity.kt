@@ -163,9 +163,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showLoading(text: String) {
         dismissLoading()
-        loadingDialog = TipDialog.Builder(this).setMessage(text).create().apply {
+        loadingDialog = TipDialog.Builder(this).setMessage(text.ifEmpty { getString(R.string.lms_tip_loading) }).create().apply {
             setOnKeyListener(BaseActivityKeyBlocker.INSTANCE)
             findViewById<View>(R.id.dialog_tip_success_btn)?.visibility = View.GONE
+            findViewById<View>(R.id.dialog_tip_progress)?.visibility = View.VISIBLE
             show()
         }
     }

@@ -80,9 +80,10 @@ abstract class BaseFragment : Fragment() {
 
     fun showLoading(text: String) {
         dismissProgress()
-        loadingDialog = TipDialog.Builder(requireActivity()).setMessage(text).create().apply {
+        loadingDialog = TipDialog.Builder(requireActivity()).setMessage(text.ifEmpty { getString(R.string.lms_tip_loading) }).create().apply {
             setOnKeyListener(BaseFragmentKeyBlocker.INSTANCE)
             findViewById<View>(R.id.dialog_tip_success_btn)?.visibility = View.GONE
+            findViewById<View>(R.id.dialog_tip_progress)?.visibility = View.VISIBLE
             show()
         }
     }
