@@ -26,12 +26,13 @@ class TabAdapter(private val context: Context, var bean: SearchTypeBean) : Recyc
         val data = bean.list[position]
         if (holder is TabViewHolder){
             holder.nameText.text = data.name
-            // Both branches set a color because recycled holders keep the background from their
-            // last bind.
+            // Both branches set the colors because recycled holders keep them from their last bind.
             if (position == selectedIndex){
                 holder.nameText.setBackgroundColor(ContextCompat.getColor(context, R.color.black))
+                holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.white))
             }else {
                 holder.nameText.setBackgroundColor(ContextCompat.getColor(context, R.color.search_type_color))
+                holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.black))
             }
         }
 
