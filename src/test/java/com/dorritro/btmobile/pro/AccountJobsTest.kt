@@ -16,14 +16,12 @@ import com.dorritro.module.user.NavForgetActivity
 import com.dorritro.module.user.PersonActivity
 import com.dorritro.module.user.RegisterActivity
 import com.dorritro.module.user.ThirdRegisterActivity
-import com.dorritro.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,20 +35,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        AppHost.register()
-        server = StubServer.start(0)
-        AppHost.useServer(server.baseUrl())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        AppHost.reset()
-    }
+    @get:Rule
+    val host = AppRule()
+    private val server get() = host.server
 
     private fun type(page: Activity, id: Int, text: String) = page.findViewById<EditText>(id).setText(text)
 

@@ -10,11 +10,10 @@ import com.dorritro.module.battery.activity.search.BatteryLibraryActivity
 import com.dorritro.module.battery.activity.search.BatteryLibraryDetailActivity
 import com.dorritro.module.battery.activity.search.BatteryLibraryResultActivity
 import com.dorritro.module.battery.land.search.BatterySearchActivity
-import com.dorritro.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,20 +25,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class BatteryLibraryJobsTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val host = AppRule()
+    private val server get() = host.server
 
     @Before
     fun start() {
-        AppHost.register()
-        server = StubServer.start(0)
-        AppHost.useServer(server.baseUrl())
         signInOnTheLoginPage()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        AppHost.reset()
     }
 
     private fun picker(page: Activity, n: Int): SearchTypeView =

@@ -18,13 +18,11 @@ import com.dorritro.module.battery.activity.battery.BatteryViewModel
 import com.dorritro.module.battery.activity.demo.BatteryTestDemoActivity
 import com.dorritro.module.battery.activity.demo.DemoActivity
 import com.dorritro.module.battery.activity.demo.VolTestDemoActivity
-import com.dorritro.server.StubServer
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,20 +36,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class BatteryTestJobsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        AppHost.register()
-        server = StubServer.start(0)
-        AppHost.useServer(server.baseUrl())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        AppHost.reset()
-    }
+    @get:Rule
+    val host = AppRule()
+    private val server get() = host.server
 
     /** Taps row [position] of the open selection dialog (its pick is handed on 300 ms later). */
     private fun pick(position: Int) {

@@ -17,10 +17,9 @@ import com.dorritro.module.battery.activity.system.fragment.SystemCrankingFragme
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.SPUtils
 import org.robolectric.Shadows.shadowOf
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,11 +30,8 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 class ChargingSystemJobsTest {
 
-    @Before
-    fun routes() = AppHost.register()
-
-    @After
-    fun reset() = AppHost.reset()
+    @get:Rule
+    val host = AppRule(withServer = false)
 
     private fun confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tip_success_btn).performClick()

@@ -14,11 +14,10 @@ import com.dorritro.module.battery.activity.BluetoothTypeActivity
 import com.dorritro.module.battery.activity.battery.BatteryViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,11 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ClassicJobsTest {
 
-    @Before
-    fun routes() = AppHost.register()
-
-    @After
-    fun reset() = AppHost.reset()
+    @get:Rule
+    val host = AppRule(withServer = false)
 
     private val replies = mutableListOf<ByteArray>()
 

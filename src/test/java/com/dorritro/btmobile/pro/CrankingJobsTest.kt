@@ -21,12 +21,11 @@ import com.dorritro.module.battery.activity.demo.CrankingDemoActivity
 import com.dorritro.module.battery.activity.demo.viewmodel.CrankingTestDemoViewModel
 import com.dorritro.module.battery.repository.VolRepository
 import com.dorritro.module.battery.view.ChartVolView
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,11 +40,8 @@ import kotlinx.coroutines.runBlocking
 @RunWith(RobolectricTestRunner::class)
 class CrankingJobsTest {
 
-    @Before
-    fun routes() = AppHost.register()
-
-    @After
-    fun reset() = AppHost.reset()
+    @get:Rule
+    val host = AppRule(withServer = false)
 
     /** The tester stand-in's cranking curve ("ms:V" points joined by straight lines). */
     private val crank = "0:12.60,1500:12.60,1540:9.80,1700:10.40,2200:11.40,3000:12.20,4000:12.40"

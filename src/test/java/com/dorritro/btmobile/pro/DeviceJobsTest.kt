@@ -30,7 +30,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,13 +41,12 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class DeviceJobsTest {
 
-    @Before
-    fun routes() = AppHost.register()
+    @get:Rule
+    val host = AppRule(withServer = false)
 
     @After
     fun reset() {
         EventBus.getDefault().unregister(this)
-        AppHost.reset()
     }
 
     private val connected get() = BaseApplication.getInstance().isConnected

@@ -8,13 +8,11 @@ import com.dorritro.btmobile.lib.db.entity.BTCoreEntity
 import com.dorritro.btmobile.lib.db.entity.FileEntity
 import com.dorritro.device.Tester
 import com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeActivity
-import com.dorritro.server.StubServer
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,20 +23,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class FirmwareUpgradeTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        AppHost.register()
-        server = StubServer.start(0)
-        AppHost.useServer(server.baseUrl())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        AppHost.reset()
-    }
+    @get:Rule
+    val host = AppRule()
+    private val server get() = host.server
 
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_tip_text)?.text?.toString()
 

@@ -7,11 +7,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.dorritro.btmobile.lib.app.BaseApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,11 +26,8 @@ import com.dorritro.btmobile.pro.land.MainActivity as LandMainActivity
 @RunWith(RobolectricTestRunner::class)
 class MainPagesTest {
 
-    @Before
-    fun routes() = AppHost.register()
-
-    @After
-    fun reset() = AppHost.reset()
+    @get:Rule
+    val host = AppRule(withServer = false)
 
     private fun startedClasses() = startedIntents().map { it.component?.className }
 

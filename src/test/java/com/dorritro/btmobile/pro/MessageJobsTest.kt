@@ -18,7 +18,6 @@ import com.dorritro.module.user.PDFSelectActivity
 import com.dorritro.module.user.PersonActivity
 import com.dorritro.module.user.QRActivity
 import com.dorritro.module.user.QRResultActivity
-import com.dorritro.server.StubServer
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -29,7 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,20 +45,13 @@ import com.dorritro.module.user.land.SettingActivity as LandSettingActivity
 @RunWith(RobolectricTestRunner::class)
 class MessageJobsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        AppHost.register()
-        server = StubServer.start(0)
-        AppHost.useServer(server.baseUrl())
-    }
+    @get:Rule
+    val host = AppRule()
+    private val server get() = host.server
 
     @After
     fun stop() {
         QRCodeView.cameraFrame = null
-        server.stop()
-        AppHost.reset()
     }
 
     /** Lets time pass on the app's clock (animations, delayed posts) while background work finishes. */

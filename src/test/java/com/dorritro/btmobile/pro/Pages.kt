@@ -8,11 +8,30 @@ import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.tools.PermissionTool
 import com.dorritro.device.Tester
 import com.dorritro.lms.sdk.LMS
+import com.dorritro.server.StubServer
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowLooper
+
+/** Each test's host part (AppHost: route tables, library statics), with the server stand-in unless [withServer] is false. */
+class AppRule(private val withServer: Boolean = true) : ExternalResource() {
+    lateinit var server: StubServer
+
+    override fun before() {
+        AppHost.register()
+        if (!withServer) return
+        server = StubServer.start(0)
+        AppHost.useServer(server.baseUrl())
+    }
+
+    override fun after() {
+        if (withServer) server.stop()
+        AppHost.reset()
+    }
+}
 
 /** The steps the page tests share: open a page, tap a view, see what was started, wait for background work. */
 internal val app get() = RuntimeEnvironment.getApplication()

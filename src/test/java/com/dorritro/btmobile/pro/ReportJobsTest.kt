@@ -15,14 +15,12 @@ import com.dorritro.btmobile.lib.db.AppDatabase
 import com.dorritro.btmobile.lib.db.ReportDao
 import com.dorritro.btmobile.lib.db.ReportEntity
 import com.dorritro.module.battery.activity.report.ReportActivity
-import com.dorritro.server.StubServer
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,20 +57,9 @@ internal fun toastText(): String? =
 @RunWith(RobolectricTestRunner::class)
 class ReportJobsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        AppHost.register()
-        server = StubServer.start(0)
-        AppHost.useServer(server.baseUrl())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        AppHost.reset()
-    }
+    @get:Rule
+    val host = AppRule()
+    private val server get() = host.server
 
     /** The database refuses the main thread, as on a phone: the test's own reads and writes go on another. */
     private fun <T> db(block: (ReportDao) -> T): T {

@@ -5,12 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.dorritro.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,20 +22,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ServerJobsTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        AppHost.register()
-        server = StubServer.start(0)
-        AppHost.useServer(server.baseUrl())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        AppHost.reset()
-    }
+    @get:Rule
+    val host = AppRule()
+    private val server get() = host.server
 
     @Test
     fun statementAcceptReturns200AndDeclineReturnsNothing() {

@@ -7,11 +7,10 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,11 +26,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
 
-    @Before
-    fun routes() = AppHost.register()
-
-    @After
-    fun reset() = AppHost.reset()
+    @get:Rule
+    val host = AppRule(withServer = false)
 
     /**
      * Opens the page of class [cls] that was started since the last look. (Robolectric runs the tests in one
