@@ -31,6 +31,14 @@ class MainPagesTest {
 
     private fun startedClasses() = startedIntents().map { it.component?.className }
 
+    /** Taps each view in turn; each with a page named opens that page. */
+    private fun tapsOpenTheirPages(page: Activity, pages: List<Pair<Int, String?>>) {
+        for ((view, cls) in pages) {
+            click(page, view)
+            if (cls != null) assertEquals(cls, startedClasses().lastOrNull())
+        }
+    }
+
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
     @Test
@@ -101,9 +109,7 @@ class MainPagesTest {
 
     @Test
     fun theMenuLogoutAsksThenHandsTheLogoutToTheMainPage() {
-        val server = com.dorritro.server.StubServer.start(0)
-        try {
-            AppHost.useServer(server.baseUrl())
+        withServer {
             signInDemoUser()
             val main = open(MainActivity::class.java)
             startedClasses()
@@ -116,8 +122,6 @@ class MainPagesTest {
             val next = shadowOf(app).nextStartedActivity
             assertEquals(MainActivity::class.java.name, next.component?.className)
             assertEquals("logout", next.getStringExtra("action"))
-        } finally {
-            server.stop()
         }
     }
 
@@ -166,9 +170,7 @@ class MainPagesTest {
 
     @Test
     fun withATesterConnectedThePhoneTestTilesAndSettingsRowsOpenTheirPages() {
-        val server = com.dorritro.server.StubServer.start(0)
-        try {
-            AppHost.useServer(server.baseUrl())
+        withServer {
             signInDemoUser()
             connectTester()
             val main = open(MainActivity::class.java)
@@ -181,12 +183,7 @@ class MainPagesTest {
                 R.id.item_tab_setting_lay to null,
                 R.id.fragment_setting_item_report to "com.dorritro.module.battery.activity.report.ReportActivity",
                 R.id.fragment_setting_item_update to "com.dorritro.module.battery.activity.upgrade.BluetoothUpgradeActivity")
-            for ((view, page) in pages) {
-                click(main, view)
-                if (page != null) assertEquals(page, startedClasses().lastOrNull())
-            }
-        } finally {
-            server.stop()
+            tapsOpenTheirPages(main, pages)
         }
     }
 
@@ -203,9 +200,6 @@ class MainPagesTest {
             R.id.main_item4 to "com.dorritro.module.battery.activity.system.SystemTestActivity",
             R.id.main_item6 to "com.dorritro.module.battery.activity.report.ReportActivity",
             R.id.base_title_message to "com.dorritro.module.user.land.MessageActivity")
-        for ((view, page) in pages) {
-            click(main, view)
-            assertEquals(page, startedClasses().lastOrNull())
-        }
+        tapsOpenTheirPages(main, pages)
     }
 }

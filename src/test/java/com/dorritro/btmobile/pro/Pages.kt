@@ -33,6 +33,17 @@ class AppRule(private val withServer: Boolean = true) : ExternalResource() {
     }
 }
 
+/** Runs [block] with the server stand-in in place, for a test whose class runs without it. */
+internal fun withServer(block: () -> Unit) {
+    val server = StubServer.start(0)
+    try {
+        AppHost.useServer(server.baseUrl())
+        block()
+    } finally {
+        server.stop()
+    }
+}
+
 /** The steps the page tests share: open a page, tap a view, see what was started, wait for background work. */
 internal val app get() = RuntimeEnvironment.getApplication()
 

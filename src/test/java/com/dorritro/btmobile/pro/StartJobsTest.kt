@@ -73,16 +73,12 @@ class StartJobsTest {
 
     @Test
     fun aSignedInUserGoesFromTheWelcomeToTheMainPage() {
-        val server = com.dorritro.server.StubServer.start(0)
-        try {
-            AppHost.useServer(server.baseUrl())
+        withServer {
             signInDemoUser()
             assertTrue(com.dorritro.btmobile.lib.common.UserInfoManager.getInstance().isLoggedIn())
             SPUtils.getInstance().put("hasShowClause", true)
             click(open(ADActivity::class.java), R.id.ad_count_skip)
             assertStarted(MainActivity::class.java)
-        } finally {
-            server.stop()
         }
     }
 
