@@ -2,7 +2,8 @@
 # Makes R with Debian's aapt: packages src/main/res (+ assets) with each library's res into target/resources.ap_
 # (which Robolectric loads), writes R for the app's six packages, and for each library package an R holding only the
 # symbols of its own R.txt, with the final ids (as Android's build does). The libraries' res are patched in copies
-# for this older aapt: android: attrs with a format inside declare-styleable, <id name=".."/>, and @id/ before @+id/.
+# for this older aapt: android: attrs with a format inside declare-styleable, <id name=".."/>, and @id/ before @+id/;
+# and support-library views in layouts get their androidx names (as the classes were rewritten by build/deps).
 set -euo pipefail
 ROOT=$1; AARS=$2; T=$3
 GEN=$T/generated-sources/r; SYM=$T/r-symbols; LIBRES=$T/res-libs
@@ -23,7 +24,7 @@ while read -r name; do
     find "$d/res" -path '*/values*' -name '*.xml' -print0 | xargs -0 -r perl -0pi -e \
       's/(<attr\s+name="android:[^"]*")\s+format="[^"]*"/$1/g; s/<attr\s+format="[^"]*"\s+(name="android:)/<attr $1/g; s/<id\s+name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g'
     find "$d/res" \( -path '*/layout*' -o -path '*/menu*' -o -path '*/xml*' -o -path '*/navigation*' \) -name '*.xml' -print0 \
-      | xargs -0 -r perl -pi -e 's/"\@id\//"\@+id\//g'
+      | xargs -0 -r perl -pi -e 's/"\@id\//"\@+id\//g; s/android\.support\.v7\.widget\.(RecyclerView)/androidx.recyclerview.widget.$1/g; s/android\.support\.v7\.widget\.(AppCompat)/androidx.appcompat.widget.$1/g'
   fi
   args+=(-S "$d/res")
   libs+=("$name")

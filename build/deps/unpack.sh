@@ -34,7 +34,10 @@ rule android.support.v4.app.ActivityCompat* androidx.core.app.ActivityCompat@1
 rule android.support.v4.app.ActivityOptionsCompat* androidx.core.app.ActivityOptionsCompat@1
 rule android.support.v4.app.Fragment* androidx.fragment.app.Fragment@1
 rule android.support.v4.content.ContextCompat* androidx.core.content.ContextCompat@1
+rule android.support.v4.content.res.** androidx.core.content.res.@1
+rule android.support.v4.graphics.** androidx.core.graphics.@1
 rule android.support.v4.view.NestedScrolling* androidx.core.view.NestedScrolling@1
+rule android.support.v4.view.animation.** androidx.core.view.animation.@1
 rule android.support.v4.view.ViewCompat* androidx.core.view.ViewCompat@1
 rule android.support.v4.view.ScrollingView* androidx.core.view.ScrollingView@1
 rule android.support.v4.view.ViewPager* androidx.viewpager.widget.ViewPager@1
@@ -47,9 +50,12 @@ rule android.support.design.widget.AppBarLayout* com.google.android.material.app
 rule android.support.design.widget.CoordinatorLayout* androidx.coordinatorlayout.widget.CoordinatorLayout@1
 rule android.support.v7.widget.RecyclerView* androidx.recyclerview.widget.RecyclerView@1
 rule android.support.v7.widget.LinearLayoutManager* androidx.recyclerview.widget.LinearLayoutManager@1
+rule android.support.v7.widget.GridLayoutManager* androidx.recyclerview.widget.GridLayoutManager@1
+rule android.support.v7.widget.AppCompat* androidx.appcompat.widget.AppCompat@1
+rule android.support.v7.widget.TintTypedArray androidx.appcompat.widget.TintTypedArray
 RULES
 for j in "$T"/jars/*.jar; do
-  case $(basename "$j") in com.alibaba.arouter-api*|io.github.scwang90.*|com.liulishuo.okdownload.*)
+  case $(basename "$j") in com.alibaba.arouter-api*|io.github.scwang90.*|com.liulishuo.okdownload.*|com.afollestad.*|me.zhanghai.*)
     java -cp "$CP" org.pantsbuild.jarjar.Main process "$T/support-rules.txt" "$j" "$j.x" && mv "$j.x" "$j"
     echo "rewrote $(basename "$j") to androidx";;
   esac

@@ -1,7 +1,7 @@
 // Host driver stand-in: plays the phone's part under Robolectric (no emulator). It launches the manifest's launcher
 // activity, keeps the activity stack (starts, finishes, results), and runs typed commands from the file named by
-// -Dhost.script or from standard input: click, type, back, wait, screen, shot, grant, camera, device, bluetooth,
-// swipe, quit.
+// -Dhost.script or from standard input: click, press, type, back, wait, screen, shot, grant, camera, device,
+// bluetooth, swipe, quit.
 // The battery tester stand-in (stubs/device) is next to the phone, powered on; `device` sets its readings.
 // -Dhost.screen=tablet gives a 7-inch-plus landscape screen; the default is Robolectric's phone.
 package com.dorritro.host;
@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Host.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35, shadows = Host.ShownToast.class)
+@Config(sdk = 35, shadows = {Host.ShownToast.class, Host.OwnPid.class, Host.Recreate.class})
 public class Host {
   static final boolean TABLET = "tablet".equals(System.getProperty("host.screen", "phone"));
 
@@ -159,6 +159,7 @@ public class Host {
   private void command(String cmd, String arg) throws Exception {
     switch (cmd) {
       case "click": click(arg); break;
+      case "press": press(arg); break;
       case "type": {
         String[] p = arg.split("\\s", 2);
         View v = find(p[0]);
@@ -416,8 +417,12 @@ public class Host {
     }
   }
 
-  /** The first visible view with that id name in the top window ("name#2" for the second). */
   private View find(String spec) {
+    return find(spec, false);
+  }
+
+  /** The first visible view with that id name in the top window ("name#2" for the second); [onScreen]: shown in part at least. */
+  private View find(String spec, boolean onScreen) {
     String name = spec;
     int nth = 1;
     int hash = spec.indexOf('#');
@@ -428,7 +433,7 @@ public class Host {
     if (owner == null) { System.out.println("error: no window"); return null; }
     List<View> views = new ArrayList<>();
     walk(root(owner), views);
-    for (View v : views) if (v.getId() == id && --nth == 0) return v;
+    for (View v : views) if (v.getId() == id && (!onScreen || v.getGlobalVisibleRect(new Rect())) && --nth == 0) return v;
     System.out.println("error: no visible view " + spec + " in the top window");
     return null;
   }
@@ -446,6 +451,25 @@ public class Host {
       list.performItemClick(t, pos, list.getItemIdAtPosition(pos));
     } else {
       (t.isClickable() ? t : v).performClick();
+    }
+  }
+
+  /** A long press: a finger held on the view's centre, through its window, past the long-press timeout, then lifted. */
+  private void press(String spec) {
+    View v = find(spec, true);
+    if (v == null) return;
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    View window = root(topWindowOwner());
+    long down = android.os.SystemClock.uptimeMillis();
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+      window.dispatchTouchEvent(e);
+      e.recycle();
+      if (action == MotionEvent.ACTION_DOWN) {
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+      }
     }
   }
 
@@ -490,6 +514,34 @@ public class Host {
         text = b.toString();
       }
       System.out.println("toast: " + text);
+    }
+  }
+
+  /**
+   * Activity.recreate, as a phone does it: Robolectric's recreate waits for the new page's first frame, which the
+   * host's paused frames (see run()) would hold back, so frames run as they are asked for until it is done.
+   */
+  @Implements(Activity.class)
+  public static class Recreate extends ShadowActivity {
+    @Implementation
+    @Override
+    protected void recreate() { // Robolectric posts the recreation: frames run freely from just before it to just after
+      android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+      main.post(() -> {
+        ShadowChoreographer.setPaused(false);
+        ShadowSystemClock.advanceBy(java.time.Duration.ofNanos(1)); // the frame already asked for
+      });
+      super.recreate();
+      main.post(() -> ShadowChoreographer.setPaused(true));
+    }
+  }
+
+  /** The app runs in a process of its own, as on a phone (Robolectric's default pid is 0, whose /proc entry is absent). */
+  @Implements(android.os.Process.class)
+  public static class OwnPid extends org.robolectric.shadows.ShadowProcess {
+    @Implementation
+    protected static int myPid() {
+      return (int) ProcessHandle.current().pid();
     }
   }
 

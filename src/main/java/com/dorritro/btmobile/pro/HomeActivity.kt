@@ -17,6 +17,7 @@ import com.dorritro.btmobile.lib.common.UserInfoManager
 import com.dorritro.btmobile.lib.ktbase.BaseActivity
 import com.dorritro.btmobile.lib.widget.ToastTools
 import kotlin.math.sqrt
+import app.battery.bluetooth.BluetoothTypeLongClickListener
 
 @Route(path = "/app/home")
 class HomeActivity : BaseActivity(), View.OnClickListener {
@@ -34,6 +35,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     override fun initView() {
         //初始化事件
         findViewById<View>(R.id.home_bluetooth_lay).setOnClickListener(this)
+        findViewById<View>(R.id.home_bluetooth_lay).setOnLongClickListener(BluetoothTypeLongClickListener(this))
         findViewById<View>(R.id.home_app_lay).setOnClickListener(this)
         findViewById<TextView>(R.id.home_skip).setOnClickListener(this)
         findViewById<Button>(R.id.home_sign_in_btn).setOnClickListener(this)//直达登录

@@ -1,9 +1,7 @@
 package com.dorritro.btmobile.pro
 
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
-import com.afollestad.materialdialogs.list.checkItem
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bluetooth.classic.BTMobileProCheckCmd
@@ -42,8 +40,8 @@ class ClassicJobsTest {
         val page = open(BluetoothTypeActivity::class.java)
         click(page, R.id.bluetooth_type_btn)
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.checkItem(1)
-        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        dialog.selectedIndex = 1
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
         runUntil(400)
         // The page's result 103 closes the app; its next start reads the saved mode, as BaseApplication.onCreate does.
         BaseApplication.getInstance().bluetoothType = SPUtils.getInstance().getInt("bluetooth_type", 1)

@@ -204,7 +204,8 @@ class CrankingJobsTest {
             data.toList().chunked(200).forEach { volumes.add(it.toString()) }
             saveVolumes()
         }
-        assertTrue(runUntil(3000) { voltageLogs().isNotEmpty() })
+        // written in the background: the header and one line a sample once it is whole
+        assertTrue(runUntil(3000) { voltageLogs().singleOrNull()?.readLines()?.size == data.size + 1 })
         val store = ViewModelStore()
         val vm = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory()).get(CrankingTestDemoViewModel::class.java)
         var replayed: CrankingAnalyzeBean? = null

@@ -7,10 +7,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
-import com.afollestad.materialdialogs.list.checkItem
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.BluetoothRespEvent
@@ -138,18 +136,37 @@ class DeviceJobsTest {
         assertFalse(tester.isConnected)
     }
 
-    @Test
-    fun modeChoiceIsSavedAndReturns103() {
-        val page = open(BluetoothTypeActivity::class.java)
-        assertEquals(page.getString(R.string.bluetooth_pro), page.findViewById<Button>(R.id.bluetooth_type_btn).text)
+    /** Home's tester entry, long pressed, opens the mode page for request 100; a page (with a [pick] or none) and OK. */
+    private fun chooseModeFromHome(pick: Int?): Pair<HomeActivity, BluetoothTypeActivity> {
+        val home = open(HomeActivity::class.java)
+        home.findViewById<View>(R.id.home_bluetooth_lay).performLongClick()
+        val started = shadowOf(home).nextStartedActivityForResult
+        assertEquals(100, started.requestCode)
+        val page = open(BluetoothTypeActivity::class.java, started.intent)
         click(page, R.id.bluetooth_type_btn)
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.checkItem(1)
-        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        pick?.let { dialog.selectedIndex = it }
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
         runUntil(400)
-        assertEquals(2, SPUtils.getInstance().getInt("bluetooth_type"))
-        assertEquals(103, shadowOf(page).resultCode)
         assertTrue(page.isFinishing)
+        shadowOf(home).receiveResult(started.intent, shadowOf(page).resultCode, null)
+        return home to page
+    }
+
+    @Test
+    fun modeChosenFromHomeIsSavedAndTheAppExits() {
+        val (home, page) = chooseModeFromHome(pick = 1)
+        assertEquals(page.getString(R.string.bluetooth_pro), page.findViewById<Button>(R.id.bluetooth_type_btn).text)
+        assertEquals(2, SPUtils.getInstance().getInt("bluetooth_type"))
+        assertTrue("result 103 exits the app", home.isFinishing)
+    }
+
+    @Test
+    fun withTheTypeTheTesterStoredOkWithNoPickKeepsItAndExits() {
+        SPUtils.getInstance().put("bluetooth_type", 3) // stored by the BLE service once a tester has connected
+        val (home, _) = chooseModeFromHome(pick = null)
+        assertEquals(3, SPUtils.getInstance().getInt("bluetooth_type"))
+        assertTrue(home.isFinishing)
     }
 
     // ---- the frame and send-queue rules the jobs rest on ----

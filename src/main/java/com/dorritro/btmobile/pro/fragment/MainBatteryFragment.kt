@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.fragment_battery.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.battery.bluetooth.BluetoothTypeLongClickListener
 
 /**
  * Tab 1, the battery tests: battery, cranking, charging and system test, each gated like the tablet's tiles
@@ -36,6 +37,7 @@ class MainBatteryFragment : BaseFragment(), View.OnClickListener {
             override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {}
         }
         bluetooth_status_lay.setOnClickListener(MainBatteryBleClickListener(this))
+        bluetooth_status_lay.setOnLongClickListener(BluetoothTypeLongClickListener(requireActivity()))
         fragment_battery_item1.setOnClickListener(this)
         fragment_battery_item2.setOnClickListener(this)
         fragment_battery_item3.setOnClickListener(this)

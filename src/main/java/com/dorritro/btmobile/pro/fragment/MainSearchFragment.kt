@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.fragment_search.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import app.battery.bluetooth.BluetoothTypeLongClickListener
 
 class MainSearchFragment : BaseFragment(), View.OnClickListener {
 
@@ -50,6 +51,7 @@ class MainSearchFragment : BaseFragment(), View.OnClickListener {
         fragment_search_item.setOnClickListener(this)
         fragment_search_item2.setOnClickListener(this)
         bluetooth_status_lay.setOnClickListener(MainSearchBleClickListener(this))
+        bluetooth_status_lay.setOnLongClickListener(BluetoothTypeLongClickListener(requireActivity()))
     }
 
     override fun onClick(v: View?) {

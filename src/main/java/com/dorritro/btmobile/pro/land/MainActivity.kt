@@ -22,6 +22,7 @@ import com.dorritro.btmobile.pro.R
 import com.dorritro.btmobile.ui.land.MainViewLand
 import com.dorritro.lms.sdk.LMS
 import com.dorritro.module.battery.activity.search.BatterySearchViewModel
+import app.battery.bluetooth.BluetoothTypeLongClickListener
 
 /**
  * 横屏主页面.
@@ -78,6 +79,7 @@ class MainActivity : BaseViewModelActivity<BatterySearchViewModel>(),
             }
         })
 
+        findViewById<View>(R.id.base_title_ble).setOnLongClickListener(BluetoothTypeLongClickListener(this))
         findViewById<MainViewLand>(R.id.main_item1).setOnClickListener(this)
         findViewById<MainViewLand>(R.id.main_item2).setOnClickListener(this)
         findViewById<MainViewLand>(R.id.main_item3).setOnClickListener(this)
