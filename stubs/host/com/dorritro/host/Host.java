@@ -232,6 +232,7 @@ public class Host {
       ShadowLooper.idleMainLooper();
       ShadowSystemClock.advanceBy(java.time.Duration.ofNanos(1)); // draws the frame asked for, at this moment
       ShadowLooper.idleMainLooper();
+      display();
       boolean changed = false;
       ShadowApplication sa = shadowOf(app);
       List<IntentForResult> started = new ArrayList<>();
@@ -244,6 +245,24 @@ public class Host {
       if (!changed) return;
     }
     System.out.println("error: the activity stack did not settle");
+  }
+
+  private Canvas display;
+
+  /**
+   * Draws the top windows, as the phone's display does with each frame (Robolectric's frames lay out but do not
+   * draw): drawing is what moves scrolls (a pager's page change) and view animations on.
+   */
+  private void display() {
+    for (Object owner : windows()) {
+      View v = root(owner);
+      if (v.getWidth() == 0 || v.getHeight() == 0) continue;
+      if (display == null) {
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        display = new Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888));
+      }
+      v.draw(display);
+    }
   }
 
   private void start(Intent intent, Entry caller, int requestCode) {
