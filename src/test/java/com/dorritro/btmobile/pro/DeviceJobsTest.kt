@@ -136,7 +136,7 @@ class DeviceJobsTest {
         assertFalse(tester.isConnected)
     }
 
-    /** Home's tester entry, long pressed, opens the mode page for request 100; a page (with a [pick] or none) and OK. */
+    /** Long presses Home's tester entry, opens the page it asks for (request 100), picks [pick] (null: none), taps OK; Home gets the result. */
     private fun chooseModeFromHome(pick: Int?): Pair<HomeActivity, BluetoothTypeActivity> {
         val home = open(HomeActivity::class.java)
         home.findViewById<View>(R.id.home_bluetooth_lay).performLongClick()
