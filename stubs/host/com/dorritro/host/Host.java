@@ -482,14 +482,16 @@ public class Host {
     float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
     View window = root(topWindowOwner());
     long down = android.os.SystemClock.uptimeMillis();
-    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-      MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
-      window.dispatchTouchEvent(e);
-      e.recycle();
-      if (action == MotionEvent.ACTION_DOWN) {
-        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-      }
-    }
+    touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+    ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+    touch(window, down, MotionEvent.ACTION_UP, x, y);
+  }
+
+  /** One touch event of a finger that came down at [down], now, through the window. */
+  private static void touch(View window, long down, int action, float x, float y) {
+    MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+    window.dispatchTouchEvent(e);
+    e.recycle();
   }
 
   private void screen() {
@@ -631,7 +633,7 @@ public class Host {
   private void swipe(String arg) {
     String[] p = arg.split("\\s+");
     if (p.length != 2 || !p[1].matches("up|down")) { System.out.println("error: swipe <view-id> up|down"); return; }
-    View v = find(p[0]);
+    View v = find(p[0], true);
     if (v == null) return;
     int[] at = new int[2];
     v.getLocationInWindow(at);
@@ -641,9 +643,7 @@ public class Host {
     long down = android.os.SystemClock.uptimeMillis();
     for (int i = 0; i <= 10; i++) {
       int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-      MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, from + (to - from) * Math.min(i, 9) / 9, 0);
-      window.dispatchTouchEvent(e);
-      e.recycle();
+      touch(window, down, action, x, from + (to - from) * Math.min(i, 9) / 9);
       if (i < 10) ShadowLooper.idleMainLooper(15, TimeUnit.MILLISECONDS);
     }
   }

@@ -1,7 +1,5 @@
 package com.dorritro.btmobile.pro
 
-import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bluetooth.classic.BTMobileProCheckCmd
@@ -19,7 +17,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** The classic-protocol path: the "pros" mode binds the classic service, whose frames the tester answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,11 +35,7 @@ class ClassicJobsTest {
     @Test
     fun theProsModeConnectsOverTheClassicServiceWhichCarriesTheBatteryTestsStartFrame() {
         val page = open(BluetoothTypeActivity::class.java)
-        click(page, R.id.bluetooth_type_btn)
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.selectedIndex = 1
-        dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        runUntil(400)
+        chooseMode(page, pick = 1)
         // The page's result 103 closes the app; its next start reads the saved mode, as BaseApplication.onCreate does.
         BaseApplication.getInstance().bluetoothType = SPUtils.getInstance().getInt("bluetooth_type", 1)
         val tester = connectTester("protocol" to "classic")

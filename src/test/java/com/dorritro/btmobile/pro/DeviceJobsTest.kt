@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.bean.event.BluetoothRespEvent
@@ -143,11 +141,7 @@ class DeviceJobsTest {
         val started = shadowOf(home).nextStartedActivityForResult
         assertEquals(100, started.requestCode)
         val page = open(BluetoothTypeActivity::class.java, started.intent)
-        click(page, R.id.bluetooth_type_btn)
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        pick?.let { dialog.selectedIndex = it }
-        dialog.getActionButton(DialogAction.POSITIVE).performClick()
-        runUntil(400)
+        chooseMode(page, pick)
         assertTrue(page.isFinishing)
         shadowOf(home).receiveResult(started.intent, shadowOf(page).resultCode, null)
         return home to page

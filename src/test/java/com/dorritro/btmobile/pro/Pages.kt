@@ -3,17 +3,21 @@ package com.dorritro.btmobile.pro
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
 import com.dorritro.btmobile.lib.tools.PermissionTool
 import com.dorritro.device.Tester
 import com.dorritro.lms.sdk.LMS
+import com.dorritro.module.battery.activity.BluetoothTypeActivity
 import com.dorritro.server.StubServer
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.junit.rules.ExternalResource
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** Each test's host part (AppHost: route tables, library statics), with the server stand-in unless [withServer] is false. */
@@ -57,6 +61,15 @@ internal fun click(page: Activity, id: Int) {
 
 /** The activities started since the last look. */
 internal fun startedIntents(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+/** On the Bluetooth mode page: its button, [pick] in the choice (null: none), OK; runs until the page closes. */
+internal fun chooseMode(page: BluetoothTypeActivity, pick: Int?) {
+    click(page, R.id.bluetooth_type_btn)
+    val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+    pick?.let { dialog.selectedIndex = it }
+    dialog.getActionButton(DialogAction.POSITIVE).performClick()
+    runUntil(400)
+}
 
 /** Runs the main looper while background work (requests) finishes, until [done] or [millis]. */
 internal fun awaitMain(millis: Long = 30000, done: () -> Boolean) {
