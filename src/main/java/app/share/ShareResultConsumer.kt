@@ -32,9 +32,10 @@ class ShareResultConsumer(private val activity: FragmentActivity, private val be
                     ToastTools.showToast(activity, "share error!")
                 }
             } catch (e: Exception) {
-                // Any failure while building or starting the share is only logged, so the user
-                // sees nothing.
+                // Any failure while building or starting the share is logged and shown to the user
+                // as a toast.
                 Log.e("123", "share error:${e.message}")
+                ToastTools.showToast(activity, "share error!")
             }
         } else {
             ToastTools.showToast(activity, "no access")
