@@ -24,7 +24,6 @@ class PolicyWebObserver(val activity: PolicyActivity) : Observer<String> {
         webView.webViewClient = PolicyWebViewClient()
         webView.webChromeClient = PolicyWebChromeClient(activity)
         webView.loadUrl(url)
-        webView.visibility = View.VISIBLE
     }
 
 }
