@@ -17,8 +17,8 @@ class CarYearObserver(private val activity: BatterySearchActivity) : Observer<An
         (t as SearchTypeBean?)?.let { bean ->
             val yearList: ArrayList<String>
             // When the first entry's name is "1000", the picker shows only the search_all_year
-            // label. An empty list throws here.
-            if (TextUtils.equals(bean.list[0].name, "1000")) {
+            // label. An empty list falls through to the plain mapping.
+            if (TextUtils.equals(bean.list.firstOrNull()?.name, "1000")) {
                 yearList = arrayListOf(activity.getString(R.string.search_all_year))
             } else {
                 @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
