@@ -50,6 +50,10 @@ class ClassicBluetoothLeService : ABluetoothService() {
     @Volatile
     private var socket: BluetoothSocket? = null
 
+    // 每次发起连接递增, 用于区分当前连接与旧的读取循环
+    @Volatile
+    private var connectSeq = 0
+
     private val handler = Handler(Looper.getMainLooper())
     var canSendCmd = true
 
@@ -104,10 +108,12 @@ class ClassicBluetoothLeService : ABluetoothService() {
         }
         disconnect()
         connectionState = BluetoothProfile.STATE_CONNECTING
+        val seq = ++connectSeq
         lifecycleScope.launch(Dispatchers.IO) {
             val device = adapter.getRemoteDevice(address)
+            var newSocket: BluetoothSocket? = null
             try {
-                val newSocket = device.createRfcommSocketToServiceRecord(SPP_UUID)
+                newSocket = device.createRfcommSocketToServiceRecord(SPP_UUID)
                 newSocket.connect()
                 socket = newSocket
                 connectionState = BluetoothProfile.STATE_CONNECTED
@@ -127,9 +133,16 @@ class ClassicBluetoothLeService : ABluetoothService() {
                 }
             } catch (e: Exception) {
                 XLog.tag(TAG).e("classic connect/read error: ${e.message}")
+                if (newSocket != null && newSocket !== socket) {
+                    try {
+                        newSocket.close()
+                    } catch (ce: Exception) {
+                        Log.w(TAG, "close socket error: ${ce.message}")
+                    }
+                }
             }
             // 读取结束: 连接已断开
-            if (connectionState != BluetoothProfile.STATE_DISCONNECTED) {
+            if (seq == connectSeq && connectionState != BluetoothProfile.STATE_DISCONNECTED) {
                 disconnect()
                 EventBus.getDefault().post(BluetoothConnectEvent(602, device))
             }
