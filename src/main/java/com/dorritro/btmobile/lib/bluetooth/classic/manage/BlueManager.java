@@ -32,6 +32,7 @@ public class BlueManager {
     public List<SearchResult> bondedDevices;
     public List<SearchResult> foundDevices;
     public HashMap<String, Object> foundAddresses;
+    private final HashMap<String, Object> bondedAddresses = new HashMap<>();
     public boolean scanning;
     public volatile Receiver receiver = new Receiver();
     public OnSearchDeviceListener listener;
@@ -63,6 +64,7 @@ public class BlueManager {
                 bluetoothAdapter.stopLeScan(callback);
             }
             bluetoothAdapter.startLeScan(callback);
+            bluetoothAdapter.startDiscovery();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,11 +106,14 @@ public class BlueManager {
                         }
                     } else if (device.getBondState() == 12) {
                         if (BlueManager.this.bondedDevices != null) {
-                            short rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
-                            SearchResult searchResult = new SearchResult(device, rssi, null);
-                            BlueManager.this.bondedDevices.add(searchResult);
-                            if (BlueManager.this.listener != null) {
-                                BlueManager.this.listener.onNewDeviceFound(searchResult, 1);
+                            if (!BlueManager.this.bondedAddresses.containsKey(device.getAddress())) {
+                                BlueManager.this.bondedAddresses.put(device.getAddress(), "mac:" + device.getAddress());
+                                short rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
+                                SearchResult searchResult = new SearchResult(device, rssi, null);
+                                BlueManager.this.bondedDevices.add(searchResult);
+                                if (BlueManager.this.listener != null) {
+                                    BlueManager.this.listener.onNewDeviceFound(searchResult, 1);
+                                }
                             }
                         } else {
                             Log.w("BlueManager", "mBondedList == null");
@@ -209,6 +214,7 @@ public class BlueManager {
      */
     public void closeDevice() {
         this.listener = null;
+        stopScan();
         synchronized (BlueManager.class) {
             if (instance == this) {
                 instance = null;
