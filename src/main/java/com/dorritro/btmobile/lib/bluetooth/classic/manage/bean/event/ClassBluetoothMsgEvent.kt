@@ -9,7 +9,7 @@ data class ClassBluetoothMsgEvent(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ClassBluetoothMsgEvent) return false
-        if (msg != other.msg) return false
+        if (!msg.contentEquals(other.msg)) return false
         return true
     }
 
