@@ -26,7 +26,7 @@ object BTMobileCoreCheckCmd {
             xor = xor xor data[index]
         }
         if (checkSum != xor) {
-            XLog.w("cmd", "校验码不对, 指令: ${data[6]} ${data[7]}, 长度: ${data.size}, cmd: ${data.toHexString(" ")}")
+            XLog.w("cmd", "校验码不对, 指令: ${data[6]} ${data.getOrNull(7)}, 长度: ${data.size}, cmd: ${data.toHexString(" ")}")
             return false
         }
         return true
