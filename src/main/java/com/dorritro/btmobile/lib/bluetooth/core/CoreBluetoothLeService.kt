@@ -42,6 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
@@ -80,21 +81,24 @@ class CoreBluetoothLeService : ABluetoothService() {
             service.cancelTimeoutCheck()
             service.timeoutJob = service.lifecycleScope.launch(Dispatchers.IO) {
                 delay(timeout)
-                // retryCount starts at event.count and drops by one per timeout. For count 3 the
-                // command is written 3 times, then dropped and BluetoothRespEvent(1) is posted.
-                service.retryCount--
-                if (service.retryCount == 0) {
-                    XLog.w("蓝牙指令连续重传尚未读取消息 bytes:${service.sendQueue.peek()}")
-                    EventBus.getDefault().post(BluetoothRespEvent(1))
-                    service.sendQueue.poll()
-                    // Mode 2 resets retryCount for the next command; mode 1 keeps the current
-                    // countdown.
-                    service.sendNextMsg(isRetry = 2)
-                } else {
-                    service.sendQueue.peek()?.run {
-                        XLog.e("蓝牙指令超时重发: ${ByteUtils.toHexString(bytes)}")
+                synchronized(service) {
+                    if (!isActive) return@launch
+                    // retryCount starts at event.count and drops by one per timeout. For count 3 the
+                    // command is written 3 times, then dropped and BluetoothRespEvent(1) is posted.
+                    service.retryCount--
+                    if (service.retryCount == 0) {
+                        XLog.w("蓝牙指令连续重传尚未读取消息 bytes:${service.sendQueue.peek()}")
+                        EventBus.getDefault().post(BluetoothRespEvent(1))
+                        service.sendQueue.poll()
+                        // Mode 2 resets retryCount for the next command; mode 1 keeps the current
+                        // countdown.
+                        service.sendNextMsg(isRetry = 2)
+                    } else {
+                        service.sendQueue.peek()?.run {
+                            XLog.e("蓝牙指令超时重发: ${ByteUtils.toHexString(bytes)}")
+                        }
+                        service.sendNextMsg(isRetry = 1)
                     }
-                    service.sendNextMsg(isRetry = 1)
                 }
             }
         }
@@ -487,6 +491,7 @@ class CoreBluetoothLeService : ABluetoothService() {
                     Log.w(TAG, "Device not found.  Unable to connect.")
                     return@launch
                 }
+                bluetoothGatt?.close()
                 // From API 23, TRANSPORT_LE forces a LE connection to dual-mode devices.
                 bluetoothGatt = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     device.connectGatt(
@@ -574,38 +579,40 @@ class CoreBluetoothLeService : ABluetoothService() {
      */
     fun sendNextMsg(isRetry: Int) {
         GlobalScope.launch() {
-            if (bluetoothCharacteristic == null) {
-                Log.e(TAG, "send msg error: 请连接蓝牙")
-                return@launch
-            }
-            // Reply- and timeout-driven sends cancel the pending timeout first, so it cannot also
-            // fire for the new head.
-            if (isRetry == 1 || isRetry == 2 || isRetry == 3) cancelTimeoutCheck()
-            val event = sendQueue.peek() ?: return@launch
-            when (isRetry) {
-                0 -> {
-                    // While a command waits for its reply or timeout, a newly queued one only
-                    // waits in the queue. The reply or timeout sends it later.
-                    if (timeoutJob?.isActive == true) return@launch
-                    // The timeout starts before the write: the reply can come (and cancel it) before the write returns.
-                    Log.w("123", "发送数据:${ByteUtils.toHexString(event.bytes)}")
-                    bluetoothCharacteristic!!.value = event.bytes
-                    retryCount = event.count
-                    startTimeoutCheck(this@CoreBluetoothLeService, event.timeout)
-                    bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
+            synchronized(this@CoreBluetoothLeService) {
+                if (bluetoothCharacteristic == null) {
+                    Log.e(TAG, "send msg error: 请连接蓝牙")
+                    return@launch
                 }
+                // Reply- and timeout-driven sends cancel the pending timeout first, so it cannot also
+                // fire for the new head.
+                if (isRetry == 1 || isRetry == 2 || isRetry == 3) cancelTimeoutCheck()
+                val event = sendQueue.peek() ?: return@launch
+                when (isRetry) {
+                    0 -> {
+                        // While a command waits for its reply or timeout, a newly queued one only
+                        // waits in the queue. The reply or timeout sends it later.
+                        if (timeoutJob?.isActive == true) return@launch
+                        // The timeout starts before the write: the reply can come (and cancel it) before the write returns.
+                        Log.w("123", "发送数据:${ByteUtils.toHexString(event.bytes)}")
+                        bluetoothCharacteristic!!.value = event.bytes
+                        retryCount = event.count
+                        startTimeoutCheck(this@CoreBluetoothLeService, event.timeout)
+                        bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
+                    }
 
-                1 -> {
-                    bluetoothCharacteristic!!.value = event.bytes
-                    startTimeoutCheck(this@CoreBluetoothLeService, event.timeout)
-                    bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
-                }
+                    1 -> {
+                        bluetoothCharacteristic!!.value = event.bytes
+                        startTimeoutCheck(this@CoreBluetoothLeService, event.timeout)
+                        bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
+                    }
 
-                2, 3 -> {
-                    bluetoothCharacteristic!!.value = event.bytes
-                    retryCount = event.count
-                    startTimeoutCheck(this@CoreBluetoothLeService, event.timeout)
-                    bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
+                    2, 3 -> {
+                        bluetoothCharacteristic!!.value = event.bytes
+                        retryCount = event.count
+                        startTimeoutCheck(this@CoreBluetoothLeService, event.timeout)
+                        bluetoothGatt!!.writeCharacteristic(bluetoothCharacteristic)
+                    }
                 }
             }
         }
@@ -630,6 +637,7 @@ class CoreBluetoothLeService : ABluetoothService() {
         if (command[6] == 0xD.toByte()) {
             // 指令0x0D发送后 11秒内不允许发送指令
             canSendCmd = false
+            handler.removeCallbacksAndMessages(null)
             handler.postDelayed({ canSendCmd = true }, 11000)
         }
     }
