@@ -64,10 +64,11 @@ object SharedManager {
     fun setPassword(password: String) {
             // If the encrypted store fails, the password goes to plain SPUtils instead. The getter
             // falls back the same way, so a value written by one path is read back only if the
-            // same path is taken again.
+            // same path is taken again. A write to the encrypted store clears any plain copy.
             try {
                 val sharedPreferences = encryptedSharedPreferences
                 sharedPreferences.edit().putString("password", password).apply()
+                SPUtils.getInstance().remove("password", false)
             } catch (e: Exception) {
                 XLog.w("getEncryptedSharedPreferences error: ${e.message}")
                 // false makes SPUtils apply the write asynchronously rather than commit it.
