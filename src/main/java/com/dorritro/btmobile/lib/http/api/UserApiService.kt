@@ -36,6 +36,8 @@ import com.dorritro.btmobile.lib.bean.response.ResponseUpdateLatest
 import com.dorritro.btmobile.lib.bean.response.ResponseUserInfo
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -60,12 +62,13 @@ interface UserApiService {
     /**
      * 密码登录（OAuth），相对 "{host}/lenkor-app-auth/"
      */
+    @FormUrlEncoded
     @POST("oauth/token")
     suspend fun login(
         @Query("grant_type") grantType: String,
         @Query("scope") scope: String,
         @Query("username") username: String,
-        @Query("password") password: String
+        @Field("password") password: String
     ): ResponseLogin
 
     @POST
