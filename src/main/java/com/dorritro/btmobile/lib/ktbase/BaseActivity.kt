@@ -116,6 +116,9 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        dismissLoading()
+        tipDialog?.dismiss()
+        tipDialog = null
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
