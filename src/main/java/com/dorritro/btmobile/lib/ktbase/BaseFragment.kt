@@ -62,6 +62,8 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
         handler.removeCallbacksAndMessages(null)
         dismissProgress()
+        tipDialog?.dismiss()
+        tipDialog = null
     }
 
     /** The icon in the middle of the page's own title bar. */
