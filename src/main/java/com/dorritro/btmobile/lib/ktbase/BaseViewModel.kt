@@ -5,8 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dorritro.btmobile.lib.utils.SingleLiveEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -31,6 +33,7 @@ abstract class BaseViewModel : ViewModel(), LifecycleObserver {
         try {
             block()
         } catch (e: Exception) {
+            if (e is CancellationException && !isActive) throw e
             error_2.value = e
         } finally {
             finally_2.value = 1
