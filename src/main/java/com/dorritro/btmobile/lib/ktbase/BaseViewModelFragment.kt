@@ -43,11 +43,11 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The activity is the owner, so these observers stay registered until the activity is
-        // destroyed, not this fragment.
-        viewModel.error_2.observe(requireActivity(), FragmentErrorObserver(this))
-        viewModel.finally_2.observe(requireActivity(), FragmentRefreshObserver(this))
-        viewModel.tip.observe(requireActivity(), FragmentMessageObserver(this))
+        // The fragment's view is the owner, so these observers are removed when its view is
+        // destroyed.
+        viewModel.error_2.observe(viewLifecycleOwner, FragmentErrorObserver(this))
+        viewModel.finally_2.observe(viewLifecycleOwner, FragmentRefreshObserver(this))
+        viewModel.tip.observe(viewLifecycleOwner, FragmentMessageObserver(this))
     }
 
     override fun onDestroy() {
