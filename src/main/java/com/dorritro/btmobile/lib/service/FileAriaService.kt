@@ -80,6 +80,7 @@ class FileAriaService : JobIntentService(), DownloadTaskListener {
                 }
             } else {
                 Log.w("download", "download url:$url, name:$fileName")
+                downloadLatch = CountDownLatch(1)
                 EventBus.getDefault().post(FileEvent(101, url))
                 val header = HttpOption()
                 header.addHeader("Authorization", "Bearer ${LMS.getInstance().token}")
