@@ -78,6 +78,7 @@ class FileOkhttpService : JobIntentService() {
                     )
                     .setPriority(10)
                     .build()
+                downloadLatch = CountDownLatch(1)
                 singleTask.enqueue(object : DownloadListener3() {
                     override fun warn(
                         task: DownloadTask
