@@ -53,7 +53,7 @@ public class MyScaleView extends View {
     public int maxScale = 48;
 
     public MyScaleView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MyScaleView(Context context, AttributeSet attrs) {
@@ -95,7 +95,7 @@ public class MyScaleView extends View {
 
         minorTickPaint = new Paint();
         minorTickPaint.setColor(getResources().getColor(R.color.scale_bg));
-        minorTickPaint.setStrokeWidth(dpToPx(dpToPx(0.5f)));
+        minorTickPaint.setStrokeWidth(dpToPx(0.5f));
         minorTickPaint.setAntiAlias(true);
 
         pointBitmap =  BitmapFactory.decodeResource(getResources(), pointIcon);
@@ -224,7 +224,7 @@ public class MyScaleView extends View {
             if (needScale){
                 mHeight = (int) (getPaddingTop() + textSize + viewHeight + lineOffset + spacing + scaleHeight + getPaddingBottom());//最终加了个等分线高度
             }else if (pointBitmap != null){//画图标
-                mHeight = (int) (getPaddingTop() + viewHeight + spacing + iconHeight + getPaddingBottom());//最终加了个图表高度+spacing
+                mHeight = (int) (getPaddingTop() + viewHeight + spacing + lineOffset + iconHeight + getPaddingBottom());//最终加了个图表高度+spacing
             }else {
                 mHeight = (int) (getPaddingTop() + viewHeight + getPaddingBottom());
             }
