@@ -13,8 +13,8 @@ class AppTabSecondView : LinearLayout, View.OnClickListener {
      */
     var selectPosition = 0//默认位置
         private set
-    private var normalColor = 0//未选中字体颜色
-    private var activeColor = 0//选中字体颜色
+    private var normalColor = R.color.ui_tab_font//未选中字体颜色
+    private var activeColor = R.color.ui_tab_active_font//选中字体颜色
     private var listener: OnItemListener? = null//监听
 
     constructor(context: Context) :this(context,null)
@@ -27,7 +27,7 @@ class AppTabSecondView : LinearLayout, View.OnClickListener {
             when (attr) {
                 R.styleable.AppTabSecondView_app_tab2_v_position -> selectPosition = typedArray.getInteger(R.styleable.AppTabSecondView_app_tab2_v_position,0)
                 // The color fields hold resource ids, resolved with ContextCompat.getColor on each
-                // update. An attribute absent from XML leaves its field at 0.
+                // update. An attribute absent from XML leaves its field at the default color resource.
                 R.styleable.AppTabSecondView_app_tab2_v_font_color -> normalColor = typedArray.getResourceId(R.styleable.AppTabSecondView_app_tab2_v_font_color, R.color.ui_tab_font)
                 R.styleable.AppTabSecondView_app_tab2_v_font_active_color -> activeColor = typedArray.getResourceId(R.styleable.AppTabSecondView_app_tab2_v_font_active_color, R.color.ui_tab_active_font)
             }
@@ -42,7 +42,13 @@ class AppTabSecondView : LinearLayout, View.OnClickListener {
     }
 
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
+        inflate(context, R.layout.ui_app_tab_second_view, this)
+        updateSelection(selectPosition)
+        findViewById<TextView>(R.id.app_tab_second_item1_text).setOnClickListener(this)
+        findViewById<TextView>(R.id.app_tab_second_item2_text).setOnClickListener(this)
+        findViewById<TextView>(R.id.app_tab_second_item3_text).setOnClickListener(this)
+    }
 
     //更新选择
     fun updateSelection(position: Int) {
