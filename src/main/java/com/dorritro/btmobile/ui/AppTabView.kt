@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 class AppTabView : LinearLayout, View.OnClickListener {
     var selectPosition = 0//默认位置
         private set
-    private var normalColor = 0//未选中字体颜色
-    private var activeColor = 0//选中字体颜色
+    private var normalColor = R.color.ui_tab_font//未选中字体颜色
+    private var activeColor = R.color.ui_tab_active_font//选中字体颜色
     /**
      * Used for both underlines unless the app_tab_v_line attribute overrides it.
      */
