@@ -15,8 +15,8 @@ class MainTabView : LinearLayout, View.OnClickListener {
      * Private with no getter. Callers learn the selection only through the listener.
      */
     private var selectPosition = 0//默认位置
-    private var normalColor = 0//未选中字体颜色
-    private var activeColor = 0//选中字体颜色
+    private var normalColor = R.color.ui_tab_font//未选中字体颜色
+    private var activeColor = R.color.ui_tab_active_font//选中字体颜色
     private var listener: OnItemListener? = null//监听
 
     constructor(context: Context) :this(context,null)
