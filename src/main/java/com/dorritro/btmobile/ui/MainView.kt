@@ -35,7 +35,7 @@ class MainView : LinearLayout{
         inflate(getContext(),R.layout.ui_item_main_view,this)
         item_main_menu_img.setImageResource(iconResId)
         item_main_menu_text.text = text
-        item_main_menu_text.setTextColor(ContextCompat.getColor(getContext(), fontColorResId))
+        if (fontColorResId != 0) item_main_menu_text.setTextColor(ContextCompat.getColor(getContext(), fontColorResId))
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
