@@ -22,7 +22,9 @@ class StepView : LinearLayout {
 
     constructor(context: Context) : this(context, null)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    init {
         inflate(getContext(), R.layout.ui_step_view, this)
         stepText1 = findViewById(R.id.step1)
         stepText2 = findViewById(R.id.step2)
