@@ -203,7 +203,7 @@ class DashboardResultView @JvmOverloads constructor(
                 borderColor = getColor(
                     R.styleable.DashboardResultView_voltage_borderColor, borderColor)
                 fillColor = getColor(
-                    R.styleable.DashboardResultView_voltage_fillColor, borderColor)
+                    R.styleable.DashboardResultView_voltage_fillColor, fillColor)
                 voltageState = getInteger(R.styleable.DashboardResultView_voltage_state, 1)
             } catch (e: Exception) {
             } finally {
@@ -214,6 +214,7 @@ class DashboardResultView @JvmOverloads constructor(
         // startAngle.
         speed = minSpeed
         angleOffset = startAngle
+        needleAngle = angleOffset
         val density = resources.displayMetrics.densityDpi
     }
 
