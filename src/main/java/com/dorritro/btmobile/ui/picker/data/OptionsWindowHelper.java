@@ -240,7 +240,7 @@ public class OptionsWindowHelper {
             List<String> options2Data = options2Items.get(position1);
             position2 = indexOf(options2Data, value);
         }
-        if (position2 >= 0) {
+        if (position2 >= 0 && options3Items != null) {
             List<String> options3Data = options3Items.get(position1).get(position2);
             indexOf(options3Data, value1);
         }
