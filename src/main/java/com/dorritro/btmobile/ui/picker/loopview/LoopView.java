@@ -402,6 +402,21 @@ public class LoopView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScheduledTask();
+        executor.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean eventConsumed = gestureDetector.onTouchEvent(event);
         // This local is the row pitch including line spacing.
@@ -423,7 +438,7 @@ public class LoopView extends View {
                 lastTouchY = event.getRawY();
                 scrollOffset = (int) (scrollOffset + dy);//滑出了多少个字体
                 // Without looping, the first and last items cannot be dragged past the center.
-                if (!isLoop) {
+                if (!isLoop && items != null) {
                     float top = -initPosition * itemHeight;
                     float bottom = (items.size() - 1 - initPosition) * itemHeight;
                     if (scrollOffset < top) {
