@@ -394,7 +394,7 @@ public class LMS {
                             if (isSuccess1 && isSuccess2 && isSyncUserInfo) {
                                 TLog.w("bcf", "写入当前登录用户TOKEN：" + getLoginName());
                                 PersonInfoBean personInfoBean = getLocalUserInfo();
-                                if (personInfoBean != null) {
+                                if (personInfoBean != null && userObject != null) {
                                     personInfoBean.dorritroId = userObject.getString("dorritroId");
                                     updatePersonData(personInfoBean);
                                 }
@@ -429,7 +429,11 @@ public class LMS {
 
                 @Override
                 public void onFail(Exception ex) {
-
+                    TLog.e("bcf", "登录失败: " + ex.getMessage());
+                    loginBean.setCode(ERROR);
+                    if (loginCallback != null) {
+                        loginCallback.callback(loginBean);
+                    }
                 }
 
                 @Override
@@ -1002,6 +1006,10 @@ public class LMS {
                 // Any other code is parsed as profile data. The local head path from
                 // setLocalHeadPath is attached before the cache is written.
                 PersonInfoBean personInfoBean = JSON.parseObject(mCommonBean.getData(), PersonInfoBean.class);
+                if (personInfoBean == null) {
+                    syncCallback(false);
+                    return;
+                }
                 personInfoBean.setEmail(getLoginName());
                 personInfoBean.setHeadLocalPath(mLocalHeadPath);
                 updatePersonData(personInfoBean);
