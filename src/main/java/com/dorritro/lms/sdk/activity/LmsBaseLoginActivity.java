@@ -381,8 +381,9 @@ public class LmsBaseLoginActivity extends LmsBaseActivity implements TextWatcher
         LMS.getInstance().sendVerifyCode(email, type, new IResponseCallback() {
             @Override
             public void onFail(Exception e) {
-                // Restores the button and stops the ticks. mCountDown keeps whatever value the
-                // countdown had reached.
+                // Restores the button and stops the ticks. mCountDown is reset to 60 for the next
+                // request.
+                mCountDown = 60;
                 mBtnVerCode.setEnabled(true);
                 mBtnVerCode.setText(R.string.lms_sign_get_code);
                 mCountdownHandler.removeCallbacks(mCountdownRunnable);
@@ -395,6 +396,7 @@ public class LmsBaseLoginActivity extends LmsBaseActivity implements TextWatcher
                 if (2000 == code) {
                     dialog(R.string.lms_send_email_tip);
                 } else {
+                    mCountDown = 60;
                     mBtnVerCode.setEnabled(true);
                     mBtnVerCode.setText(R.string.lms_sign_get_code);
                     mCountdownHandler.removeCallbacks(mCountdownRunnable);
