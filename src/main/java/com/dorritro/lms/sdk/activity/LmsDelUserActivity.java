@@ -34,8 +34,8 @@ public class LmsDelUserActivity extends LmsBaseActivity implements TextWatcher{
     private LmsClassicDialog mDialog;
     private Handler mCountdownHandler = new Handler();
     /**
-     * Seconds left on the get-code countdown. It goes back to 60 only when the countdown reaches
-     * zero.
+     * Seconds left on the get-code countdown. It goes back to 60 when the countdown reaches zero
+     * or sending the code fails with an exception.
      */
     private int mCountDown = 60;
 
@@ -162,6 +162,7 @@ public class LmsDelUserActivity extends LmsBaseActivity implements TextWatcher{
                 }
                 // Removing before posting keeps a single countdown chain running on repeat taps.
                 // The count is not reset here, so it carries on from its current value.
+                mTvGetCode.setEnabled(false);
                 mCountdownHandler.removeCallbacks(mCountdownRunnable);
                 mCountdownHandler.post(mCountdownRunnable);
 
@@ -182,6 +183,7 @@ public class LmsDelUserActivity extends LmsBaseActivity implements TextWatcher{
                     public void onFail(Exception e) {
                         // After an exception the countdown is stopped and the get-code text is put
                         // back, so the user can ask again.
+                        mCountDown = 60;
                         mTvGetCode.setEnabled(true);
                         mTvGetCode.setText(R.string.lms_sign_get_code);
                         mCountdownHandler.removeCallbacks(mCountdownRunnable);
