@@ -141,6 +141,7 @@ public class LmsModifyNameActivity extends LmsBaseActivity {
 
         // The new name is written into the loaded bean before the request. On success that same
         // bean updates the local account copy.
+        final String oldName = mPersonInfoBean.getUserName();
         mPersonInfoBean.setUserName(name);
         LMS.getInstance().setUserInfo(mPersonInfoBean, new ICommonCallback(){
             @Override
@@ -154,6 +155,7 @@ public class LmsModifyNameActivity extends LmsBaseActivity {
                     TToast.shortToast(mContext, R.string.lms_tip_save_success);
                     finish();
                 } else {
+                    mPersonInfoBean.setUserName(oldName);
                     String resString = StringUtils.getResString(mContext, code);
                     // Falls back to the generic failure text when no message is mapped to the
                     // code.
