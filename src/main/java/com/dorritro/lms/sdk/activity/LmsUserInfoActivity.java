@@ -42,6 +42,8 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 个人信息修改界面
@@ -333,12 +335,12 @@ public class LmsUserInfoActivity extends LmsBaseActivity {
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = UCrop.getOutput(data);
                     Bitmap bitmap = null;
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(resultUri)) {
                         // If the cropped file cannot be opened, the stack trace is printed and no
                         // toast or upload follows.
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                        bitmap = BitmapFactory.decodeStream(in);
                         updateUserInfo(bitmap); //上传裁剪好的图片
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -421,7 +423,9 @@ public class LmsUserInfoActivity extends LmsBaseActivity {
         LMS.getInstance().uploadFile(headImgFile, 0, 6, 20, new ICommonCallback() {
             @Override
             public void callback(CommonBean bean) {
-                if (2000 == bean.code) {
+                if (2000 == bean.code && mPersonInfoBean == null) {
+                    TToast.shortToast(mContext, R.string.lms_request_fail);
+                } else if (2000 == bean.code) {
                     JSONObject json = JSON.parseObject(bean.data);
                     mPersonInfoBean.setProfilePicture(json.getString("fileSecret"));
                     LMS.getInstance().setLocalHeadPath(headImgFile.getAbsolutePath());
