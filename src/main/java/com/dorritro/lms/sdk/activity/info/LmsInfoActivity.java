@@ -89,9 +89,9 @@ public class LmsInfoActivity extends LmsBaseActivity {
                     }
                 }
             } else {
-                // The click handler maps rows by fixed position: 0 phone info, 1 library versions,
-                // 2 other data. The other-data row sits at position 2 only when the library row is
-                // also present.
+                // The click handler maps rows by position: 0 phone info, 1 library versions,
+                // 2 other data. Without the library row, the other-data row sits at position 1 and
+                // the handler shifts it to 2.
                 arrays.add("手机信息");
                 if (!TextUtils.isEmpty(mLibJson)) {
                     arrays.add("第三方库版本");
@@ -114,6 +114,9 @@ public class LmsInfoActivity extends LmsBaseActivity {
                 List<String> arrays = new ArrayList<>();
                 try {
                     if (!mIsOther) {
+                        if (position >= 1 && TextUtils.isEmpty(mLibJson)) {
+                            position++;
+                        }
                         if (position == 0) {
                             // Each known key becomes a one-entry JSON object under a display
                             // label; unknown keys are skipped. For example {"brand":"B"} becomes
