@@ -291,7 +291,7 @@ public class HTTP {
 
     private void logResponse(String url, String resp) {
         TLog.i("bcf", "\u2551 200 <-- " + url);
-        TLog.i("bcf", "\u2551 response :" + resp);
+        TLog.i("bcf", "\u2551 response :" + (UrlConstant.URL_LOGIN.equals(url) || UrlConstant.URL_REFRESH_TOKEN.equals(url) ? "***" : resp));
         TLog.i("bcf", "\u2551 " + "\n\n\n");
     }
 
