@@ -32,7 +32,7 @@ public class ResponseBean<T> {
         ResponseBean baseBean = JSON.parseObject(jsonStr, ResponseBean.class);
         base.code = baseBean.getCode();
         base.msg = baseBean.getMsg();
-        base.data = baseBean.getData().toString();
+        base.data = baseBean.getData() == null ? null : baseBean.getData().toString();
         base.serverTime = baseBean.getServerTime();
 
         return base;
