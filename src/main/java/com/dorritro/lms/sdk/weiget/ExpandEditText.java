@@ -67,6 +67,7 @@ public class ExpandEditText extends FrameLayout implements View.OnClickListener 
         // If the attributes are absent, the field falls back to shape_line_bg and lms_color_ccc.
         mEt.setBackgroundResource(ta.getResourceId(R.styleable.ExpandEditText_EEditText_background, R.drawable.shape_line_bg));
         mEt.setHintTextColor(ta.getColor(R.styleable.ExpandEditText_EEditText_hint_color, mContext.getResources().getColor(R.color.lms_color_ccc)));
+        ta.recycle();
     }
 
     /**
