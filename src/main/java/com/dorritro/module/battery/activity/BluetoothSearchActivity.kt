@@ -127,7 +127,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
 
         // With Bluetooth off, any stale connection is dropped and the idle UI is shown; no scan
         // starts.
-        if (!bluetoothManager.adapter!!.isEnabled) {
+        if (bluetoothManager.adapter?.isEnabled == false) {
             resetConnection()
         }
     }
@@ -341,7 +341,7 @@ class BluetoothSearchActivity : BaseActivity(), View.OnClickListener {
         if (connected) {
           // A name beginning with 'L' is shown without that first character, e.g. "Lxyz" becomes
           // "xyz".
-          findViewById<TextView>(R.id.bluetooth_msg).text = if (deviceName!![0] == 'L') deviceName.substring(1) else deviceName
+          findViewById<TextView>(R.id.bluetooth_msg).text = if (!deviceName.isNullOrEmpty() && deviceName[0] == 'L') deviceName.substring(1) else deviceName
             findViewById<Button>(R.id.bluetooth_btn).also {
                 it.text = getString(R.string.bluetooth_disconnect)
                 it.setBackgroundResource(R.drawable.ui_btn_gradient_theme_second)
