@@ -331,7 +331,7 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
             disconnectDialog = builder.create()
             // The result code is set before finish so it reaches the caller.
             setResult(400)
-            finish()
+            disconnectDialog?.show()
         }
     }
 
