@@ -156,7 +156,7 @@ class CrankingTestActivity : BaseActivity(), View.OnClickListener {
             .setPositiveButtonRes(R.string.app_confirm) { finish() }.create()
         // Result code 400 tells the caller the test ended on a disconnect.
         setResult(400)
-        finish()
+        tipDialog?.show()
     }
     public override fun initData() {
 
