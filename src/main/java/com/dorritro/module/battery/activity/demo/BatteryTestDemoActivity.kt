@@ -261,8 +261,8 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
 
                 // The count and delay are read from the fields at start and saved, so the next
                 // visit pre-fills the same values.
-                totalTestCount = demo_count_edit.text.toString().trim().toInt()
-                intervalMillis = demo_delay_time_edit.text.toString().trim().toInt() * 1000L
+                totalTestCount = demo_count_edit.text.toString().trim().toIntOrNull() ?: totalTestCount
+                intervalMillis = demo_delay_time_edit.text.toString().trim().toIntOrNull()?.times(1000L) ?: intervalMillis
                 SPUtils.getInstance().put("pressure_count", totalTestCount)
                 SPUtils.getInstance().put("pressure_delay", (intervalMillis/1000).toInt())
 
@@ -465,7 +465,7 @@ class BatteryTestDemoActivity : BaseActivity(), View.OnClickListener, KeyboardUt
         }
 
         if (hasError) {
-            XLog.e("压力测试, 第${currentTestIndex}次测试结果: 出现异常, $errorMessage}")
+            XLog.e("压力测试, 第${currentTestIndex}次测试结果: 出现异常, $errorMessage")
         } else {
             successCount++
             var extra = ", cca: ${reportEntity.battery_cca}, vol: ${reportEntity.battery_vol}V, soh: ${reportEntity.battery_soh}%, soc: ${reportEntity.battery_soc}%, 结论: "
