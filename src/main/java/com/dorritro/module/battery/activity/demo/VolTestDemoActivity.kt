@@ -104,8 +104,8 @@ class VolTestDemoActivity : BaseActivity(), View.OnClickListener {
             // The inputs are locked before reading so the run uses the values saved below.
             setRunning(true)
 
-            sampleCount = findViewById<EditText>(R.id.demo_count_edit).text.toString().trim().toInt()
-            delayMs = findViewById<EditText>(R.id.demo_delay_time_edit).text.toString().trim().toLong()
+            sampleCount = findViewById<EditText>(R.id.demo_count_edit).text.toString().trim().toIntOrNull() ?: sampleCount
+            delayMs = findViewById<EditText>(R.id.demo_delay_time_edit).text.toString().trim().toLongOrNull() ?: delayMs
             // Saved before starting so initData restores them next time.
             com.blankj.utilcode.util.SPUtils.getInstance().put("pressure_vol_count", sampleCount)
             com.blankj.utilcode.util.SPUtils.getInstance().put("pressure_vol_delay", delayMs)
