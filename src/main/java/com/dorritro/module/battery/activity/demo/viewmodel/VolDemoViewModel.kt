@@ -23,6 +23,8 @@ import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
+import kotlin.coroutines.coroutineContext
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -60,6 +62,7 @@ class VolDemoViewModel : ViewModel() {
     }
 
     suspend fun coreStartVol(count: Int, sampleTime: Long) {
+        msgTask = coroutineContext[Job]
         // Re-queries every 300 ms until a CBGetCanSendCmdStatus event sets canSendCmd to true.
         while (true) {
             if (canSendCmd) {
