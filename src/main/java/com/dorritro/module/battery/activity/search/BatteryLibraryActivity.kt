@@ -262,7 +262,7 @@ class BatteryLibraryActivity : BaseViewModelActivity<BatterySearchViewModel>() {
             if (it != null) {
                 var tempData = SearchTypeBean()
                 //首项为"1000"时只提供"全部年款"一项
-                if (TextUtils.equals(it.list[0].name, "1000")) {
+                if (it.list.isNotEmpty() && TextUtils.equals(it.list[0].name, "1000")) {
                     tempData.list.add(
                             SearchTypeBean.Data(name = getString(R.string.search_all_year))
                     )
