@@ -59,7 +59,7 @@ class SystemTestActivity : BaseActivity(){
                     }.create()
             // Hands result code 400 back to the caller before closing.
             setResult(400)
-            finish()
+            errorDialog?.show()
         }
     }
 
