@@ -84,8 +84,8 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
         if (report.charging_loaded_vol == 0f && report.charging_noLoad_vol == 0f) {
             findViewById<ConstraintLayout>(R.id.system_charging_value_lay).visibility = View.GONE
         }
-        // The toggle flags always start false, and every check icon starts as "open", whatever the
-        // form factor branch below makes visible.
+        // The toggle flags start false here. The tablet branch below sets them true, and each
+        // check icon then matches its flag.
         batteryDashVisible = false
         crankingChartVisible = false
         chargingDashVisible = false
@@ -100,6 +100,9 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
             findViewById<DashboardResultView>(R.id.system_battery_dash).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.system_cranking_chart_lay).visibility = View.VISIBLE
             findViewById<DashboardResultView>(R.id.system_charging_dash).visibility = View.VISIBLE
+            batteryDashVisible = true
+            crankingChartVisible = true
+            chargingDashVisible = true
             // The tag drawables must be chosen here, before the status blocks below use
             // greenTagRes, yellowTagRes and redTagRes. Otherwise those calls would get the initial
             // value 0.
@@ -115,9 +118,9 @@ class SystemTestResultActivity : BaseViewModelActivity<ShareViewModel>(), View.O
             yellowTagRes = R.drawable.ic_system_tag_yellow_svg
         }
 
-        findViewById<ImageView>(R.id.system_battery_check).setImageResource(R.drawable.ic_system_result_open_svg)
-        findViewById<ImageView>(R.id.system_cranking_check).setImageResource(R.drawable.ic_system_result_open_svg)
-        findViewById<ImageView>(R.id.system_charging_check).setImageResource(R.drawable.ic_system_result_open_svg)
+        findViewById<ImageView>(R.id.system_battery_check).setImageResource(if (batteryDashVisible) R.drawable.ic_system_result_close_svg else R.drawable.ic_system_result_open_svg)
+        findViewById<ImageView>(R.id.system_cranking_check).setImageResource(if (crankingChartVisible) R.drawable.ic_system_result_close_svg else R.drawable.ic_system_result_open_svg)
+        findViewById<ImageView>(R.id.system_charging_check).setImageResource(if (chargingDashVisible) R.drawable.ic_system_result_close_svg else R.drawable.ic_system_result_open_svg)
 
         // device_type 3 uses its own status table, counted from 0. All other device types use the
         // table counted from 1 in the else branch.
