@@ -121,10 +121,10 @@ class SystemBatteryFragment: BaseFragment(), KeyboardUtils.OnSoftInputChangedLis
 
         })
         (getCachedView(R.id.battery_test_start) as Button).setOnClickListener(BatteryStartClickListener(this))
-        // Observers are bound to the fragment's own lifecycle, not the view's.
-        viewModel.reportData.observe(this, BatteryReportObserver(this))
-        viewModel.tipData.observe(this, BatteryTipObserver(this))
-        viewModel.voltageData.observe(this, BatteryVoltageObserver(this))
+        // Observers are bound to the view's lifecycle, so a recreated view registers them only once.
+        viewModel.reportData.observe(viewLifecycleOwner, BatteryReportObserver(this))
+        viewModel.tipData.observe(viewLifecycleOwner, BatteryTipObserver(this))
+        viewModel.voltageData.observe(viewLifecycleOwner, BatteryVoltageObserver(this))
         val selectInput = getCachedView(R.id.battery_select_input_step3) as SelectInputView
         selectInput.setOnTextChangedListener { value ->
             if ((getCachedView(R.id.battery_select_input_step3) as SelectInputView).visibility == View.VISIBLE){
@@ -196,7 +196,7 @@ class SystemBatteryFragment: BaseFragment(), KeyboardUtils.OnSoftInputChangedLis
     override fun onSoftInputChanged(height: Int) {
         // A keyboard height under 160 is treated as hidden.
         if (height < 160) {
-            (getCachedView(R.id.battery_select_input_step3) as SelectInputView).onSoftInputHidden()
+            (getCachedView(R.id.battery_select_input_step3) as? SelectInputView)?.onSoftInputHidden()
         }
     }
 
