@@ -61,8 +61,8 @@ class BluetoothUpgradeActivity :
             // "1.0".
             var version = BaseApplication.instance.activeService?.deviceKey ?: ""
             if(version.uppercase().startsWith("V")){
-                version = if(version.length > version.indexOf("V") + 1){
-                    version.substring(version.indexOf("V") + 1)
+                version = if(version.length > version.indexOf("V", ignoreCase = true) + 1){
+                    version.substring(version.indexOf("V", ignoreCase = true) + 1)
                 }else{
                     "1.0"
                 }
