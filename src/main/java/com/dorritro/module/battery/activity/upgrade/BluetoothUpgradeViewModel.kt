@@ -260,6 +260,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
             }
         } catch (e: Exception) {
             Log.w("123", "读取固件异常:${e.message}")
+            throw e
         }
     }
 
@@ -288,7 +289,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                 //下载完成解压
                 val downloadPath = event.filePath
                 val softVersion = firmwareVersion
-                viewModelScope.launch {
+                viewModelScope.launch(Dispatchers.IO) {
                     unZip(downloadPath, softVersion)
                     startUpgrade()
                 }
@@ -396,6 +397,7 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
         } catch (e:Exception) {
             ToastUtils.showShort("解压异常")
             XLog.e("解压异常:${e.message}")
+            return@runBlocking ResultStatus
         }
         val file = File(pathname)
         if (file.isDirectory) {
@@ -551,8 +553,8 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
                     }
                 if (compareVersion) {
                     val firmwareVersionValue = if (firmwareInfo.remoteVersion.uppercase().startsWith("V")) {
-                        if (firmwareInfo.remoteVersion.length > firmwareInfo.remoteVersion.indexOf("V") + 1) {
-                            firmwareInfo.remoteVersion.substring(firmwareInfo.remoteVersion.indexOf("V") + 1)
+                        if (firmwareInfo.remoteVersion.length > firmwareInfo.remoteVersion.indexOf("V", ignoreCase = true) + 1) {
+                            firmwareInfo.remoteVersion.substring(firmwareInfo.remoteVersion.indexOf("V", ignoreCase = true) + 1)
                         } else {
                             "1.0"
                         }
