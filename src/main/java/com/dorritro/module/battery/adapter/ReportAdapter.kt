@@ -106,7 +106,7 @@ class ReportAdapter(val context: Context, var reportList: ArrayList<ReportEntity
         // TimeZone.getTimeZone falls back to GMT for an ID it cannot parse.
         format.timeZone = TimeZone.getTimeZone(
             SPUtils.getInstance()
-                .getString("show_one", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
+                .getString("show_one", TimeZone.getDefault().id)
         )
         val dateStr = format.format(date)
         if (holder is BatteryViewHolder) {
