@@ -45,7 +45,7 @@ class MessageListFragment : BaseViewModelFragment<MessageViewModel>() {
         }
         requireView().findViewById<RecyclerView>(R.id.fragment_message_recycler).adapter = adapter
 
-        viewModel.messageListResult.observe(this, MessageListDataObserver(this))
+        viewModel.messageListResult.observe(viewLifecycleOwner, MessageListDataObserver(this))
         val refresh = requireView().findViewById<SmartRefreshLayout>(R.id.fragment_message_recycler_lay)
         // Plain views are wrapped so the refresh layout can use them as its header and footer.
         refresh.setRefreshHeader(RefreshHeaderWrapper(HeaderView(requireContext())))
