@@ -96,6 +96,7 @@ class PersonSystemFragment : BaseFragment() {
         // languagePosition later holds the dialog row index and is compared with this index, so
         // this order must match the language dialog's list.
         val language = arrayOf("en","ru","ja","de","fr","pt","es","it","zh_CN","zh_TW")
+        languageIndex = INITIAL_VALUE
         // For example, "de" stops at 3. An empty or unknown value runs to 10, one past the last
         // entry.
         for (item in language) {
