@@ -113,9 +113,9 @@ class PersonUserFragment : BaseViewModelFragment<PersonViewModel>(),View.OnClick
         viewModel.apply {
             // Each update call reports through its own result, so each kind of save gets its own
             // observer.
-            updateNameResult.observe(this@PersonUserFragment,PersonUserNicknameObserver(this@PersonUserFragment))
-            updatePassResult.observe(this@PersonUserFragment,PersonUserRefreshObserver(this@PersonUserFragment))
-            updateNamePassResult.observe(this@PersonUserFragment,PersonUserClearObserver(this@PersonUserFragment))
+            updateNameResult.observe(viewLifecycleOwner,PersonUserNicknameObserver(this@PersonUserFragment))
+            updatePassResult.observe(viewLifecycleOwner,PersonUserRefreshObserver(this@PersonUserFragment))
+            updateNamePassResult.observe(viewLifecycleOwner,PersonUserClearObserver(this@PersonUserFragment))
         }
     }
 
