@@ -23,10 +23,10 @@ class RegisterViewModelThirdRegisterEmail1(private val viewModel: RegisterViewMo
         SPUtils.getInstance().put("token", loginResp.access_token)
         delay(100)
         SPUtils.getInstance().put("login_type", "third")
-        // If data is null, the !! below throws and thirdLoginLiveData is never posted.
+        // If data is null, user info is not saved and the response is still posted.
         val userInfoResp = viewModel.userRepository.request { viewModel.userRepository.getUserInfo() } as Resp<ResponseUserInfo>
         // The token and url come from LMS, not from loginResp.
-        UserInfoManager.getInstance().saveUserInfo(
+        if (userInfoResp.data != null) UserInfoManager.getInstance().saveUserInfo(
                 LMS.getInstance().token, userInfoResp.data!!.dorritroId, userInfoResp.data!!.email, "", userInfoResp.data!!.userName, LMS.getInstance().localUserInfo.url)
         viewModel.thirdLoginLiveData.setValue(userInfoResp as Resp<ResponseUserInfo?>)
     }
