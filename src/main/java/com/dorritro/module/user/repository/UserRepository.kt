@@ -112,7 +112,7 @@ internal class UserRepository : BaseRepository() {
             }else{
                 SPUtils.getInstance().getString("base_host","")
             }
-            baseUrl(host+"/lenkor-app-auth/")
+            baseUrl(host+"lenkor-app-auth/")
             // Retrofit asks converter factories in the order they are added, so the body-less and
             // String converters get first pick and Gson, which accepts any type, has to stay last.
             addConverterFactory(NobodyConverterFactory())
