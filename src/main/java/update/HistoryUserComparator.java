@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 /**
  * 历史用户排序
- * 判断方式：邮箱不同，就放到下面，否则上下顺序不变
+ * 判断方式：按邮箱排序，邮箱相同则上下顺序不变
  */
 public final class HistoryUserComparator implements Comparator<HistoryUserBean> {
 
@@ -16,8 +16,11 @@ public final class HistoryUserComparator implements Comparator<HistoryUserBean> 
 
     @Override
     public final int compare(HistoryUserBean o1, HistoryUserBean o2) {
-        // Returns 1 when emails differ and 0 when they match, never a negative value. Two null
-        // emails count as equal.
-        return !TextUtils.equals(o1.email, o2.email) ? 1 : 0;
+        // Orders by email and returns 0 when they match, so a stable sort keeps their order.
+        // Two null emails count as equal, and a null email sorts first.
+        if (TextUtils.equals(o1.email, o2.email)) return 0;
+        if (o1.email == null) return -1;
+        if (o2.email == null) return 1;
+        return o1.email.toString().compareTo(o2.email.toString());
     }
 }
