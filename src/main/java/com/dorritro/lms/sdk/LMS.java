@@ -333,7 +333,7 @@ public class LMS {
             HTTP.getInstance().post(UrlConstant.URL_LOGIN, false, params, new IResponseCallback() {
                 @Override
                 public void onResponse(String s) {
-                    TLog.i("bcf", "登录结果: " + s);
+                    TLog.i("bcf", "登录结果: ***");
                     try {
                         JSONObject json = JSON.parseObject(s);
                         loginBean.setData(s);
@@ -701,7 +701,7 @@ public class LMS {
         HTTP.getInstance().post(UrlConstant.URL_REFRESH_TOKEN, false, params, new IResponseCallback() {
             @Override
             public void onResponse(String s) {
-                TLog.i("bcf", "刷新token: " + s);
+                TLog.i("bcf", "刷新token: ***");
                 try {
                     JSONObject json = JSON.parseObject(s);
                     String token = json.getString("access_token");
