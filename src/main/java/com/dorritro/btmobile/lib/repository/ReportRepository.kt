@@ -39,9 +39,9 @@ class ReportRepository {
                     GsonTool.toJson2(data),
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply {
                         // Zone comes from the "show_one" preference, defaulting to the device
-                        // zone's short name. create_time is in seconds, so it is multiplied by
+                        // zone's id. create_time is in seconds, so it is multiplied by
                         // 1000 for Date.
-                        val formatTime = SPUtils.getInstance().getString("show_one", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
+                        val formatTime = SPUtils.getInstance().getString("show_one", TimeZone.getDefault().id)
                         timeZone = TimeZone.getTimeZone(formatTime)
                     }.format(Date(data.create_time * 1000))).data!!
                 Log.w("123","报告上传成功:"+result)

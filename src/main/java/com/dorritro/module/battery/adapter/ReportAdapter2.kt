@@ -82,7 +82,7 @@ class ReportAdapter2(val context: Context, var reportList: ArrayList<ReportEntit
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item: ReportEntity = reportList[position]
         val dateFormat = SimpleDateFormat(SPUtils.getInstance().getString("date_format", "yyyy/MM/dd") + " HH:mm")
-        dateFormat.timeZone = TimeZone.getTimeZone(SPUtils.getInstance().getString("show_one", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)))
+        dateFormat.timeZone = TimeZone.getTimeZone(SPUtils.getInstance().getString("show_one", TimeZone.getDefault().id))
         // create_time is in seconds and is converted to milliseconds. The Long literal keeps the
         // product from overflowing Int.
         val date = dateFormat.format(Date(item.create_time * 1000L))

@@ -50,7 +50,7 @@ class ReportViewModel : BaseViewModel(){
                 // 1,700,000,000,000.
                 val date = Date(report.create_time*1000)
                 val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                val well = SPUtils.getInstance().getString("show_one", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
+                val well = SPUtils.getInstance().getString("show_one", TimeZone.getDefault().id)
                 // TimeZone.getTimeZone returns GMT for an ID it does not recognise, so an unknown
                 // stored zone formats the time in GMT.
                 format.timeZone = TimeZone.getTimeZone(well)
