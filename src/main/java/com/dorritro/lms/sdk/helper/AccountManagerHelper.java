@@ -156,7 +156,7 @@ public class AccountManagerHelper {
     }
 
     /**
-     * 本地保存的个人资料，未登录或未保存时为 null
+     * 本地保存的个人资料，未登录时为 null，已登录而未保存时为空资料
      */
     public PersonInfoBean getLocalUserInfo() {
         String json = getAccountDataByKey(Config.KEY_DEFAULT_ACCOUNT_NAME, KEY_USER_INFO);
