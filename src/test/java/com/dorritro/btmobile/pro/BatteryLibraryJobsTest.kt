@@ -87,6 +87,8 @@ class BatteryLibraryJobsTest {
         runAppClockUntil { text(detail, R.id.fragment_search_second_volts_text).isNotEmpty() }
         assertEquals("H6", text(detail, R.id.fragment_search_second_bci_text))
         assertEquals("12", text(detail, R.id.fragment_search_second_volts_text))
+        // 278 mm is shown as 10.94 in
+        assertEquals("10.94", text(detail, R.id.fragment_search_second_inches_l_text))
     }
 
     @Test
@@ -107,6 +109,8 @@ class BatteryLibraryJobsTest {
         rows.getChildAt(0).findViewById<View>(R.id.item_search_first_more_btn).performClick()
         runAppClockUntil { page.findViewById<TextView>(R.id.fragment_search_second_volts_text)?.text?.isNotEmpty() == true }
         assertEquals("48", text(page, R.id.fragment_search_second_bci_text))
+        // 306 mm is shown as 12.05 in
+        assertEquals("12.05", text(page, R.id.fragment_search_second_inches_l_text))
     }
 
     @Test
