@@ -19,11 +19,11 @@ class ReportListObserver(val activity: ReportActivity) : Observer<List<ReportEnt
         // other mode finishes load-more.
         if (activity.mode == 1) {
             activity.findViewById<SmartRefreshLayout>(R.id.report_recycler_lay).finishRefresh()
-            activity.adapter.appendReports(reports!!)
+            activity.adapter.setReports(reports!!)
         }
         else {
             activity.findViewById<SmartRefreshLayout>(R.id.report_recycler_lay).finishLoadMore()
-            activity.adapter.setReports(reports!!)
+            activity.adapter.appendReports(reports!!)
         }
 
         // Select-all needs at least one item; delete waits for a new selection.

@@ -6,14 +6,14 @@ import com.dorritro.btmobile.lib.db.ReportEntity
  * Selection and loading contract for report adapters.
  */
 interface IReportAdapter {
-    fun selectAll()
-
     fun unselectAll()
 
-    fun setReports(list: List<ReportEntity>)
+    fun selectAll()
+
+    fun appendReports(list: List<ReportEntity>)
 
     fun clearSelection()
 
-    fun appendReports(list: List<ReportEntity>)
+    fun setReports(list: List<ReportEntity>)
 
 }

@@ -34,7 +34,7 @@ class ReportAdapter(val context: Context, var reportList: ArrayList<ReportEntity
     /**
      * Empties the selection, so every checkbox shows unchecked on the rebind that follows.
      */
-    override fun selectAll() {
+    override fun unselectAll() {
         reportMap.clear()
         notifyDataSetChanged()
     }
@@ -42,7 +42,7 @@ class ReportAdapter(val context: Context, var reportList: ArrayList<ReportEntity
     /**
      * Puts every listed report into reportMap, so every checkbox shows checked on the rebind.
      */
-    override fun unselectAll() {
+    override fun selectAll() {
         reportMap.clear()
         for (entity in reportList) {
             reportMap.put(entity.create_time, entity)
@@ -53,7 +53,7 @@ class ReportAdapter(val context: Context, var reportList: ArrayList<ReportEntity
     /**
      * Appends to the current list rather than replacing it, and drops any selection.
      */
-    override fun setReports(datas: List<ReportEntity>) {
+    override fun appendReports(datas: List<ReportEntity>) {
         reportMap.clear()
         reportList.addAll(datas)
         notifyDataSetChanged()
@@ -74,7 +74,7 @@ class ReportAdapter(val context: Context, var reportList: ArrayList<ReportEntity
     /**
      * Replaces the whole list with datas and drops any selection.
      */
-    override fun appendReports(datas: List<ReportEntity>) {
+    override fun setReports(datas: List<ReportEntity>) {
         reportMap.clear()
         reportList.clear()
         reportList.addAll(datas)

@@ -29,14 +29,14 @@ class ReportAdapter2(val context: Context, var reportList: ArrayList<ReportEntit
     AReportAdapter() {
 
     /**
-     * Empties the selection, and unselectAll selects every row. Selection is keyed by create_time.
+     * Empties the selection, and selectAll selects every row. Selection is keyed by create_time.
      */
-    override fun selectAll() {
+    override fun unselectAll() {
         reportMap.clear()
         notifyDataSetChanged()
     }
 
-    override fun unselectAll() {
+    override fun selectAll() {
         reportMap.clear()
         for (entity in reportList) {
             reportMap.put(entity.create_time, entity)
@@ -45,9 +45,9 @@ class ReportAdapter2(val context: Context, var reportList: ArrayList<ReportEntit
     }
 
     /**
-     * Appends without clearing the list, while appendReports replaces it.
+     * Appends without clearing the list, while setReports replaces it.
      */
-    override fun setReports(datas: List<ReportEntity>) {
+    override fun appendReports(datas: List<ReportEntity>) {
         reportMap.clear()
         reportList.addAll(datas)
         notifyDataSetChanged()
@@ -61,7 +61,7 @@ class ReportAdapter2(val context: Context, var reportList: ArrayList<ReportEntit
         notifyDataSetChanged()
     }
 
-    override fun appendReports(datas: List<ReportEntity>) {
+    override fun setReports(datas: List<ReportEntity>) {
         reportMap.clear()
         reportList.clear()
         reportList.addAll(datas)

@@ -117,13 +117,13 @@ class ReportActivity : BaseViewModelActivity<ReportViewModel>(), View.OnClickLis
                     getString(R.string.report_select_all)
                 )
             ) {
-                //取消全选
-                adapter.unselectAll()
+                //全选
+                adapter.selectAll()
                 updateSelectAllButton(false)
                 report_delete_btn.setEnabled(true)
             } else {
-                //全选
-                adapter.selectAll()
+                //取消全选
+                adapter.unselectAll()
                 updateSelectAllButton(true)
                 report_delete_btn.setEnabled(false)
             }
