@@ -11,14 +11,14 @@ import com.dorritro.lms.sdk.LMS
 
 import kotlinx.coroutines.delay
 
-class RegisterViewModelThirdRegisterEmail1(private val viewModel: RegisterViewModel, private val openId: String, private val password: String, private val username: String, private val email: String, private val loginType: Int) {
+class RegisterViewModelThirdRegisterEmail1(private val viewModel: RegisterViewModel, private val openId: String, private val email: String, private val password: String, private val code: String, private val loginType: Int) {
 
     suspend operator fun invoke() {
         Log.w("123", "开始第三方注册")
         // The result is ignored, and login is attempted whatever registration returns.
-        viewModel.userRepository.request { viewModel.userRepository.thirdRegister(loginType, email, password, openId, username) }
+        viewModel.userRepository.request { viewModel.userRepository.thirdRegister(loginType, code, email, openId, password) }
         // Throws ClassCastException if the result is not a ResponseLogin.
-        val loginResp = viewModel.userRepository.requestOAuth { viewModel.userRepository.thirdLogin(openId, username) } as ResponseLogin
+        val loginResp = viewModel.userRepository.requestOAuth { viewModel.userRepository.thirdLogin(openId, password) } as ResponseLogin
         Log.w("123", "第三方登录口令:***")
         SPUtils.getInstance().put("token", loginResp.access_token)
         delay(100)

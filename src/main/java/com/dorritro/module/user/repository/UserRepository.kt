@@ -139,10 +139,10 @@ internal class UserRepository : BaseRepository() {
         )
     }
 
-    suspend fun thirdRegister(loginType: Int, openId: String, nickName: String, avatar: String,token: String): BaseResponse<Any> {
+    suspend fun thirdRegister(loginType: Int, code: String, email: String, openId: String,password: String): BaseResponse<Any> {
         return RetrofitConfig.createDefaultService(UserApiService::class.java).bindAndRegister(
             RequestThirdRegisterBody(
-                loginType, openId, nickName, avatar,token,token
+                loginType, code, email, openId,password,password
             )
         )
     }
