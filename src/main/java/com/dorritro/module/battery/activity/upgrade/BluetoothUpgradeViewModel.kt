@@ -315,8 +315,8 @@ class BluetoothUpgradeViewModel : BaseViewModel() {
             var hardareVersionValue = event.versionInfo
             if (event.versionInfo.uppercase().startsWith("V")) {
                 hardareVersionValue =
-                    if (hardareVersionValue.length > hardareVersionValue.indexOf("V") + 1) {
-                        hardareVersionValue.substring(hardareVersionValue.indexOf("V") + 1)
+                    if (hardareVersionValue.length > hardareVersionValue.indexOf("V", ignoreCase = true) + 1) {
+                        hardareVersionValue.substring(hardareVersionValue.indexOf("V", ignoreCase = true) + 1)
                     } else {
                         "1.0"
                     }
