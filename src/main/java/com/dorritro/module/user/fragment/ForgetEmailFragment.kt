@@ -40,9 +40,9 @@ class ForgetEmailFragment : BaseViewModelFragment<ForgetViewModel>(), View.OnCli
         requireView().findViewById<Button>(R.id.forget_email_btn).setOnClickListener(this)
         // Three separate observers handle the code-send result, the password-reset result and the
         // countdown. Each one receives this fragment.
-        viewModel.sendCodeResult.observe(this, ForgetEmailResultObserver(this))
-        viewModel.forgetPassResult.observe(this, ForgetEmailKeyboardObserver(this))
-        viewModel.countdown.observe(this, ForgetEmailCaptchaObserver(this))
+        viewModel.sendCodeResult.observe(viewLifecycleOwner, ForgetEmailResultObserver(this))
+        viewModel.forgetPassResult.observe(viewLifecycleOwner, ForgetEmailKeyboardObserver(this))
+        viewModel.countdown.observe(viewLifecycleOwner, ForgetEmailCaptchaObserver(this))
     }
 
     override fun onFragmentShown() {

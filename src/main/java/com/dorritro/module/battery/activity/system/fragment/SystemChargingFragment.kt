@@ -46,9 +46,9 @@ class SystemChargingFragment : BaseFragment(), View.OnClickListener {
         charging_select_step2.applyColors()
         charging_test_start.setOnClickListener(this)
 
-        viewModel.reportLiveData.observe(this, ChargingReportObserver(this))
-        viewModel.voltageLiveData.observe(this, ChargingVoltageObserver(this))
-        viewModel.tipLiveData.observe(this, ChargingTipObserver(this))
+        viewModel.reportLiveData.observe(viewLifecycleOwner, ChargingReportObserver(this))
+        viewModel.voltageLiveData.observe(viewLifecycleOwner, ChargingVoltageObserver(this))
+        viewModel.tipLiveData.observe(viewLifecycleOwner, ChargingTipObserver(this))
 
         // Type 3 shows a third step item and step layout 8; other types hide it and use 7.
         if(BaseApplication.getInstance().bluetoothType==3){

@@ -40,9 +40,9 @@ class SystemCrankingFragment : BaseFragment(), View.OnClickListener {
         cranking_select_step2.applyColors()
         cranking_test_start.setOnClickListener(this)
 
-        viewModel.reportLiveData.observe(this, CrankingReportObserver(this))
-        viewModel.tipLiveData.observe(this, CrankingTipObserver(this))
-        viewModel.volLiveData.observe(this, CrankingVoltageObserver(this))
+        viewModel.reportLiveData.observe(viewLifecycleOwner, CrankingReportObserver(this))
+        viewModel.tipLiveData.observe(viewLifecycleOwner, CrankingTipObserver(this))
+        viewModel.volLiveData.observe(viewLifecycleOwner, CrankingVoltageObserver(this))
 
         BaseApplication.getInstance()
         showLoading(getString(R.string.battery_test_tip))

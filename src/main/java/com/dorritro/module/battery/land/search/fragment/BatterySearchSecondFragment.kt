@@ -47,7 +47,7 @@ class BatterySearchSecondFragment : BaseViewModelFragment<BatterySearchViewModel
         requireView().findViewById<TextView>(R.id.fragment_search_second_cell_text).text ="0"
         // The observer is attached before the request is made, so a result posted by
         // getBatteryDetail already has a receiver.
-        viewModel.batteryDetail.observe(this, SecondFragmentDataObserver(this))
+        viewModel.batteryDetail.observe(viewLifecycleOwner, SecondFragmentDataObserver(this))
         viewModel.getBatteryDetail(bci)
         showLoading(getString(R.string.bluetooth_loading_tip))
         requireView().findViewById<Button>(R.id.fragment_search_second_back).setOnClickListener(ReturnClickListener(this))
