@@ -46,7 +46,7 @@ class AppTabView : LinearLayout, View.OnClickListener {
     }
 
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : this(context, attributeSet)
 
 
     /**

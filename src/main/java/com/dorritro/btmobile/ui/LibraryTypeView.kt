@@ -35,7 +35,7 @@ class LibraryTypeView : LinearLayout {
     }
 
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : this(context, attributeSet)
 
 
     /**

@@ -43,7 +43,7 @@ class MainTabView : LinearLayout, View.OnClickListener {
     }
 
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : this(context, attributeSet)
 
     //更新选择
     fun updateSelection(position: Int) {

@@ -38,6 +38,6 @@ class MainView : LinearLayout{
         if (fontColorResId != 0) item_main_menu_text.setTextColor(ContextCompat.getColor(getContext(), fontColorResId))
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
 }

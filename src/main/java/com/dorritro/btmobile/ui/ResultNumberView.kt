@@ -49,5 +49,5 @@ class ResultNumberView : LinearLayout {
     /**
      * This constructor inflates nothing, so the lateinit fields stay unset.
      */
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 }

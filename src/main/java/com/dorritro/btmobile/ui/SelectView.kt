@@ -142,6 +142,6 @@ class SelectView : LinearLayout{
      * This constructor inflates nothing, so every setter and both apply methods fail on the unset
      * lateinit fields.
      */
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
 }

@@ -56,5 +56,5 @@ class SettingView : LinearLayout{
     /**
      * This constructor inflates nothing, leaving headImg, contentText and endImg unset.
      */
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 }

@@ -43,7 +43,7 @@ class MessageTabView : LinearLayout {
         setTagIndex(tagIndex)
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
     /**
      * Exactly one label turns white and shows its underline; the other two use tab_msg_color with
