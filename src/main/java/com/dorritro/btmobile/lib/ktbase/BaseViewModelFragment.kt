@@ -91,6 +91,8 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : BaseFragment() {
         super.onDestroyView()
         // Cached views are dropped with the view so they are not held past it.
         clearViewCache()
+        tipDialog2?.dismiss()
+        tipDialog2 = null
     }
 
     companion object {
