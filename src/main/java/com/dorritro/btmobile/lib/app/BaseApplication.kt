@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -141,7 +142,7 @@ open class BaseApplication:Application() {
     val isConnectionIdle: Boolean get() {
         // With no active service this returns false, not idle.
         val service = activeService ?: return false
-        return service.connectionState == 0
+        return service.connectionState == BluetoothProfile.STATE_DISCONNECTED
     }
 
     /**

@@ -538,9 +538,8 @@ class CoreBluetoothLeService : ABluetoothService() {
             deviceStatus = 0
             val resetCmd = BTMobileCoreCmd.buildFrame(byteArrayOf(0xDF.toByte(), 0x01), byteArrayOf())
             writeBytes(resetCmd)
-            // 3 is BluetoothProfile.STATE_DISCONNECTING, so isConnected() is false while the
-            // device resets.
-            connectionState = 3
+            // isConnected() is false while the device resets.
+            connectionState = BluetoothProfile.STATE_DISCONNECTING
             XLog.tag(TAG).i("发送复位指令")
             EventBus.getDefault().post(BluetoothConnectEvent(602, null))
             // If no successful reconnect cancels this within 12 s, deviceStatus becomes -1.

@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.battery
 
+import android.bluetooth.BluetoothProfile
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -314,12 +315,12 @@ class BatteryTestActivity : BaseActivity(), View.OnClickListener, KeyboardUtils.
     }
 
     /**
-     * Acts unless connectionState is exactly 0, and a null service also passes. Marks the screen
+     * Acts unless connectionState is exactly STATE_DISCONNECTED, and a null service also passes. Marks the screen
      * disconnected so late results are ignored.
      */
     override fun disConnected() {
         Log.w("123","蓝牙断开,"+BaseApplication.getInstance().activeService?.connectionState)
-        if (BaseApplication.getInstance().activeService?.connectionState != 0) {
+        if (BaseApplication.getInstance().activeService?.connectionState != BluetoothProfile.STATE_DISCONNECTED) {
             disconnected = true
             dismissLoading()
             if (disconnectDialog?.isShowing == true) {

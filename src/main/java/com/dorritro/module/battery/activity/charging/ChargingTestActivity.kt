@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.charging
 
+import android.bluetooth.BluetoothProfile
 import android.content.DialogInterface
 import android.view.View
 import android.view.WindowManager
@@ -258,7 +259,7 @@ class ChargingTestActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun disConnected() {
-        if (BaseApplication.getInstance().activeService?.connectionState == 0) { //如果是应为蓝牙主动断开的不提示
+        if (BaseApplication.getInstance().activeService?.connectionState == BluetoothProfile.STATE_DISCONNECTED) { //如果是应为蓝牙主动断开的不提示
             return
         }
         // The flag makes navigateToResult ignore a report that arrives after the drop. Result code

@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.demo
 
+import android.bluetooth.BluetoothProfile
 import android.annotation.SuppressLint
 import android.util.Log
 import android.view.View
@@ -146,7 +147,7 @@ class VolTestDemoActivity : BaseActivity(), View.OnClickListener {
         Log.w("123", "蓝牙断开," + service?.connectionState)
         XLog.e("压力测试, 蓝牙断开")
         //服务不存在或状态不为 0 时弹出提示框
-        if (BaseApplication.getInstance().activeService?.connectionState != 0) {
+        if (BaseApplication.getInstance().activeService?.connectionState != BluetoothProfile.STATE_DISCONNECTED) {
             dismissLoading()
 
             // Repeated disconnect events do not stack a second dialog over a visible one.

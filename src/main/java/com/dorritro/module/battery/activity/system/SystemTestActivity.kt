@@ -1,5 +1,6 @@
 package com.dorritro.module.battery.activity.system
 
+import android.bluetooth.BluetoothProfile
 import android.view.WindowManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorritro.btmobile.lib.app.BaseApplication
@@ -44,8 +45,8 @@ class SystemTestActivity : BaseActivity(){
     override fun disConnected() {
         val activeService = BaseApplication.getInstance().activeService
         val connectionState = activeService?.connectionState
-        // A null service gives a null state, which is not 0, so it also counts as disconnected.
-        if (connectionState != 0) {
+        // A null service gives a null state, which is not STATE_DISCONNECTED, so it also counts as disconnected.
+        if (connectionState != BluetoothProfile.STATE_DISCONNECTED) {
             // SystemChargingFragment.resultData checks this flag and skips saving and navigation
             // once it is set.
             disconnected = true

@@ -87,10 +87,9 @@ public class BlueManager {
                     }
                 } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    // 10 is BluetoothDevice.BOND_NONE and 12 is BOND_BONDED, so devices still
-                    // bonding (11) are ignored. Unbonded devices are deduplicated by address and
-                    // reported with type 0.
-                    if (device.getBondState() == 10) {
+                    // Devices still bonding (BOND_BONDING) are ignored. Unbonded devices are
+                    // deduplicated by address and reported with type 0.
+                    if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                         if (BlueManager.this.foundAddresses != null && !BlueManager.this.foundAddresses.containsKey(device.getAddress())) {
                             BlueManager.this.foundAddresses.put(device.getAddress(), "mac:" + device.getAddress());
                             if (BlueManager.this.foundDevices != null) {
@@ -104,7 +103,7 @@ public class BlueManager {
                                 }
                             }
                         }
-                    } else if (device.getBondState() == 12) {
+                    } else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                         if (BlueManager.this.bondedDevices != null) {
                             if (!BlueManager.this.bondedAddresses.containsKey(device.getAddress())) {
                                 BlueManager.this.bondedAddresses.put(device.getAddress(), "mac:" + device.getAddress());
