@@ -42,13 +42,7 @@ class AppTabSecondView : LinearLayout, View.OnClickListener {
     }
 
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
-        inflate(context, R.layout.ui_app_tab_second_view, this)
-        updateSelection(selectPosition)
-        findViewById<TextView>(R.id.app_tab_second_item1_text).setOnClickListener(this)
-        findViewById<TextView>(R.id.app_tab_second_item2_text).setOnClickListener(this)
-        findViewById<TextView>(R.id.app_tab_second_item3_text).setOnClickListener(this)
-    }
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : this(context, attributeSet)
 
     //更新选择
     fun updateSelection(position: Int) {
