@@ -16,11 +16,11 @@ public final class HistoryUserComparator implements Comparator<HistoryUserBean> 
 
     @Override
     public final int compare(HistoryUserBean o1, HistoryUserBean o2) {
-        // Orders by email and returns 0 when they match, so a stable sort keeps their order.
-        // Two null emails count as equal, and a null email sorts first.
+        // Orders by email and returns 0 when they match, so the TreeSet in LMS keeps the first
+        // of them. Two null emails count as equal, and a null email sorts first.
         if (TextUtils.equals(o1.email, o2.email)) return 0;
         if (o1.email == null) return -1;
         if (o2.email == null) return 1;
-        return o1.email.toString().compareTo(o2.email.toString());
+        return o1.email.compareTo(o2.email);
     }
 }
