@@ -2,21 +2,25 @@ package com.dorritro.btmobile.pro
 
 import com.blankj.utilcode.util.SPUtils
 import com.dorritro.btmobile.lib.app.BaseApplication
+import com.dorritro.btmobile.lib.bean.event.SendMsgEvent
 import com.dorritro.btmobile.lib.bluetooth.classic.BTMobileProCheckCmd
 import com.dorritro.btmobile.lib.bluetooth.classic.BTMobileProCmd
 import com.dorritro.btmobile.lib.bluetooth.classic.ClassicBluetoothLeService
 import com.dorritro.btmobile.lib.bluetooth.classic.manage.bean.event.ClassBluetoothMsgEvent
 import com.dorritro.module.battery.activity.BluetoothTypeActivity
 import com.dorritro.module.battery.activity.battery.BatteryViewModel
+import com.dorritro.module.battery.activity.charging.ChargingViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 /** The classic-protocol path: the "pros" mode binds the classic service, whose frames the tester answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +33,11 @@ class ClassicJobsTest {
 
     @Subscribe
     fun reply(event: ClassBluetoothMsgEvent) { replies.add(event.msg) }
+
+    private val sent = java.util.Collections.synchronizedList(mutableListOf<ByteArray>())
+
+    @Subscribe
+    fun sending(event: SendMsgEvent) { sent.add(event.bytes) }
 
     private fun hex(bytes: ByteArray) = bytes.joinToString(" ") { "%02X".format(it) }
 
@@ -46,12 +55,30 @@ class ClassicJobsTest {
         // The battery test's classic steps: the mode frame is blank in the code (no answer, 5 s wait), then the
         // start-test frame (05: battery, CCA digits) is acknowledged.
         val vm = BatteryViewModel()
-        vm.startTest("CCA", "600", "600", 0)
+        vm.startTest("CCA", "600", "600", 3)
         assertTrue(runUntil(8000) { replies.isNotEmpty() })
         vm.cancelJob()
         EventBus.getDefault().unregister(vm)
         assertEquals(listOf("05"), tester.commands())
         assertTrue(BTMobileProCheckCmd.isCmd5Ok(replies[0]))
+        // the chosen battery (type 3) and rated 600 CCA, not a fixed 1 and 660
+        assertTrue(sent.any { it.contentEquals(BTMobileProCmd.buildStartTestFrame(3, 600)) })
+    }
+
+    @Test
+    fun aClassicChargingResultIsReportedOnlyWhenItsFrameChecksOut() {
+        BaseApplication.getInstance().bluetoothType = 2
+        val vm = ChargingViewModel()
+        // 0C: no-load 14.20 V, loaded 13.90 V, ripple 30 mV, as decimal digits
+        val frame = BTMobileProCmd.buildFrame(byteArrayOf(0x00, 0x14, 0xFF.toByte(), 0xEB.toByte(), 0x0C, 0x00, 0x00,
+            1, 4, 2, 0, 1, 3, 9, 0, 0, 0, 3, 0))
+        vm.receiveMsg(ClassBluetoothMsgEvent(frame.copyOf().also { it[21] = (it[21] + 1).toByte() }))
+        ShadowLooper.idleMainLooper()
+        assertNull("broken XOR", vm.reportLiveData.value)
+        vm.receiveMsg(ClassBluetoothMsgEvent(frame))
+        ShadowLooper.idleMainLooper()
+        assertEquals(14.2f, vm.reportLiveData.value!!.charging_noLoad_vol, 0.001f)
+        EventBus.getDefault().unregister(vm)
     }
 
     @Test

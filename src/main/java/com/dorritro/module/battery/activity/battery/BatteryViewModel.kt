@@ -116,7 +116,7 @@ class BatteryViewModel : BaseViewModel() {
 
                 awaitDelay()
                 // 电池测试
-                bs = BTMobileProCmd.paramCmd(1 , 660)
+                bs = BTMobileProCmd.paramCmd(classicBatteryType, BatteryTools.computeRatedCapacity(standard, ratedValue))
                 sendAndWait(bs)
 
                 awaitDelay()

@@ -288,7 +288,7 @@ class ChargingViewModel: BaseViewModel() {
                         charging_noLoad_vol = noLoadVol
                         charging_test_status = if (noLoadVol < 12.8f){1} else if (noLoadVol < 13.2f) {2} else if (noLoadVol < 15f){3} else {4}
                     }
-                    reportLiveData.postValue(chargingEntity)
+                    if (isDataOk) reportLiveData.postValue(chargingEntity)
                     isDataOk
                 }
                 else -> false

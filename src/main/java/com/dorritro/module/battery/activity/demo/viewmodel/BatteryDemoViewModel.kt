@@ -151,10 +151,10 @@ class BatteryDemoViewModel  : ViewModel(){
                 }
                 measureState=0
                 val cmds = listOf(
-                    BTMobileProCmd.batteryTypeCmd(1),
+                    BTMobileProCmd.batteryTypeCmd(batteryType),
                     BTMobileProCmd.ratedCmd(
-                        1,
-                        660,
+                        batteryType,
+                        ratedValue.toInt(),
                     ),
                     BTMobileProCmd.startCmd(byteArrayOf())
                 )
