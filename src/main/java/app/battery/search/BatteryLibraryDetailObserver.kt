@@ -26,9 +26,9 @@ class BatteryLibraryDetailObserver(val activity: BatteryLibraryDetailActivity) :
             activity.findViewById<TextView>(R.id.fragment_search_second_millimeter_l_text).text = BTUtils.formatFloat(result.length)
             activity.findViewById<TextView>(R.id.fragment_search_second_millimeter_w_text).text = BTUtils.formatFloat(result.width)
             activity.findViewById<TextView>(R.id.fragment_search_second_millimeter_h_text).text = BTUtils.formatFloat(result.height)
-            activity.findViewById<TextView>(R.id.fragment_search_second_inches_l_text).text = BTUtils.formatFloat((result.length.toFloat() / 25.4f).toString())
-            activity.findViewById<TextView>(R.id.fragment_search_second_inches_w_text).text= BTUtils.formatFloat((result.width.toFloat() / 25.4f).toString())
-            activity.findViewById<TextView>(R.id.fragment_search_second_inches_h_text).text= BTUtils.formatFloat((result.height.toFloat() / 25.4f).toString())
+            activity.findViewById<TextView>(R.id.fragment_search_second_inches_l_text).text = BTUtils.formatFloat(((result.length.toFloatOrNull() ?: 0f) / 25.4f).toString())
+            activity.findViewById<TextView>(R.id.fragment_search_second_inches_w_text).text= BTUtils.formatFloat(((result.width.toFloatOrNull() ?: 0f) / 25.4f).toString())
+            activity.findViewById<TextView>(R.id.fragment_search_second_inches_h_text).text= BTUtils.formatFloat(((result.height.toFloatOrNull() ?: 0f) / 25.4f).toString())
             // Voltage and cell values are shown as received, without number formatting.
             activity.findViewById<TextView>(R.id.fragment_search_second_volts_text).text= result.volt
             activity.findViewById<TextView>(R.id.fragment_search_second_cell_text).text= result.batteryUnit

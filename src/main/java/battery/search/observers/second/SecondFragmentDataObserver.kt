@@ -32,11 +32,11 @@ class SecondFragmentDataObserver(private val fragment: BatterySearchSecondFragme
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_millimeter_h_text).text =
                 BTUtils.formatFloat(detail.height)
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_inches_l_text).text =
-                BTUtils.formatFloat((detail.length.toFloat() / 25.4f).toString())
+                BTUtils.formatFloat(((detail.length.toFloatOrNull() ?: 0f) / 25.4f).toString())
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_inches_w_text).text =
-                BTUtils.formatFloat((detail.width.toFloat() / 25.4f).toString())
+                BTUtils.formatFloat(((detail.width.toFloatOrNull() ?: 0f) / 25.4f).toString())
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_inches_h_text).text =
-                BTUtils.formatFloat((detail.height.toFloat() / 25.4f).toString())
+                BTUtils.formatFloat(((detail.height.toFloatOrNull() ?: 0f) / 25.4f).toString())
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_volts_text).text =
                 detail.volt
             fragment.requireView().findViewById<TextView>(R.id.fragment_search_second_cell_text).text =

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorritro.btmobile.lib.bean.battery.SearchTypeBean
+import com.dorritro.btmobile.lib.utils.BTUtils
 import com.dorritro.btmobile.ui.SearchTypeView
 import com.dorritro.module.battery.activity.search.BatteryLibraryActivity
 import com.dorritro.module.battery.activity.search.BatteryLibraryDetailActivity
@@ -80,6 +81,9 @@ class BatteryLibraryJobsTest {
         assertEquals(listOf("H5", "H6"), (0 until rows.childCount).map {
             rows.getChildAt(it).findViewById<TextView>(R.id.item_search_first_bci_text).text.toString()
         })
+        assertEquals(listOf("60", "70"), (0 until rows.childCount).map {
+            rows.getChildAt(it).findViewById<TextView>(R.id.item_search_first_amp_text).text.toString()
+        })
         rows.getChildAt(1).findViewById<View>(R.id.item_search_first_more_btn).performClick()
         val detailIntent = startedIntents().single()
         assertEquals("H6", detailIntent.getStringExtra("bci"))
@@ -89,6 +93,8 @@ class BatteryLibraryJobsTest {
         assertEquals("12", text(detail, R.id.fragment_search_second_volts_text))
         // 278 mm is shown as 10.94 in
         assertEquals("10.94", text(detail, R.id.fragment_search_second_inches_l_text))
+        // a size the server leaves empty shows as 0
+        assertEquals("0", BTUtils.formatFloat(""))
     }
 
     @Test

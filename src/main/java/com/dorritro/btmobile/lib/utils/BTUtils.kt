@@ -13,8 +13,8 @@ import java.util.Locale
 object BTUtils {
 
     fun formatFloat(dataVal: String): String {
-        val fl = dataVal.toFloat()
         return try {
+            val fl = dataVal.toFloat()
             val decimalFormat = DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
             val flStr = decimalFormat.format(fl)
             if (TextUtils.equals(flStr, "∞")) {

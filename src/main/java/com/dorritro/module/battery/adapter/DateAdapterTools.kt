@@ -22,7 +22,7 @@ object DateAdapterTools {
                 var isFirst = true
                 it.carList.forEach { car ->
                     val bean = BatterySearchBean()
-                    bean.ampHour = "ampHour"
+                    bean.ampHour = car.ampHour ?: ""
                     bean.bciGroupNo = car.bciNo ?: ""
                     bean.cca = car.cca ?: ""
                     bean.notes = car.notes ?: ""

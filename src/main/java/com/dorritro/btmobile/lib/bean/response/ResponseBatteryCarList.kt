@@ -26,6 +26,7 @@ class ResponseBatteryCarList {
     data class Car(
         val bciNo: String = "",
         val cca: String = "",
+        val ampHour: String = "",
         val notes: String = "",
         val carPowerTypeName: String = ""
     )
