@@ -99,8 +99,8 @@ public class LMS {
 
     private static LMS mInstance;
     /**
-     * Request methods assign a new bean here at the start. Their callbacks fill it in or hand it
-     * to convertCommonBean.
+     * Request methods assign a new bean here at the start, and keep it in a local of the same name,
+     * so each callback fills in its own request's bean. The app-update completion listener reads it here.
      */
     public CommonBean mCommonBean = null;
     private boolean mIsOtherProject;
@@ -682,7 +682,7 @@ public class LMS {
     }
 
     public void refreshToken(final IResponseCallback iResponseCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         // When logged out, only the bean records INVALID, and the callback gets null. Callers must
         // treat a null or empty token as failure.
         if (!isLogin()) {
@@ -906,7 +906,7 @@ public class LMS {
     }
 
     public void setUserInfo(PersonInfoBean personInfoBean, ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1045,7 +1045,7 @@ public class LMS {
     }
 
     public void uploadFile(File file, int businessId, int businessType, int productType, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1099,7 +1099,7 @@ public class LMS {
     }
 
     public void uploadLogFile(LogFileParamsBean logFileParamsBean, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1160,7 +1160,7 @@ public class LMS {
     }
 
     public void checkAppUpdate(final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         RequestParams params = new RequestParams();
         String language = getLanguage();
         params.addHeader("type", Config.CLIENT_TYPE);
@@ -1295,7 +1295,7 @@ public class LMS {
      */
     public void getUserDevices(int current, int size, String sortField, String sortType,
                                String snOrNameEn, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1334,7 +1334,7 @@ public class LMS {
      * 获取用户车辆信息
      */
     public void getVehicleInfo(final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if(!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1367,7 +1367,7 @@ public class LMS {
      * 获取用户信息
      */
     public void getUserInfo(final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if(!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1380,9 +1380,9 @@ public class LMS {
             @Override
             public void onResponse(String s) {
                 TLog.d("bcf", "获取用户信息: " + s);
-                // The shared bean is replaced by the converted response. On SUCCESS the cache
+                // This request's bean is filled from the response. On SUCCESS the cache
                 // update may also complete a pending sync callback.
-                mCommonBean = ResponseBean.convertCommonBean(s, mCommonBean);
+                ResponseBean.convertCommonBean(s, mCommonBean);
                 if (mCommonBean.getCode() == SUCCESS) {
                     PersonInfoBean personInfoBean = JSON.parseObject(mCommonBean.getData(), PersonInfoBean.class);
                     personInfoBean.setEmail(getLoginName());
@@ -1451,7 +1451,7 @@ public class LMS {
      * @param countryId       国家id
      */
     public void queryAreaListData(int countryId, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if(!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1494,7 +1494,7 @@ public class LMS {
      * 查询国家列表
      */
     public void queryCountryListData(final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if(!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1527,7 +1527,7 @@ public class LMS {
     }
 
     public void getTransferDeviceCode(String sn, String acceptDorritroId, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1561,7 +1561,7 @@ public class LMS {
 
     public void transferDevice(String code, String acceptDorritroId, List<String> transferDevice,
                                String sn, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1601,7 +1601,7 @@ public class LMS {
      * @param devices         转移设备集合
      */
     public void receiveTransferDevices(List<DeviceBean> devices, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1638,7 +1638,7 @@ public class LMS {
      * @param devices         转移设备集合
      */
     public void rejectTransferDevices(List<DeviceBean> devices, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1680,7 +1680,7 @@ public class LMS {
      */
     public void getWaitTransferDevices(int current, int size, String sortField, String sortType,
                                        String snOrNameEn, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1765,7 +1765,7 @@ public class LMS {
      * @param sn              设备序列号
      */
     public void unbindDevice(String sn, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1806,7 +1806,7 @@ public class LMS {
      */
     public void bindDevice(String sn, String randomNum, String UUID,
                            String verificationCode, final ICommonCallback iCommonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (iCommonCallback != null) {
@@ -1930,7 +1930,7 @@ public class LMS {
     }
 
     public void setPassword(final String pass, String code, final ICommonCallback commonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (commonCallback != null) {
@@ -1954,7 +1954,7 @@ public class LMS {
             @Override
             public void onResponse(String s) {
                 TLog.d("bcf", "修改密码：" + s);
-                mCommonBean = ResponseBean.convertCommonBean(s, mCommonBean);
+                ResponseBean.convertCommonBean(s, mCommonBean);
                 if (mCommonBean.getCode() == SUCCESS) {
                     // On success, PASS is rewritten in encoded form and remember-password is
                     // turned off. The user is then logged out and must sign in again with the new
@@ -2010,7 +2010,7 @@ public class LMS {
     }
 
     public void forgetPass(String email, String code, String pass, final ICommonCallback commonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         // No login is needed. Empty input calls commonCallback directly, so it must be non-null.
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(code) || TextUtils.isEmpty(pass)) {
             mCommonBean.setCode(FAIL);
@@ -2045,7 +2045,7 @@ public class LMS {
     }
 
     public void getGraphicalCode(final ICommonCallback commonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (commonCallback != null) {
@@ -2076,7 +2076,7 @@ public class LMS {
     }
 
     public void checkGraphicalCode(String uuid, String code, final ICommonCallback commonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (commonCallback != null) {
@@ -2109,7 +2109,7 @@ public class LMS {
     }
 
     public void delUser(String verCode, final ICommonCallback commonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.setCode(INVALID);
             if (commonCallback != null) {
@@ -2144,7 +2144,7 @@ public class LMS {
 
     public void bind(String bindType, String email, String openId, String code,
                      final ICommonCallback commonCallback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = this.mCommonBean = new CommonBean();
         // No login check is done, and all four values are required. Empty input calls
         // commonCallback directly, so it must be non-null.
         if (TextUtils.isEmpty(bindType) || TextUtils.isEmpty(email) || TextUtils.isEmpty(openId)

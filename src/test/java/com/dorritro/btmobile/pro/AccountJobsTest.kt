@@ -182,6 +182,18 @@ class AccountJobsTest {
     }
 
     @Test
+    fun twoLoginSdkRequestsAtOnceEachAnswerTheirOwnCaller() {
+        login("demo@example.com", "Demo1234")
+        var info: com.dorritro.lms.sdk.bean.CommonBean? = null
+        var picture: com.dorritro.lms.sdk.bean.CommonBean? = null
+        LMS.getInstance().getUserInfo(com.dorritro.lms.sdk.listener.ICommonCallback { info = it })
+        LMS.getInstance().getGraphicalCode(com.dorritro.lms.sdk.listener.ICommonCallback { picture = it })
+        awaitMain { info != null && picture != null }
+        assertTrue(info!!.data, info!!.data.contains("demo@example.com"))
+        assertFalse(picture!!.data, picture!!.data.contains("demo@example.com"))
+    }
+
+    @Test
     fun theLoginSdkRenamesAndDeletesTheAccount() {
         login("demo@example.com", "Demo1234")
         LMS.getInstance().activityUserInfo()
