@@ -96,16 +96,16 @@ class PersonViewModel : BaseViewModel() {
      */
     val updateNamePassResult = SingleLiveEvent<Resp<Any>>()
     fun updateNamePass(name: String,oldPassword: String, newPassword: String) {
-        viewModelScope.launch {
+        launchUI {
             //性别沿用本地保存的值
             val sex:String= SPUtils.getInstance().getString("sex", "1")
             var body = RequestUpdateUserInfoBody(
                 name = name,
                 sex = sex
             )
-            // The name update's result is not checked. The password update starts after it
-            // returns, and only the password response reaches updateNamePassResult.
-            userRepository.updateName(body)
+            // A refused name update throws, which error_2 shows, and the password is left as it is.
+            // Otherwise the password update starts after it, and its response reaches updateNamePassResult.
+            userRepository.request { userRepository.updateName(body) }
             Log.w("123", "更新用户名完成")
             val oldPass = AESUtils.encrypt(oldPassword)
             var re:Resp<Any>  = userRepository.updatePass(oldPass, newPassword)
