@@ -18,7 +18,7 @@ interface FileDao {
     @Query("DELETE from file where id = :id")
     fun deleteById(id:Long)
     @Query("SELECT * FROM file where id = :id")
-    fun getById(id:Long):FileEntity
+    fun getById(id:Long):FileEntity?
 
     /**
      * Returns every matching row, or an empty list.
