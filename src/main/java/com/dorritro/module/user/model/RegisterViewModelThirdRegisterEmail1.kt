@@ -15,7 +15,7 @@ class RegisterViewModelThirdRegisterEmail1(private val viewModel: RegisterViewMo
 
     suspend operator fun invoke() {
         Log.w("123", "开始第三方注册")
-        // The result is ignored, and login is attempted whatever registration returns.
+        // A refused registration throws here (request), which launchUI hands to error_2, so login is not tried.
         viewModel.userRepository.request { viewModel.userRepository.thirdRegister(loginType, code, email, openId, password) }
         // Throws ClassCastException if the result is not a ResponseLogin.
         val loginResp = viewModel.userRepository.requestOAuth { viewModel.userRepository.thirdLogin(openId, password) } as ResponseLogin
